@@ -1,0 +1,43 @@
+package com.syvitix.govpartnerexternal.Database;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class DBHelperTest {
+
+    @Test
+    public void freshInstallCreatesTablesAndSeedRows() {
+        DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
+        dbHelper.open();
+        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM profile WHERE profile_id = 1", null);
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
+        ArrayList<HashMap> questions = dbHelper.getTrainingQuestionOptionData("16");
+        assertEquals(6, questions.size());
+        assertEquals("Training Day", questions.get(0).get("parameter_name"));
+        assertEquals("1,2", questions.get(3).get("option_ids"));
+        dbHelper.close();
+    }
+
+    @Test
+    public void profileStoredAtLoginIsReadBackForTheDashboard() {
+        DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
+        dbHelper.open();
+        dbHelper.insertProfile(1, "Asha", "Devi", "01-01-1990", "f", "77", "9876543210", "secret",
+                "", "", "", "1", "8", "5", "12", "", "", "1");
+        assertEquals("Asha Devi", dbHelper.getProfileName());
+        assertEquals("9876543210", dbHelper.getProfileNumber());
+        dbHelper.close();
+    }
+}
