@@ -233,7 +233,7 @@ public class AddTrainingVisit extends AppCompatActivity {
     public int convertDpToPixel(int dp) {
         Resources resources = getResources();
         int px = (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 dp,
                 resources.getDisplayMetrics());
         return px;

@@ -1274,7 +1274,7 @@ public class CommonActivity extends AppCompatActivity {
                                     textViewWhenToSelect.setVisibility(View.GONE);
                                     ivPhoto = rowList.findViewById(R.id.iv_photo);
                                     ivPhoto.setVisibility(View.VISIBLE);
-                                    Picasso.with(context).load(description).into(ivPhoto);
+                                    Picasso.get().load(description).into(ivPhoto);
                                     textViewMessage = rowList.findViewById(R.id.tv_message);
                                     textViewMessage.setVisibility(View.GONE);
                                     AlertDialog alert = builder.create();

@@ -53,7 +53,7 @@ public class Loading extends AppCompatActivity {
         dbHelper = new DBHelper(context);
 
         // sliding puzzle shown as the progress indicator
-        SlidingPuzzleView gov_progress = findViewById(R.id_2.gov_progress);
+        SlidingPuzzleView gov_progress = findViewById(R.id.gov_progress);
         gov_progress.start();
 
         sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE);

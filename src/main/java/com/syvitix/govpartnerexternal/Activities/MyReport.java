@@ -425,7 +425,7 @@ public class MyReport extends AppCompatActivity {
             Collections.reverse(optionData);
 
             HashMap<String, ArrayList<String>> map = new HashMap();
-            map.putAll(dbHelper.getLineChartData(programId, schoolId, questionId));
+            map.putAll((HashMap) dbHelper.getLineChartData(programId, schoolId, questionId));
             dbHelper.close();
 
             YAxis lineLeft = lineChart.getAxisLeft();

@@ -1575,7 +1575,7 @@ public class ViewVisitActivity extends AppCompatActivity {
                                 textViewWhenToSelect.setVisibility(View.GONE);
                                 ivPhoto = (ImageView) dialogView.findViewById(R.id.iv_photo);
                                 ivPhoto.setVisibility(View.VISIBLE);
-                                Picasso.with(context)
+                                Picasso.get()
                                         .load(mText)
                                         .into(ivPhoto);
                                 textViewMessage = (TextView) dialogView.findViewById(R.id.tv_message);
@@ -1636,7 +1636,7 @@ public class ViewVisitActivity extends AppCompatActivity {
                                 textViewWhenToSelect.setVisibility(View.GONE);
                                 ivPhoto = (ImageView) dialogView.findViewById(R.id.iv_photo);
                                 ivPhoto.setVisibility(View.VISIBLE);
-                                Picasso.with(context)
+                                Picasso.get()
                                         .load(mText)
                                         .into(ivPhoto);
                                 textViewMessage = (TextView) dialogView.findViewById(R.id.tv_message);

@@ -212,7 +212,7 @@ public class VisitView extends AppCompatActivity {
             Bitmap bmp = BitmapFactory.decodeByteArray(visitImageByte, 0, visitImageByte.length);
             captureImage.setImageBitmap(bmp);
         } else if (visitImageUrl != null) {
-            Picasso.with(getApplicationContext()).load(visitImageUrl).into(captureImage);
+            Picasso.get().load(visitImageUrl).into(captureImage);
         } else {
             captureImage.setImageBitmap(null);
         }

@@ -4,12 +4,20 @@ public class PreferencesClass {
 
     //    COMMON PREFERENCES
     public static String APP_PREFERENCES="GPPreferences";
+
+    /**
+     * The system property "govpartner.server" (a base URL ending with "/") points all three hosts
+     * at one server, e.g. a stand-in on this machine; unset, each host keeps its default.
+     */
+    private static String server(String defaultHost) {
+        return System.getProperty("govpartner.server", defaultHost);
+    }
     /**
      * This is the base of the SERVER_URL_* values below. It ends with "/", so each appended path
      * starts without one. The derived strings are built once, when the class loads, so reassigning
      * SERVER_URL later leaves them unchanged.
      */
-    private static String SERVER_URL="https://main.appserver.example/";
+    private static String SERVER_URL=server("https://main.appserver.example/");
     /**
      * These fields are public, static and not final, so any code may reassign one. That change
      * affects every later reader in the process.
@@ -74,11 +82,11 @@ public class PreferencesClass {
      * The form endpoints use their own host, not SERVER_URL, so changing the base leaves them as
      * they are. Each ends with "/" so a value can be appended.
      */
-    public static String SERVER_URL_FORM_LIST="https://admin.appserver.example/cf/api/form_list/";
-    public static String SERVER_URL_FORM_PARAMETER_LIST="https://admin.appserver.example/cf/api/parameter_list/";
-    public static String SERVER_URL_BACKGROUND_FORM="https://admin.appserver.example/cf/api/form_data_save_or_get_app/";
+    public static String SERVER_URL_FORM_LIST=server("https://admin.appserver.example/")+"cf/api/form_list/";
+    public static String SERVER_URL_FORM_PARAMETER_LIST=server("https://admin.appserver.example/")+"cf/api/parameter_list/";
+    public static String SERVER_URL_BACKGROUND_FORM=server("https://admin.appserver.example/")+"cf/api/form_data_save_or_get_app/";
 
-    public static String SERVER_URL_USER_CONTENT="https://content.appserver.example/teacher-resources/";
+    public static String SERVER_URL_USER_CONTENT=server("https://content.appserver.example/")+"teacher-resources/";
 
     /**
      * These are key strings, not values. Renaming one leaves data stored under the old key unread.

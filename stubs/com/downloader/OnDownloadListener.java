@@ -1,0 +1,8 @@
+// Stand-in for PRDownloader's OnDownloadListener: the end of a download, run on the main thread.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
