@@ -102,7 +102,10 @@ public class StubServer {
     private final List<Api> areas = new ArrayList<>();
 
     private void handle(HttpExchange ex) throws IOException {
-        Request request = new Request(ex.getRequestURI().getPath().replaceAll("/+", "/"));
+        // The raw target: a path starting with "//" (the forgot-password URL has one) would
+        // otherwise be read as an authority.
+        String target = ex.getRequestURI().toString().split("\\?")[0];
+        Request request = new Request(target.replaceAll("/+", "/"));
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded"))

@@ -1,17 +1,44 @@
 package com.syvitix.govpartnerexternal.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
 import com.syvitix.govpartnerexternal.AppTest;
+import com.syvitix.govpartnerexternal.Classes.PreferencesClass;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartPathTest extends AppTest {
+
+    /** Logs in through Login and Loading, as the launcher does, and returns the Dashboard. */
+    static DashboardActivity logIn(String phone, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Loading loading = next(login, Loading.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return next(loading, DashboardActivity.class);
+    }
+
+    static String userId() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE)
+                .getString(PreferencesClass.USER_ID, "");
+    }
 
     @Test
     public void logInStoresTheAccountAndTheFirstDataLoadOpensTheDashboard() {
@@ -21,19 +48,120 @@ public class StartPathTest extends AppTest {
         click(login, R.id.login_login);
         waitFor(() -> "Username and password mismatch. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(login, R.id.login_password, "pass1234");
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        DashboardActivity dashboard = next(loading, DashboardActivity.class);
-
+        DashboardActivity dashboard = logIn("9876543210", "pass1234");
         DBHelper db = new DBHelper(dashboard);
         db.open();
         assertEquals("Asha Devi", db.getProfileName());
+        assertEquals("Read to Learn", db.getPrograms().get(0).ProgramName);
         db.close();
+        assertEquals("101", userId());
         assertEquals("2", text(dashboard, R.id.tv_total_schools));
         assertEquals("1", text(dashboard, R.id.tv_total_visits));
         assertEquals("1", text(dashboard, R.id.tv_total_tests));
+    }
+
+    @Test
+    public void registerANewAccountThenLogInWithIt() {
+        Registration reg = Robolectric.buildActivity(Registration.class).setup().get();
+        ((Spinner) reg.findViewById(R.id.reg_user)).setSelection(1);
+        waitFor(() -> ((Spinner) reg.findViewById(R.id.reg_state)).getAdapter() != null);
+        ((Spinner) reg.findViewById(R.id.reg_state)).setSelection(7);
+        Spinner personnel = reg.findViewById(R.id.reg_select_personnel_type);
+        waitFor(() -> personnel.getAdapter() != null && personnel.getAdapter().getCount() == 3);
+        personnel.setSelection(1);
+
+        View phone = reg.findViewById(R.id.reg_phone_number);
+        type(reg, R.id.reg_phone_number, "9876543210");
+        phone.getOnFocusChangeListener().onFocusChange(phone, false);
+        waitFor(() -> !reg.findViewById(R.id.reg_sign_up).isEnabled());
+        type(reg, R.id.reg_phone_number, "9123456780");
+        phone.getOnFocusChangeListener().onFocusChange(phone, false);
+        waitFor(() -> reg.findViewById(R.id.reg_sign_up).isEnabled());
+
+        type(reg, R.id.reg_first_name, "Ravi");
+        type(reg, R.id.reg_last_name, "Sharma");
+        type(reg, R.id.reg_birth_date, "05-06-1988");
+        type(reg, R.id.reg_password, "ravi5678");
+        type(reg, R.id.reg_confirm_password, "ravi5678");
+        click(reg, R.id.reg_male);
+        type(reg, R.id.reg_activation_code, "1234");
+        click(reg, R.id.reg_sign_up);
+        assertEquals("Activation Code you have entered is wrong.", ShadowToast.getTextOfLatestToast());
+
+        type(reg, R.id.reg_activation_code, "6043");
+        click(reg, R.id.reg_sign_up);
+        waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        Loading loading = next(reg, Loading.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        next(loading, DashboardActivity.class);
+
+        logIn("9123456780", "ravi5678");
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.open();
+        assertEquals("Ravi Sharma", db.getProfileName());
+        db.close();
+    }
+
+    @Test
+    public void resetPasswordShowsTheServersAnswerAndRefusesAnInvalidEmail() {
+        ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        type(forgot, R.id.forgot_phone_number, "9876543210");
+        type(forgot, R.id.forgot_email_id, "asha.devi@example");
+        click(forgot, R.id.forgot_get_password);
+        assertEquals("Email Id is invalid.", ShadowToast.getTextOfLatestToast());
+
+        type(forgot, R.id.forgot_email_id, "nobody@example.org");
+        click(forgot, R.id.forgot_get_password);
+        waitFor(() -> forgot.isFinishing());
+        assertEquals("No account matches this phone number and email id.", ShadowToast.getTextOfLatestToast());
+
+        ForgotPassword again = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+        type(again, R.id.forgot_phone_number, "9876543210");
+        type(again, R.id.forgot_email_id, "asha.devi@example.org");
+        click(again, R.id.forgot_get_password);
+        waitFor(() -> again.isFinishing());
+        assertEquals("Your username and password has been sent to given Email Address.", ShadowToast.getTextOfLatestToast());
+        next(again, Login.class);
+    }
+
+    @Test
+    public void aFailedFirstDataLoadWipesTheDataAndReturnsToLogin() {
+        DashboardActivity dashboard = logIn("9876543210", "pass1234");
+        // An account the server doesn't know: the first data load is refused.
+        dashboard.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(PreferencesClass.USER_ID, "999").commit();
+        Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        next(loading, Login.class);
+        assertEquals("", userId());
+        DBHelper db = new DBHelper(loading);
+        db.open();
+        assertEquals(0, db.getTotalSchools());
+        assertTrue(db.getPrograms().isEmpty());
+        db.close();
+    }
+
+    @Test
+    public void logOutWithNothingUnsyncedClearsTheUserAndReturnsToLogin() {
+        DashboardActivity dashboard = logIn("9876543210", "pass1234");
+        click(dashboard, R.id.menu_logout);
+        next(dashboard, Login.class);
+        assertEquals("", userId());
+        DBHelper db = new DBHelper(dashboard);
+        db.open();
+        assertFalse(db.getTotalSchools() > 0);
+        db.close();
+    }
+
+    @Test
+    public void mySchoolsListsTheSchoolsOfTheFirstDataLoad() {
+        DashboardActivity dashboard = logIn("9876543210", "pass1234");
+        click(dashboard, R.id.dashboard_my_schools);
+        Activity home = next(dashboard, HomePage.class);
+        assertEquals("MY SCHOOLS (2)", text(home, R.id.toolbar_title));
+        ListView list = home.findViewById(R.id.school_list);
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("GPS Dhalli", ((android.widget.TextView) first.findViewById(R.id.school_name)).getText().toString());
     }
 }
