@@ -42,7 +42,11 @@ public class StubServer {
 
     private StubServer(JSONObject seed) throws IOException {
         store = seed;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // The build reserves a free port and passes it in govpartner.server, so that the app's
+        // URLs are right however early they are read; else any free port.
+        String given = System.getProperty("govpartner.server");
+        int port = given == null ? 0 : java.net.URI.create(given).getPort();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
     }
