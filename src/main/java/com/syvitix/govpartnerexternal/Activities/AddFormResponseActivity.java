@@ -259,14 +259,13 @@ public class AddFormResponseActivity extends AppCompatActivity {
 
                             boolean isCheckbox = false;
                             View cardView = mainLinearLayout.getChildAt(i);
-                            // Only CardView children are read, so a question type contributes
-                            // answers only where generateView wraps its LinearLayout in a CardView
-                            // (text, number, checkbox, dropdown and radio). Types added without a
-                            // CardView are passed over by this loop.
-                            if (cardView instanceof CardView) {
+                            // generateView wraps text, number, checkbox, dropdown and radio
+                            // questions in a CardView and adds label, rating, date and
+                            // multi-select questions bare, so both kinds are read.
+                            if (cardView instanceof CardView || cardView instanceof LinearLayout) {
                                 List<String> options = new ArrayList<>();
 
-                                LinearLayout cardLinearLayout = ((LinearLayout) ((CardView) cardView).getChildAt(0));
+                                LinearLayout cardLinearLayout = cardView instanceof CardView ? (LinearLayout) ((CardView) cardView).getChildAt(0) : (LinearLayout) cardView;
                                 int nums = cardLinearLayout.getChildCount();
                                 String question_ID = String.valueOf(cardLinearLayout.getId());
                                 for (int m = 0; m < nums; m++) {

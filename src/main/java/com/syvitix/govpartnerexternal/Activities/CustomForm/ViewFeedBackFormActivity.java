@@ -281,13 +281,14 @@ public class ViewFeedBackFormActivity extends AppCompatActivity {
                                 sdf,
                                 sdf
                         ));
-                        // Only direct children of mainLinearLayout that are LinearLayouts are read
-                        // here. Label, rating, date and multi-select sections are added directly.
+                        // Label, rating, date and multi-select sections are added directly.
                         // Text, checkbox, dropdown and radio sections are wrapped in a CardView,
-                        // so this instanceof check passes them by.
+                        // whose LinearLayout is read instead.
                         int count = mainLinearLayout.getChildCount();
                         for (int i = 0; i < count; i++) {
                             View convertview = mainLinearLayout.getChildAt(i);
+                            if (convertview instanceof CardView)
+                                convertview = ((CardView) convertview).getChildAt(0);
                             if (convertview instanceof LinearLayout) {
                                 Boolean st = false;
                                 List<String> tempCheckboxValues = new ArrayList<>();
@@ -585,6 +586,7 @@ public class ViewFeedBackFormActivity extends AppCompatActivity {
                     editText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                     editText.setTextSize(15);
                     editText.setFocusable(false);
+                    editText.setText(responseValue);
 
                     // The date is shown as dd-MM-yyyy.
                     final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
