@@ -85,6 +85,9 @@ public class MyTrainings extends AppCompatActivity implements AsyncTaskDelegate 
         menuProfile = findViewById(R.id.menu_profile);
         menuMyProfile = findViewById(R.id.menu_my_profile);
         menuMySchools = findViewById(R.id.menu_my_schools);
+        menuMyTrainings = findViewById(R.id.menu_my_trainings);
+        menuGovInteractions = findViewById(R.id.menu_gov_interactions);
+        menuLearningLevels = findViewById(R.id.menu_learning_levels);
         menuOverallReport = findViewById(R.id.menu_overall_report);
         menuAggregateReport = findViewById(R.id.menu_aggregate_report);
         menuLogout = findViewById(R.id.menu_logout);
@@ -221,6 +224,9 @@ public class MyTrainings extends AppCompatActivity implements AsyncTaskDelegate 
             @Override
             public void onClick(View v) {
                 drawerLayout.closeDrawer(Gravity.LEFT);
+                Intent intent = new Intent(context, TrainingInformationActivity.class);
+                intent.putExtra("PID", selectedProgram);
+                startActivity(intent);
             }
         });
 

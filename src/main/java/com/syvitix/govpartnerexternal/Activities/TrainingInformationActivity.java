@@ -40,7 +40,7 @@ public class TrainingInformationActivity extends AppCompatActivity {
     /**
      * Layout click handler. The clicked view's tag names the level and must be set. "state" in any
      * case opens the level-wise screen, and any other tag opens the level screen. The tag is
-     * passed on as the "level" extra.
+     * passed on as the "level" extra, with the program ("PID") this screen was opened for.
      */
     public void redirect(View view) {
         String level = view.getTag().toString();
@@ -50,6 +50,7 @@ public class TrainingInformationActivity extends AppCompatActivity {
             intent = new Intent(context, TrainingInformationLevelActivity.class);
         }
         intent.putExtra("level", level);
+        intent.putExtra("PID", getIntent().getStringExtra("PID"));
         startActivity(intent);
     }
 }

@@ -61,9 +61,10 @@ public class TrainingInformationLevelActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(context,LevelAddParametersActivity.class);
-                // The level is forwarded under the same "level" key, so the next screen works on
-                // the level shown here.
+                // The level and program are forwarded under the same keys, so the next screen
+                // works on the level shown here.
                 intent.putExtra("level",level);
+                intent.putExtra("PID", getIntent().getStringExtra("PID"));
                 startActivity(intent);
             }
         });
