@@ -44,6 +44,7 @@ public class StubServer {
         store = seed;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
+        areas.add(new ContentApi());
         http.start();
     }
 

@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * Application subclass that keeps the foreground activity in a static field, sets up Firebase
- * Analytics and Firestore, and registers a connectivity receiver as activities resume.
+ * Analytics and Firestore (listening to the teacher resources' categories and items), and registers
+ * a connectivity receiver as activities resume.
  */
 public class MyApplication extends Application {
     private static final String TAG = "MyApplication";
@@ -71,6 +72,10 @@ public class MyApplication extends Application {
         // it without a null check.
         sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE);
         db = FirebaseFirestore.getInstance();
+        // Keeps the categories and items in Firestore's local cache, which the teacher resources
+        // screens read from.
+        readCategories();
+        fetchItems();
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
