@@ -49,6 +49,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         areas.add(new FormsApi(this));
+        areas.add(new ContentApi());
         http.start();
     }
 

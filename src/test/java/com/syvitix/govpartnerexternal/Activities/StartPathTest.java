@@ -67,7 +67,7 @@ public class StartPathTest extends AppTest {
         waitFor(() -> ((Spinner) reg.findViewById(R.id.reg_state)).getAdapter() != null);
         ((Spinner) reg.findViewById(R.id.reg_state)).setSelection(7);
         Spinner personnel = reg.findViewById(R.id.reg_select_personnel_type);
-        waitFor(() -> personnel.getAdapter() != null && personnel.getAdapter().getCount() == 3);
+        waitFor(() -> personnel.getAdapter() != null && personnel.getAdapter().getCount() > 1);
         personnel.setSelection(1);
 
         View phone = reg.findViewById(R.id.reg_phone_number);
