@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
+import com.syvitix.govpartnerexternal.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-@RunWith(RobolectricTestRunner.class)
-public class DBHelperTest {
+/** An AppTest so that the server stand-in is up before PreferencesClass first loads, whichever test runs first. */
+public class DBHelperTest extends AppTest {
 
     @Test
     public void freshInstallCreatesTablesAndSeedRows() {
