@@ -50,6 +50,7 @@ public class StubServer {
         http.createContext("/", this::handle);
         areas.add(new FormsApi(this));
         areas.add(new ContentApi());
+        areas.add(new SchoolApi(this));
         http.start();
     }
 
