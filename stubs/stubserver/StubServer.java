@@ -51,6 +51,7 @@ public class StubServer {
         areas.add(new FormsApi(this));
         areas.add(new ContentApi());
         areas.add(new SchoolApi(this));
+        areas.add(new StudentApi(this));
         http.start();
     }
 

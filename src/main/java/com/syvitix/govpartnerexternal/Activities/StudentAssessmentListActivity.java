@@ -65,7 +65,7 @@ public class StudentAssessmentListActivity extends AppCompatActivity {
         // Extras that are absent come back null. schoolProgramId and studentLocalID go straight
         // into the database queries and the delete.
         schoolProgramId = intent.getStringExtra("schoolProgramID");
-        programId = intent.getStringExtra("programId");
+        programId = intent.getStringExtra("programID");
         studentLocalID = intent.getStringExtra("studentLocalID");
         studentName = intent.getStringExtra("studentName");
         tvName = findViewById(R.id.tv_name);

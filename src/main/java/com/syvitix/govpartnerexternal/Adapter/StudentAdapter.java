@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvitix.govpartnerexternal.Activities.StudentAssessmentActivity;
 import com.syvitix.govpartnerexternal.Activities.StudentAssessmentListActivity;
 import com.syvitix.govpartnerexternal.Activities.StudentTestAdd;
-import com.syvitix.govpartnerexternal.Activities.StudentVerificationActivity;
+import com.syvitix.govpartnerexternal.Activities.StudentVerificationListActivity;
 import com.syvitix.govpartnerexternal.Classes.PreferencesClass;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.Model.StudentInfo;
@@ -214,7 +214,8 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
         holder.tv_verification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newTestIntent = new Intent(context, StudentVerificationActivity.class);
+                // The verification entry screen, which hands these extras on to StudentVerificationActivity.
+                Intent newTestIntent = new Intent(context, StudentVerificationListActivity.class);
                 newTestIntent.putExtra("schoolProgramID", studentInfo.getSchool_program_id());
                 newTestIntent.putExtra("programID", studentInfo.getProgram_id());
                 newTestIntent.putExtra("studentLocalID", studentInfo.getId());

@@ -1,0 +1,344 @@
+package com.syvitix.govpartnerexternal.Activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.syvitix.govpartnerexternal.AppTest;
+import com.syvitix.govpartnerexternal.Classes.PreferencesClass;
+import com.syvitix.govpartnerexternal.Database.DBHelper;
+import com.syvitix.govpartnerexternal.Model.StudentInfo;
+import com.syvitix.govpartnerexternal.Model.StudentTesting;
+import com.syvitix.govpartnerexternal.R;
+import com.syvitix.govpartnerexternal.util.ChildTestDateDialogClass;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Students (jobs J24-J27): HomePage → StudentListActivity → AllStudentListActivity and the per-student screens. */
+public class StudentsTest extends AppTest {
+
+    @Test
+    public void aClassIsDownloadedPageByPageAndListsTheTeachersStudents() {
+        logIn("9876543210", "pass1234");
+        ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 3");
+        assertEquals(0, names(list.get()).size());
+        AllStudentListActivity all = openAllStudents(list.get());
+        // Six students over two pages; the four taught by Asha carry her name and the mark.
+        assertEquals(Arrays.asList("Ravi Kumar", "Sunita Sharma", "Aman Thakur", "Priya Negi", "Karan Verma", "Neha Rana"), names(all));
+        assertEquals("Asha", text(row(all, 0), R.id.tv_assign_name));
+        assertEquals(View.VISIBLE, row(all, 0).findViewById(R.id.assign_logo).getVisibility());
+        assertEquals(View.GONE, row(all, 4).findViewById(R.id.assign_logo).getVisibility());
+        DBHelper db = new DBHelper(all);
+        db.open();
+        assertEquals("1", db.getSchoolStdMappingByStd("5001", "3").get(0).getSLoaded());
+        db.close();
+
+        back(all, list);
+        assertEquals(Arrays.asList("Ravi Kumar", "Sunita Sharma", "Aman Thakur", "Priya Negi"), names(list.get()));
+        // Ravi's stored assessment shows its level in the ASER cell.
+        assertEquals("BL", level(row(list.get(), 0), R.id.tv_student_verification));
+    }
+
+    @Test
+    public void theDateActionStoresTheTestDateAndARowEditsTheStudent() {
+        logIn("9876543210", "pass1234");
+        ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 3");
+        back(openAllStudents(list.get()), list);
+
+        shadowOf(list.get()).clickMenuItem(R.id.action_date);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_save).performClick();
+        assertEquals("All fields are necessary", ShadowToast.getTextOfLatestToast());
+        setTestDate(list.get(), "05-11-2026");
+        SharedPreferences prefs = list.get().getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE);
+        assertEquals("05-11-2026", prefs.getString(PreferencesClass.DATE_OF_TESTING, ""));
+        assertEquals("3", prefs.getString(PreferencesClass.TYPE_OF_DATA, ""));
+
+        row(list.get(), 1).performClick();
+        ViewAndEditStudentActivity edit = next(list.get(), ViewAndEditStudentActivity.class);
+        assertEquals("Sunita Sharma", text(edit, R.id.et_student_name));
+        shadowOf(edit).clickMenuItem(R.id.action_edit);
+        type(edit, R.id.et_father_name, "Rajesh Sharma");
+        click(edit, R.id.btn_save);
+        assertEquals("Student Update Successfully.", ShadowToast.getTextOfLatestToast());
+        StudentInfo sunita = student(edit, "Sunita Sharma");
+        assertEquals("Rajesh Sharma", sunita.getFather_name());
+        assertEquals("0", sunita.getSync());
+        shadowOf(list.get()).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        assertEquals("Father Name: Rajesh Sharma", text(row(list.get(), 1), R.id.tv_father_name));
+    }
+
+    @Test
+    public void theRowButtonsAddTestsAndAssessmentsAndListThem() {
+        logIn("9876543210", "pass1234");
+        ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 4");
+        back(openAllStudents(list.get()), list);
+
+        row(list.get(), 0).findViewById(R.id.tv_student_verification).performClick();
+        StudentAssessmentActivity assessment = next(list.get(), StudentAssessmentActivity.class);
+        pickLevels(assessment, R.id.rg_testing_cycle_1, "1", R.id.radio_group_r_1, "86", R.id.radio_group_a_1, "92", R.id.radio_group_e_1, "208");
+        click(assessment, R.id.btn_save);
+        assertEquals("Please select date of testing.", ShadowToast.getTextOfLatestToast());
+
+        setTestDate(list.get(), "05-11-2026");
+        row(list.get(), 0).findViewById(R.id.tv_student_reading).performClick();
+        StudentTestAdd reading = next(list.get(), StudentTestAdd.class);
+        pickLevels(reading, R.id.rd_testing_cycle, "1");
+        click(reading, R.id.visit_save);
+        assertEquals("Test has been added successfully.", ShadowToast.getTextOfLatestToast());
+
+        row(list.get(), 0).findViewById(R.id.tv_student_verification).performClick();
+        assessment = next(list.get(), StudentAssessmentActivity.class);
+        pickLevels(assessment, R.id.rg_testing_cycle_1, "1", R.id.radio_group_r_1, "86", R.id.radio_group_a_1, "92", R.id.radio_group_e_1, "208");
+        click(assessment, R.id.btn_save);
+        assertTrue(assessment.isFinishing());
+
+        String rohit = student(list.get(), "Rohit Chauhan").getId();
+        DBHelper db = new DBHelper(list.get());
+        db.open();
+        ArrayList<StudentTesting> readingTests = db.getStuTests("5001", "3", rohit, "2");
+        ArrayList<StudentTesting> aser = db.getStuTests("5001", "3", rohit, "1,5");
+        db.close();
+        assertEquals(1, readingTests.size());
+        assertEquals("1", readingTests.get(0).getType_of_testing());
+        assertEquals(1, aser.size());
+        assertEquals("86", aser.get(0).getLang_tparameter_id());
+        list.pause().stop().restart().start().resume();
+        assertEquals("BL", level(row(list.get(), 0), R.id.tv_student_reading));
+
+        row(list.get(), 0).findViewById(R.id.tv_student_verification_list).performClick();
+        StudentAssessmentListActivity tests = next(list.get(), StudentAssessmentListActivity.class);
+        ListView testList = tests.findViewById(R.id.test_list);
+        waitFor(() -> testList.getAdapter() != null);
+        assertEquals(1, testList.getAdapter().getCount());
+        testList.getAdapter().getView(0, null, testList).findViewById(R.id.test_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> testList.getAdapter().getCount() == 0);
+        db.open();
+        assertEquals(0, db.getStuTests("5001", "3", rohit, "1,5").size());
+        db.close();
+    }
+
+    @Test
+    public void anAddedStudentIsStoredAssignedAndUploaded() {
+        logIn("9876543210", "pass1234");
+        ActivityController<StudentListActivity> list = openClass("GPS Sanjauli", "Students, class 5");
+        AllStudentListActivity all = openAllStudents(list.get());
+
+        click(all, R.id.fab_add_student);
+        AddStudentActivity add = next(all, AddStudentActivity.class);
+        type(add, R.id.et_student_name, "Geeta Thakur");
+        click(add, R.id.reg_sign_up);
+        assertEquals("All fields are necessary.", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_father_name, "Mohan Thakur");
+        ((RadioButton) add.findViewById(R.id.rb_female)).setChecked(true);
+        ((Spinner) add.findViewById(R.id.spinner_medium)).setSelection(1);
+        click(add, R.id.reg_sign_up);
+        assertEquals("Student Added Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", student(all, "Geeta Thakur").getSync());
+
+        // Back on the list, the new student is shown and uploaded, and gets the server's id.
+        shadowOf(all).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("Sanjay Dogra", "Meera Katoch", "Geeta Thakur"), names(all));
+        waitFor(() -> student(all, "Geeta Thakur").getSync().equals("1"));
+        String serverId = student(all, "Geeta Thakur").getStudent_info_id();
+        assertEquals("Geeta Thakur", row(server.table("students"), "student_info_id", serverId).optString("student_name"));
+
+        // Assigning her to the user maps her locally and on the server.
+        row(all, 2).performClick();
+        shadowOf(all).clickMenuItem(R.id.action_assign);
+        assertEquals("Asha", text(row(all, 2), R.id.tv_assign_name));
+        waitFor(() -> "1".equals(row(server.table("student_assign"), "student_info_id", serverId).optString("active")));
+        assertEquals("101", row(server.table("student_assign"), "student_info_id", serverId).optString("user_id"));
+        back(all, list);
+        assertEquals(Arrays.asList("Sanjay Dogra", "Geeta Thakur"), names(list.get()));
+    }
+
+    @Test
+    public void aVerifierChecksTheTeachersLevelsAndTheReportChartsThem() throws Exception {
+        logIn("9876500301", "verify301");
+        ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 5");
+        back(openAllStudents(list.get()), list);
+        // A verifier sees only the students with a test.
+        assertEquals(Arrays.asList("Vikas Mehta"), names(list.get()));
+        setTestDate(list.get(), "14-11-2026");
+
+        row(list.get(), 0).findViewById(R.id.tv_verification).performClick();
+        StudentVerificationListActivity entry = next(list.get(), StudentVerificationListActivity.class);
+        click(entry, R.id.fab_student_verification);
+        StudentVerificationActivity verify = next(entry, StudentVerificationActivity.class);
+        type(verify, R.id.text_verification_date, "14-11-2026");
+        pickLevels(verify, R.id.rg_testing_cycle_1, "2", R.id.radio_group_verifier_r_1, "88", R.id.radio_group_verifier_a_1, "94", R.id.radio_group_verifier_e_1, "209");
+        click(verify, R.id.btn_save);
+        assertEquals("Data cannot be blank", ShadowToast.getTextOfLatestToast());
+        // The baseline levels are the teacher's stored ones.
+        pickLevels(verify, R.id.rg_testing_cycle_1, "1", R.id.radio_group_verifier_r_1, "88", R.id.radio_group_verifier_a_1, "94", R.id.radio_group_verifier_e_1, "209");
+        assertEquals("87", checkedTag(verify, R.id.radio_group_r_1));
+        click(verify, R.id.btn_save);
+        assertTrue(verify.isFinishing());
+        String vikas = student(verify, "Vikas Mehta").getId();
+        DBHelper db = new DBHelper(verify);
+        db.open();
+        ArrayList<StudentTesting> verified = db.getStuTestsByTestType("5001", "3", vikas, "5", "1");
+        db.close();
+        assertEquals(1, verified.size());
+        assertEquals("88", verified.get(0).getLang_tparameter_id());
+
+        // Reading of the BL round: one Paragraph (teacher), one Story (verifier).
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        StudentVerificationReportActivity report = openAction(home, "GPS Dhalli", "Student verification report", StudentVerificationReportActivity.class).get();
+        BarData reading = ((BarChart) report.findViewById(R.id.chart_reading)).getData();
+        assertArrayEquals(new float[]{0, 0, 0, 50, 50}, reading.getDataSetByIndex(0).getEntryForIndex(0).getYVals(), 0.01f);
+
+        // The verification goes to the server the next time the class's students are opened.
+        openAllStudents(list.get());
+        waitFor(() -> testings(server.table("students"), "8009").length() == 2);
+        assertEquals("88", testings(server.table("students"), "8009").getJSONObject(1).getString("lang_tparameter_id"));
+    }
+
+    // ---- helpers ----
+
+    private static void logIn(String mobile, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_phone, mobile);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Loading loading = next(login, Loading.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+    }
+
+    /** Taps the school in My schools and then the named action. */
+    private static <T extends Activity> ActivityController<T> openAction(HomePage home, String school, String action, Class<T> screen) {
+        ListView schools = home.findViewById(R.id.school_list);
+        for (int i = 0; i < schools.getAdapter().getCount(); i++) {
+            View row = schools.getAdapter().getView(i, null, schools);
+            if (text(row, R.id.school_name).equals(school)) row.performClick();
+        }
+        ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < actions.getAdapter().getCount(); i++)
+            if (actions.getAdapter().getItem(i).toString().equals(action)) actions.performItemClick(null, i, i);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    private static ActivityController<StudentListActivity> openClass(String school, String action) {
+        return openAction(Robolectric.buildActivity(HomePage.class).setup().get(), school, action, StudentListActivity.class);
+    }
+
+    /** The all-students entry, once the class's students are in. */
+    private static AllStudentListActivity openAllStudents(StudentListActivity list) {
+        shadowOf(list).clickMenuItem(R.id.action_all_list);
+        AllStudentListActivity all = next(list, AllStudentListActivity.class);
+        waitFor(() -> all.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return all;
+    }
+
+    /** Leaves `from` and brings the list back to the front, which reloads it. */
+    private static void back(Activity from, ActivityController<StudentListActivity> list) {
+        from.finish();
+        list.pause().stop().restart().start().resume();
+    }
+
+    private static void setTestDate(StudentListActivity list, String date) {
+        shadowOf(list).clickMenuItem(R.id.action_date);
+        ChildTestDateDialogClass dialog = (ChildTestDateDialogClass) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.test_date)).setText(date);
+        ((Spinner) dialog.findViewById(R.id.spinner_data_type)).setSelection(3);
+        dialog.findViewById(R.id.btn_save).performClick();
+    }
+
+    /** Pairs of radio group id and the tag of the button to check. */
+    private static void pickLevels(Activity a, Object... groupsAndTags) {
+        for (int i = 0; i < groupsAndTags.length; i += 2) {
+            RadioGroup group = a.findViewById((Integer) groupsAndTags[i]);
+            group.findViewWithTag(groupsAndTags[i + 1]).performClick();
+        }
+    }
+
+    private static String checkedTag(Activity a, int groupId) {
+        RadioGroup group = a.findViewById(groupId);
+        return String.valueOf(group.findViewById(group.getCheckedRadioButtonId()).getTag());
+    }
+
+    private static RecyclerView laidOut(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.student_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    private static List<String> names(Activity a) {
+        RecyclerView rv = laidOut(a);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) names.add(text(rv.getChildAt(i), R.id.tv_student_name));
+        return names;
+    }
+
+    private static View row(Activity a, int position) {
+        return laidOut(a).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The level a StudentAdapter cell shows (its second child). */
+    private static String level(View row, int cellId) {
+        return ((TextView) ((android.view.ViewGroup) row.findViewById(cellId)).getChildAt(1)).getText().toString();
+    }
+
+    private static StudentInfo student(Context context, String name) {
+        DBHelper db = new DBHelper(context);
+        db.open();
+        try {
+            android.database.Cursor c = db.getReadableDatabase().rawQuery("SELECT id FROM student_info WHERE student_name = ?", new String[]{name});
+            c.moveToFirst();
+            String id = c.getString(0);
+            c.close();
+            return db.getStudentById(id).get(0);
+        } finally {
+            db.close();
+        }
+    }
+
+    private static JSONObject row(JSONArray rows, String key, String value) {
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.optJSONObject(i).optString(key).equals(value)) return rows.optJSONObject(i);
+        return new JSONObject();
+    }
+
+    private static JSONArray testings(JSONArray students, String id) {
+        return row(students, "student_info_id", id).optJSONArray("testings");
+    }
+}
