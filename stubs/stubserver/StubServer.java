@@ -44,6 +44,7 @@ public class StubServer {
         store = seed;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
+        areas.add(new TestApi(this));
         http.start();
     }
 
@@ -250,7 +251,7 @@ public class StubServer {
                 .put("visit_tool", table("visit_tool"))
                 .put("test_tool", table("test_tool"))
                 .put("visits", ofSchools(table("visits"), mine))
-                .put("tests", ofSchools(table("tests"), mine))
+                .put("tests", ofOwner(ofSchools(table("tests"), mine), user))
                 .put("batches", ofUser(table("batches"), user))
                 .put("verifications", ofSchools(table("verifications"), mine))
                 .put("childs", ofSchools(table("childs"), mine))
@@ -278,6 +279,14 @@ public class StubServer {
         JSONArray out = new JSONArray();
         for (int i = 0; i < rows.length(); i++)
             if (contains(spids, rows.getJSONObject(i).optString("school_program_id"))) out.put(rows.getJSONObject(i));
+        return out;
+    }
+
+    /** The user's own tests; a school's other tests come down later through TestApi. */
+    private JSONArray ofOwner(JSONArray rows, String user) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).optString("owner_id").equals(user)) out.put(rows.getJSONObject(i));
         return out;
     }
 

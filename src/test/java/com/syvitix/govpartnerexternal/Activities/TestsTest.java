@@ -1,0 +1,328 @@
+package com.syvitix.govpartnerexternal.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.syvitix.govpartnerexternal.AppTest;
+import com.syvitix.govpartnerexternal.Database.DBHelper;
+import com.syvitix.govpartnerexternal.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A school's tests (J18-J22) and teacher-assessment verification (J23), as user 301 of the stand-in. */
+public class TestsTest extends AppTest {
+
+    @Test
+    public void levelOneTestIsSavedWithItsDataRefusingMissingFieldsMismatchAndSameDate() {
+        logIn();
+        DailyActivityTracker tracker = start(DailyActivityTracker.class, school("9301", "93"));
+        click(tracker, R.id.card_view_children);
+        TestPage page = next(tracker, TestPage.class);
+        TestAdd_level1 add = add(page, TestAdd_level1.class);
+        assertEquals("Children's Group Activities", text(add, R.id.toolbar_title));
+        click(add, R.id.visit_save);
+        assertToast("All fields are necessary.");
+
+        children(add, "01-12-2026", "10", "6", "3");
+        assertToast("Allocation doesn't match.");
+        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id='9301'"));
+        fill(add, 9303, "4");
+        click(add, R.id.visit_save);
+        assertToast("Data has been added successfully.");
+        assertTrue(add.isFinishing());
+        assertEquals("93|8|01-12-2026|3|0", sql("SELECT program_id||'|'||is_category||'|'||test_date||'|'||type_of_data||'|'||sync FROM tests WHERE school_program_id='9301'"));
+        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='9301' ORDER BY test_param_id)"));
+        returnTo(page);
+        assertEquals(1, rows(page, R.id.test_list));
+
+        children(add(page, TestAdd_level1.class), "01-12-2026", "5", "5", "0");
+        assertToast("You can't add multiple data on same date.");
+    }
+
+    @Test
+    public void levelTwoTestRefusesValuesOutOfRangeAndARepeatedCode() {
+        logIn();
+        // TestSectionViewActivity opens the list with the legend's category.
+        TestPage page = start(TestPage.class, school("11001", "110").putExtra("category", "2"));
+        TestAdd_level2 add = add(page, TestAdd_level2.class);
+        type(add, R.id.visit_date, "02-12-2026");
+        fill(add, 1141, "5");
+        fill(add, 1145, "20");
+        click(add, R.id.visit_save);
+        assertToast("Value must be between 3-14");
+        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id='11001'"));
+        fill(add, 1145, "7");
+        click(add, R.id.visit_save);
+        assertToast("Test has been added successfully.");
+        assertEquals("1141=5,1145=7", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='11001' AND t.is_category='2' ORDER BY test_param_id)"));
+
+        add = add(page, TestAdd_level2.class);
+        type(add, R.id.visit_date, "03-12-2026");
+        fill(add, 1141, "5");
+        fill(add, 1145, "9");
+        click(add, R.id.visit_save);
+        assertToast("You can't add multiple data of same code.");
+        assertEquals("1", sql("SELECT count(*) FROM tests WHERE school_program_id='11001'"));
+    }
+
+    @Test
+    public void eceTestIsSavedAndShownRefusingSameDateAndSameTestType() {
+        DashboardActivity dashboard = logIn();
+        TestPage page = next(chooseOnHomePage(dashboard, "ECE Play Groups", 0, "Tests"), TestPage.class);
+        AddECETest add = add(page, AddECETest.class);
+        ece(add, "02-12-2026", 3201, 8001);
+        assertToast("Test has been added successfully.");
+        assertEquals("29|02-12-2026|2", sql("SELECT program_id||'|'||test_date||'|'||type_of_data FROM tests WHERE school_program_id='2901'"));
+        assertEquals("32=3201,80=8001", sql("SELECT group_concat(test_param_id||'='||test_param_val_id) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='2901' ORDER BY test_param_id)"));
+        ece(add(page, AddECETest.class), "02-12-2026", 3202, 8001);
+        assertToast("You can't add multiple tests on same date.");
+        ece(add(page, AddECETest.class), "03-12-2026", 3201, 8001);
+        assertToast("You can't add same Test type.");
+
+        // AddECETest leaves type_of_data at the table's default, 2 (practice class data).
+        ((Spinner) page.findViewById(R.id.spinner_type_of_data)).setSelection(1);
+        waitFor(() -> rows(page, R.id.test_list) == 1);
+        TestView_V2 view = next(clickRow(page, 0), TestView_V2.class);
+        assertEquals("02-12-2026", text(view, R.id.test_date));
+        assertTrue(((RadioButton) view.findViewById(3201)).isChecked());
+    }
+
+    @Test
+    public void eceLevelOneTestSavesARowPerClassRefusingTooManyTestedAndSameTestType() {
+        logIn();
+        TestPage page = start(TestPage.class, school("4101", "41"));
+        TestAddECE_level1 add = add(page, TestAddECE_level1.class);
+        eceLevels(add, "04-12-2026", "20", "21");
+        assertToast("Total Students Tested need to be less than 20 (Total Class Enrollment).");
+        fill(add, 2, "12");
+        fill(add, 4101, "7");
+        fill(add, 4102, "5");
+        fill(add, 12, "10");
+        fill(add, 14101, "4");
+        fill(add, 14102, "5");
+        click(add, R.id.visit_save);
+        assertToast("Total Students and Learning Levels allocation don't match.");
+        fill(add, 14102, "6");
+        click(add, R.id.visit_save);
+        assertToast("Test has been added successfully.");
+        assertEquals("1:20/12,2:15/10", sql("SELECT group_concat(applicable_class||':'||total_enrolled||'/'||total_students) FROM (SELECT * FROM tests WHERE school_program_id='4101' ORDER BY applicable_class)"));
+        assertEquals("4", sql("SELECT count(*) FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='4101'"));
+
+        eceLevels(add(page, TestAddECE_level1.class), "05-12-2026", "20", "12");
+        assertToast("You can't add same Test type.");
+    }
+
+    @Test
+    public void storedTestIsEditedInPlaceOfTheOldRow() {
+        logIn();
+        DailyActivityTracker tracker = start(DailyActivityTracker.class, school("9302", "93"));
+        click(tracker, R.id.card_view_children);
+        TestPage page = next(tracker, TestPage.class);
+        TestViewActivity view = next(clickRow(page, 0), TestViewActivity.class);
+        assertEquals("8", text(view, 9301));
+        shadowOf(view).clickMenuItem(R.id.action_edit);
+        fill(view, 9301, "10");
+        click(view, R.id.visit_save);
+        assertToast("Allocation doesn't match.");
+        fill(view, 9302, "6");
+        fill(view, 9303, "4");
+        click(view, R.id.visit_save);
+        assertToast("Data has been added successfully.");
+        // The downloaded row stays, inactive and unsynced, for the sync to report.
+        assertEquals("0|0,1|0", sql("SELECT group_concat(active||'|'||sync) FROM (SELECT * FROM tests WHERE school_program_id='9302' ORDER BY id)"));
+        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='9302' AND t.active=1 ORDER BY test_param_id)"));
+    }
+
+    @Test
+    public void schoolsTestsByOthersComeDownOnceWhenItsListOpens() {
+        DashboardActivity dashboard = logIn();
+        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id='15002'"));
+        TestPage page = next(chooseOnHomePage(dashboard, "Learning Camps", 0, "Tests"), TestPage.class);
+        waitFor(() -> rows(page, R.id.test_list) == 1);
+        assertEquals("1", sql("SELECT t_loaded FROM schools WHERE school_program_id='15002'"));
+        assertEquals("9601|302|1|18", sql("SELECT t.test_id||'|'||owner_id||'|'||t.sync||'|'||test_param_value FROM tests t JOIN test_data td ON td.test_id=t.id WHERE t.school_program_id='15002'"));
+        TestView view = next(clickRow(page, 0), TestView.class);
+        assertEquals("05-10-2026", text(view, R.id.test_date));
+        assertEquals("18", text(view, R.id.test_total_students));
+    }
+
+    @Test
+    public void verificationIsSavedWithItsChildrenOfflineRefusingDatesCountAndRepeatedNames() {
+        DashboardActivity dashboard = logIn();
+        VerificationDataListActivity list = next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Verification"), VerificationDataListActivity.class);
+        click(list, R.id.new_verification_test);
+        AddVerificationActivity add = next(list, AddVerificationActivity.class);
+        shadowOf((ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+        waitFor(() -> true);
+        ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
+        type(add, R.id.text_assessment_date, "05-12-2026");
+        type(add, R.id.text_verification_date, "01-12-2026");
+        type(add, R.id.text_total_tested, "20");
+        type(add, R.id.text_total_verified, "2");
+
+        child(add, "Meena", 0, 1);
+        assertToast("Child name already exist, please select from the dropdown");
+        child(add, "Ravi", 0, 1);
+        assertToast("Added successfully");
+        child(add, "Ravi", 1, 1);
+        assertToast("Child name already exist");
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertToast("Added Childrens should be equal to total children verified");
+        child(add, "Sita", 1, 2);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertToast("Assessment date should not be greater than verification date ");
+        assertEquals("0", sql("SELECT count(*) FROM verification_test"));
+
+        type(add, R.id.text_assessment_date, "28-11-2026");
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        // Offline the verification is only stored (no sync to wait for), and the screen stays.
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(add.isFinishing());
+        assertEquals("15001|1|28-11-2026|01-12-2026|2|3|0", sql("SELECT school_program_id||'|'||assessment_cycle||'|'||assessment_date||'|'||verification_date||'|'||total_verified||'|'||type_of_data||'|'||sync FROM verification_test"));
+        assertEquals("Ravi:3,Sita:4", sql("SELECT group_concat(child_name||':'||class) FROM (SELECT * FROM verification_child_list WHERE child_id='' ORDER BY child_name)"));
+        assertEquals("8", sql("SELECT count(*) FROM verification_data"));
+        assertEquals(1, rows(start(VerificationDataListActivity.class, list.getIntent()), R.id.lv_verification));
+    }
+
+    // ---- helpers ----
+
+    private static DashboardActivity logIn() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_phone, "9800000301");
+        type(login, R.id.login_password, "pass1234");
+        click(login, R.id.login_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Loading loading = next(login, Loading.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return next(loading, DashboardActivity.class);
+    }
+
+    /** "My schools" from the Dashboard: picks the program, taps a school and chooses an action. */
+    private static HomePage chooseOnHomePage(DashboardActivity dashboard, String program, int row, String action) {
+        click(dashboard, R.id.dashboard_my_schools);
+        HomePage home = next(dashboard, HomePage.class);
+        Spinner programs = home.findViewById(R.id.choose_program);
+        for (int i = 0; i < programs.getCount(); i++)
+            if (programs.getItemAtPosition(i).toString().equals(program)) programs.setSelection(i);
+        waitFor(() -> true);
+        clickRow(home, R.id.school_list, row);
+        ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < actions.getCount(); i++)
+            if (actions.getItemAtPosition(i).equals(action)) shadowOf(actions).performItemClick(i);
+        return home;
+    }
+
+    /** The extras a school's screens pass on. */
+    private static Intent school(String spid, String pid) {
+        return new Intent().putExtra("SchoolProgramID", spid).putExtra("ProgramID", pid)
+                .putExtra("DiceCode", "0209").putExtra("SchoolName", "School " + spid);
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
+        return Robolectric.buildActivity(screen, new Intent(extras).setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private static <T extends Activity> T add(TestPage page, Class<T> screen) {
+        click(page, R.id.new_test);
+        return next(page, screen);
+    }
+
+    private static TestPage clickRow(TestPage page, int row) {
+        clickRow(page, R.id.test_list, row);
+        return page;
+    }
+
+    private static void clickRow(Activity a, int list, int row) {
+        ListView lv = a.findViewById(list);
+        shadowOf(lv).populateItems();
+        (list == R.id.test_list ? lv.getChildAt(row).findViewById(R.id.test_inflater) : lv.getChildAt(row)).performClick();
+    }
+
+    private static int rows(Activity a, int list) {
+        return ((ListView) a.findViewById(list)).getAdapter().getCount();
+    }
+
+    /** Hands the result of the screen `page` started last back to it. */
+    private static void returnTo(Activity page) {
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+    }
+
+    private static void children(TestAdd_level1 add, String date, String present, String boys, String girls) {
+        type(add, R.id.visit_date, date);
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(2);
+        fill(add, 9301, present);
+        fill(add, 9302, boys);
+        fill(add, 9303, girls);
+        click(add, R.id.visit_save);
+    }
+
+    private static void ece(AddECETest add, String date, int testType, int group) {
+        type(add, R.id.test_date, date);
+        ((RadioButton) add.findViewById(testType)).setChecked(true);
+        ((RadioButton) add.findViewById(group)).setChecked(true);
+        click(add, R.id.btnSave);
+    }
+
+    private static void eceLevels(TestAddECE_level1 add, String date, String enrolled, String tested) {
+        type(add, R.id.visit_date, date);
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+        ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
+        // Tested is checked against enrolled while typing, so enrolled is lowered afterwards.
+        fill(add, 1, "25");
+        fill(add, 2, tested);
+        fill(add, 1, enrolled);
+        fill(add, 11, "15");
+        click(add, R.id.visit_save);
+    }
+
+    /** Adds a child row: class button, and the verifier's and the teacher's reading and arithmetic levels. */
+    private static void child(AddVerificationActivity add, String name, int classIndex, int level) {
+        type(add, R.id.autotext_child_name, name);
+        check(add, R.id.rg_class, classIndex);
+        for (int group : new int[]{R.id.radio_group_1, R.id.radio_group_2, R.id.radio_group_3, R.id.radio_group_4})
+            check(add, group, level);
+        click(add, R.id.button_add);
+    }
+
+    private static void check(Activity a, int group, int index) {
+        ((RadioButton) ((RadioGroup) a.findViewById(group)).getChildAt(index)).setChecked(true);
+    }
+
+    /** Types into a field the way a user does, tapping it first (the forms' counters follow focus). */
+    private static void fill(Activity a, int id, String text) {
+        a.findViewById(id).requestFocus();
+        type(a, id, text);
+    }
+
+    private static void assertToast(String expected) {
+        waitFor(() -> true);
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The first column of the first row of a query on the app's database. */
+    private static String sql(String query) {
+        try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(query, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+}
