@@ -33,6 +33,7 @@ public class TestsTest extends AppTest {
     @Test
     public void levelOneTestIsSavedWithItsDataRefusingMissingFieldsMismatchAndSameDate() {
         logIn();
+        // Nothing present starts DailyActivityTracker (the activity cards of programs 93-96 and 109).
         DailyActivityTracker tracker = start(DailyActivityTracker.class, school("9301", "93"));
         click(tracker, R.id.card_view_children);
         TestPage page = next(tracker, TestPage.class);
@@ -152,7 +153,7 @@ public class TestsTest extends AppTest {
     }
 
     @Test
-    public void schoolsTestsByOthersComeDownOnceWhenItsListOpens() {
+    public void schoolsTestsByOthersComeDownOnceWhenItsListOpensAndAreDeletedByMark() {
         DashboardActivity dashboard = logIn();
         assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id='15002'"));
         TestPage page = next(chooseOnHomePage(dashboard, "Learning Camps", 0, "Tests"), TestPage.class);
@@ -162,6 +163,13 @@ public class TestsTest extends AppTest {
         TestView view = next(clickRow(page, 0), TestView.class);
         assertEquals("05-10-2026", text(view, R.id.test_date));
         assertEquals("18", text(view, R.id.test_total_students));
+
+        // Deleting a downloaded test only marks it, for the sync to report.
+        ListView list = page.findViewById(R.id.test_list);
+        list.getChildAt(0).findViewById(R.id.test_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("0|0", sql("SELECT active||'|'||sync FROM tests WHERE school_program_id='15002'"));
     }
 
     @Test
