@@ -52,6 +52,7 @@ public class StubServer {
         areas.add(new ContentApi());
         areas.add(new SchoolApi(this));
         areas.add(new StudentApi(this));
+        areas.add(new TestApi(this));
         http.start();
     }
 
@@ -261,7 +262,7 @@ public class StubServer {
                 .put("visit_tool", table("visit_tool"))
                 .put("test_tool", table("test_tool"))
                 .put("visits", ofSchools(table("visits"), mine))
-                .put("tests", ofSchools(table("tests"), mine))
+                .put("tests", ofOwner(ofSchools(table("tests"), mine), user))
                 .put("batches", ofUser(table("batches"), user))
                 .put("verifications", ofSchools(table("verifications"), mine))
                 .put("childs", ofSchools(table("childs"), mine))
@@ -289,6 +290,14 @@ public class StubServer {
         JSONArray out = new JSONArray();
         for (int i = 0; i < rows.length(); i++)
             if (contains(spids, rows.getJSONObject(i).optString("school_program_id"))) out.put(rows.getJSONObject(i));
+        return out;
+    }
+
+    /** The user's own tests; a school's other tests come down later through TestApi. */
+    private JSONArray ofOwner(JSONArray rows, String user) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).optString("owner_id").equals(user)) out.put(rows.getJSONObject(i));
         return out;
     }
 
