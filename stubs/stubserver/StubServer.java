@@ -53,6 +53,7 @@ public class StubServer {
         areas.add(new SchoolApi(this));
         areas.add(new StudentApi(this));
         areas.add(new TestApi(this));
+        areas.add(new ReportApi(this));
         http.start();
     }
 

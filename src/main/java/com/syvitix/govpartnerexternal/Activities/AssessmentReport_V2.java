@@ -1659,11 +1659,10 @@ public class AssessmentReport_V2 extends AppCompatActivity implements
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-        // The file path is fixed, so each export overwrites the previous report.jpg. mkdir creates
-        // just the last folder level.
+        // The file path is fixed, so each export overwrites the previous report.jpg.
         File f = new File(Environment.getExternalStorageDirectory(), "GovPartnerExternal/files");
         if (!f.exists()) {
-            f.mkdir();
+            f.mkdirs();
         }
 
         File fileImage = new File(f, "report.jpg");

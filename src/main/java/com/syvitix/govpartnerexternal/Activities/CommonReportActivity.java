@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.syvitix.govpartnerexternal.Fragments.AggTableReportFragment;
 import com.syvitix.govpartnerexternal.Fragments.CommonDistReportFragment;
 import com.syvitix.govpartnerexternal.Fragments.CommonStateReportFragment;
 import com.syvitix.govpartnerexternal.R;
@@ -62,6 +63,8 @@ public class CommonReportActivity extends AppCompatActivity {
             toolbarTitle.setText("CRC Report");
         } else if (reportKey.endsWith("summary")) {
             toolbarTitle.setText("Summary Report");
+        } else if (reportKey.equals("visits_by_user")) {
+            toolbarTitle.setText("Visits by User");
         }
         Bundle args = new Bundle();
         Fragment fragment;
@@ -74,6 +77,8 @@ public class CommonReportActivity extends AppCompatActivity {
             args.putString("program_id", "92");
             args.putString("form_date", "");
             args.putString("location_name", "Bihar");
+        } else if (reportKey.equals("visits_by_user")) {
+            fragment = new AggTableReportFragment();
         } else {
             fragment = new CommonStateReportFragment();
             args.putString("filter_type", filterType);

@@ -1,0 +1,350 @@
+package com.syvitix.govpartnerexternal.Activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.syvitix.govpartnerexternal.AppTest;
+import com.syvitix.govpartnerexternal.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The reports against the server stand-in, which computes them from the visits and tests in its
+ * store. The rows are put in the store in the post-login shape that sync gives uploads; each test
+ * uses its own schools, dates or type of data of state 5 (stubs/data/server-seed.json), so the
+ * tests don't see each other's rows.
+ */
+public class ReportsTest extends AppTest {
+
+    @Test
+    public void aggregateReportChartsTheLatestVisitsAndComparesTheDistricts() throws Exception {
+        visit("6001", "2019-07-10", "3", "102", "20", "3311");
+        visit("6001", "2019-11-05", "3", "102", "30", "3312");
+        visit("6002", "2019-08-01", "3", "102", "40", "3311");
+        visit("6003", "2019-09-09", "3", "102", "50", "3311");
+        // A school profile of 20 children: 5 aged 3, 10 aged 4, 5 aged 5 (form questions 4/5, 12/13, 20/21).
+        server.table("school_profile").put(new JSONObject().put("school_program_id", "6001").put("sp_id", "900001")
+                .put("applicable_class", "1").put("program_id", "38").put("total_students_enrolled", "20").put("type_of_data", "3")
+                .put("state_id", "9").put("local_created_at", "2019-07-10 10:00:00").put("active", "1").put("data", new JSONArray()
+                        .put(answer("4", "0", "3", "1")).put(answer("5", "0", "2", "2")).put(answer("12", "0", "6", "3"))
+                        .put(answer("13", "0", "4", "4")).put(answer("20", "0", "5", "5"))));
+        DashboardActivity dashboard = dashboardAs("9876500002");
+
+        click(dashboard, R.id.menu_aggregate_report);
+        AggregateReport report = next(dashboard, AggregateReport.class);
+        LinearLayout visitCounts = report.findViewById(R.id.ll_number_of_visits);
+        waitFor(() -> visitCounts.getChildCount() > 0);
+        // The latest visit of each of the three schools: attendance 30, 40 and 50; 2 Yes, 1 No.
+        BarEntry attendance = ((BarChart) report.findViewById(R.id.bar_chart)).getData().getDataSetByIndex(0).getEntryForIndex(0);
+        assertEquals(40f, attendance.getY(), 0);
+        BarChart classUnderway = (BarChart) ((LinearLayout) report.findViewById(R.id.ll_chart1)).getChildAt(0);
+        assertArrayEquals(new float[]{200f / 3, 100f / 3}, classUnderway.getData().getDataSetByIndex(0).getEntryForIndex(0).getYVals(), 0.01f);
+        assertEquals("VL: 3", ((TextView) visitCounts.getChildAt(0)).getText().toString());
+
+        click(report, R.id.tv_search);
+        select(report, R.id.spinner_report_type, 1);
+        click(report, R.id.btn_filter_visit);
+        BarChart ages = report.findViewById(R.id.chart_age);
+        waitFor(() -> ages.getData() != null);
+        assertArrayEquals(new float[]{25, 50, 25, 0}, stack(report, R.id.chart_age, 0), 0);
+
+        click(report, R.id.tv_class_underway);
+        ComparisonActivity comparison = next(report, ComparisonActivity.class);
+        LinearLayout districts = comparison.findViewById(R.id.ll_comparison);
+        waitFor(() -> districts.getChildCount() == 2);
+        assertEquals("Dehradun (Total visits: 2)", cardTitle(districts, 0));
+        assertEquals("Almora (Total visits: 1)", cardTitle(districts, 1));
+    }
+
+    @Test
+    public void aggregateReportOfADistrictNotPickedIsRefused() throws Exception {
+        DashboardActivity dashboard = dashboardAs("9876500002");
+        click(dashboard, R.id.menu_aggregate_report);
+        AggregateReport report = next(dashboard, AggregateReport.class);
+        waitFor(() -> ((LinearLayout) report.findViewById(R.id.ll_number_of_visits)).getChildCount() > 0);
+
+        click(report, R.id.tv_search);
+        select(report, R.id.spinner_report_depth, 1);
+        waitFor(() -> report.findViewById(R.id.ll_district).getVisibility() == View.VISIBLE);
+        click(report, R.id.btn_filter_visit);
+        waitFor(() -> "Something went wrong. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void assessmentReportChartsTheLevelsOfTheTestsAndDownloadsThePdf() throws Exception {
+        test("6001", "2021-10-05", "3", "B/L", "20", "11", "8", "12", "12", "13", "5", "14", "15", "15", "10");
+        test("6002", "2021-10-06", "3", "B/L", "30", "11", "10", "12", "20", "13", "10", "14", "20", "15", "15");
+        DashboardActivity dashboard = dashboardAs("9876500002");
+
+        click(dashboard, R.id.menu_assessment_report);
+        AssessmentReport_V2 report = next(dashboard, AssessmentReport_V2.class);
+        LineChart operations = report.findViewById(R.id.chart_operation_math);
+        waitFor(() -> operations.getData() != null);
+        // Bar 1 is B/L: of the 50 students tested, 18 beginners and 32 reading stories; in math
+        // 15 beginners and 35 at 1-9; 25 doing additions.
+        assertArrayEquals(new float[]{36, 64}, stack(report, R.id.chart_reading, 1), 0.01f);
+        assertArrayEquals(new float[]{30, 70}, stack(report, R.id.chart_math, 1), 0.01f);
+        assertEquals(50f, operations.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
+        LinearLayout testRow = (LinearLayout) ((LinearLayout) report.findViewById(R.id.ll_test_list)).getChildAt(0);
+        assertEquals("2", ((TextView) testRow.getChildAt(2)).getText().toString());
+        assertEquals("50", ((TextView) testRow.getChildAt(3)).getText().toString());
+
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent view = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File pdf = new File(Environment.getExternalStorageDirectory(), "GovPartnerExternal/files/report.pdf");
+        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "ISO-8859-1"));
+    }
+
+    @Test
+    public void comparableReportCountsTodaysVisitsAndTestsFromStateDownToSchool() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        visit("6101", today, "3", "102", "25", "3311");
+        visit("6101", today, "3", "102", "28", "3312");
+        test("6101", today, "3", "B/L", "20");
+        DashboardActivity dashboard = dashboardAs("9876500002");
+
+        click(dashboard, R.id.menu_comparable_report);
+        CommonReportActivity report = next(dashboard, CommonReportActivity.class);
+        // Visits, tests and (down to block level) forms of "Staying in Touch" made today.
+        for (String place : new String[]{"Uttarakhand", "Dehradun", "Raipur"}) {
+            View row = row(report, place);
+            assertEquals(place, "2 1 0", totals(row));
+            tap(row);
+        }
+        tap(row(report, "Ladpur"));
+        assertEquals("2 1", totals(row(report, "Gps ladpur")));
+    }
+
+    @Test
+    public void visitReportCountsTheAnswersFromStateDownToSchool() throws Exception {
+        visit("6004", "2020-06-15", "3", "102", "20", "3311");
+        visit("6004", "2020-07-20", "3", "102", "22", "3312");
+        visit("6004", "2020-08-02", "3", "102", "24", "3311");
+        DashboardActivity dashboard = dashboardAs("9876500002");
+
+        click(dashboard, R.id.menu_visit_report);
+        VisitReport report = next(dashboard, VisitReport.class);
+        // The first program is preselected without loading anything: the user picks a program.
+        select(report, R.id.choose_program, 1);
+        select(report, R.id.choose_program, 0);
+        for (String place : new String[]{"Uttarakhand", "Almora", "Hawalbagh", "Kosi"}) {
+            listRow(report, "    " + place).findViewById(R.id.parentView).performClick();
+        }
+        // "Was the class teacher present?": Yes twice, No once.
+        View school = listRow(report, "    GPS Katarmal - 05010200302");
+        assertEquals("2", text(school, R.id.optionOne));
+        assertEquals("1", text(school, R.id.optionTwo));
+        assertEquals("Visit Report (school)", text(report, R.id.toolbar_title));
+    }
+
+    @Test
+    public void assessmentDrillDownShowsTheShareAtTheLevelsPickedFromStateDownToSchool() throws Exception {
+        test("6004", "2020-07-01", "2", "B/L", "40", "11", "10", "12", "30", "13", "20", "14", "20");
+        DashboardActivity dashboard = dashboardAs("9876500002");
+
+        click(dashboard, R.id.menu_overall_assessment_report);
+        AssessmentReport report = next(dashboard, AssessmentReport.class);
+        for (String place : new String[]{"Uttarakhand", "Almora", "Hawalbagh", "Kosi"}) {
+            listRow(report, place).findViewById(R.id.parentView).performClick();
+        }
+        // 40 tested at B/L, 30 of them reading stories (the language level picked first).
+        View school = listRow(report, "GPS Katarmal - 05010200302");
+        assertEquals("40", text(school, R.id.report_total_tested));
+        assertEquals("75", text(school, R.id.report_language_learning));
+        assertEquals("Assessment Report (school)", text(report, R.id.toolbar_title));
+    }
+
+    @Test
+    public void visitsByUserCountsEachUsersVisitsOfTheYear() throws Exception {
+        visit("6001", "2021-08-01", "3", "102", "20", "3311");
+        visit("6001", "2021-09-01", "3", "102", "20", "3311");
+        visit("6002", "2021-08-15", "3", "103", "20", "3311");
+        DashboardActivity dashboard = dashboardAs("9876500002");
+
+        click(dashboard, R.id.menu_visits_by_user);
+        CommonReportActivity report = next(dashboard, CommonReportActivity.class);
+        waitFor(() -> report.findViewById(R.id.recyclerView) != null
+                && ((RecyclerView) report.findViewById(R.id.recyclerView)).getAdapter() != null);
+        RecyclerView.Adapter adapter = ((RecyclerView) report.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("Meena Rawat Cluster Resource Person 2", userRow(report, adapter, 0));
+        assertEquals("Kamal Joshi Teacher 1", userRow(report, adapter, 1));
+    }
+
+    @Test
+    public void webReportOpensTheUsersPage() {
+        dashboardAs("9876500003");
+        CustomFormWebActivity web = Robolectric.buildActivity(CustomFormWebActivity.class).setup().get();
+        assertEquals("https://reports.example/kasreport/Njc%3D/103/GP/Kamal Joshi/77/9876500003",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    // ---- helpers ----
+
+    /** The row of the report list whose name ends with the text, once loaded. */
+    static View listRow(Activity a, String nameEnd) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ListView list = a.findViewById(R.id.report_list);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (text(row, R.id.schoolName).endsWith(nameEnd)) found[0] = row;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static String userRow(Activity a, RecyclerView.Adapter adapter, int position) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(a.findViewById(R.id.recyclerView), adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return text(holder.itemView, R.id.tv_user_name) + " " + text(holder.itemView, R.id.tv_user_type) + " " + text(holder.itemView, R.id.tv_user_visits);
+    }
+
+    /** The row of the report list that names the place, once laid out. */
+    static View row(Activity a, String place) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView list = a.findViewById(R.id.recyclerView);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.levelTextName);
+                if (name != null && name.getText().toString().equals(place)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The totals a report row shows in its circles. */
+    static String totals(View row) {
+        LinearLayout circles = row.findViewById(R.id.circularTextViewParent);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < circles.getChildCount(); i++)
+            s.append(i > 0 ? " " : "").append(((TextView) ((ViewGroup) circles.getChildAt(i)).getChildAt(1)).getText());
+        return s.toString();
+    }
+
+    /** A tap on a list row, as the finger makes it. */
+    static void tap(View row) {
+        View list = (View) row.getParent();
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static float[] stack(Activity a, int chart, int bar) {
+        return ((BarChart) a.findViewById(chart)).getData().getDataSetByIndex(0).getEntryForIndex(bar).getYVals();
+    }
+
+    /** A test in the post-login shape: type of testing, students tested, then question/count pairs. */
+    static JSONObject test(String spid, String date, String typeOfData, String testType, String tested, String... counts) throws JSONException {
+        String id = String.valueOf(800000 + ++ids);
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < counts.length; i += 2) data.put(answer(counts[i], "0", counts[i + 1], id + i));
+        JSONObject t = new JSONObject().put("user", "102").put("school_program_id", spid).put("test_id", id)
+                .put("school_id", school(spid).getString("school_id")).put("program_id", school(spid).getString("program_id"))
+                .put("owner_id", "102").put("test_date", date).put("test_type", testType).put("total_students", tested)
+                .put("present_during_test", tested).put("total_students_enrolled", tested).put("applicable_class", "3")
+                .put("type_of_data", typeOfData).put("local_created_at", date + " 11:00:00").put("local_modified_at", date + " 11:00:00")
+                .put("active", 1).put("data", data);
+        server.table("tests").put(t);
+        return t;
+    }
+
+    /** Picks a spinner entry; its listener runs at the next layout pass. */
+    static void select(Activity a, int spinner, int position) {
+        ((Spinner) a.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Logs in with the seeded account's phone number and returns the Dashboard the first data load opens. */
+    static DashboardActivity dashboardAs(String phone) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, "pass1234");
+        click(login, R.id.login_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Loading loading = next(login, Loading.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return next(loading, DashboardActivity.class);
+    }
+
+    private static int ids = 0;
+
+    /** A visit in the post-login shape: attendance (question 313) and the option picked for 331. */
+    static JSONObject visit(String spid, String date, String typeOfData, String user, String attendance, String classUnderway) throws JSONException {
+        String id = String.valueOf(800000 + ++ids);
+        JSONObject v = new JSONObject().put("local_id", id).put("user", user).put("school_program_id", spid).put("visit_id", id)
+                .put("school_id", school(spid).getString("school_id")).put("program_id", school(spid).getString("program_id"))
+                .put("visit_date", date).put("type_of_data", typeOfData).put("total_attendance", attendance).put("applicable_class", "3")
+                .put("reference_visit_id", "0").put("is_category", "0").put("geo_location", new JSONObject().put("lat", "30.3").put("long", "78.0"))
+                .put("local_created_at", date + " 10:00:00").put("local_modified_at", date + " 10:00:00").put("visit_images", "").put("active", 1)
+                .put("data", new JSONArray()
+                        .put(answer("313", "0", attendance, id + "1"))
+                        .put(answer("331", classUnderway, classUnderway.equals("3311") ? "Yes" : "No", id + "2")));
+        server.table("visits").put(v);
+        return v;
+    }
+
+    static JSONObject answer(String parameter, String valueId, String text, String dataId) throws JSONException {
+        return new JSONObject().put("parameter_id", parameter).put("value_id", valueId).put("value_text", text)
+                .put("data_id", dataId).put("group_no", "0");
+    }
+
+    static JSONObject school(String spid) throws JSONException {
+        JSONArray schools = server.table("schools");
+        for (int i = 0; i < schools.length(); i++)
+            if (schools.getJSONObject(i).getString("school_program_id").equals(spid)) return schools.getJSONObject(i);
+        throw new IllegalArgumentException(spid);
+    }
+
+    /** The title of the n-th card of a comparison screen. */
+    static String cardTitle(LinearLayout cards, int n) {
+        return ((TextView) ((LinearLayout) ((CardView) cards.getChildAt(n)).getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+}
