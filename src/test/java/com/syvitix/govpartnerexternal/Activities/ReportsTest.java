@@ -209,6 +209,37 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void schoolReportsCountTheSchoolsOwnVisits() throws Exception {
+        visit("6005", "2022-06-10", "1", "103", "25", "3311");
+        visit("6005", "2022-06-20", "1", "103", "27", "3312");
+        DashboardActivity dashboard = dashboardAs("9876500003");
+        click(dashboard, R.id.dashboard_my_schools);
+        HomePage home = next(dashboard, HomePage.class);
+        shadowOf(home).clickMenuItem(R.id.menu_my_trainings);
+        MyTrainings trainings = next(home, MyTrainings.class);
+        click(trainings, R.id.menu_learning_levels);
+        MySchoolReport reports = next(trainings, MySchoolReport.class);
+
+        click(reports, R.id.myVisitReport);
+        MySchoolVistReport visits = next(reports, MySchoolVistReport.class);
+        View school = listRow(visits, "GPS Jakhan - 05050100103");
+        // The class teacher was present at one visit of two: 50% Yes, 50% No.
+        assertEquals("Total Visit : 2    GPS Jakhan - 05050100103", text(school, R.id.schoolName));
+        assertEquals("50", text(school, R.id.optionOne));
+        assertEquals("50", text(school, R.id.optionTwo));
+
+        click(reports, R.id.myAssessmentReport);
+        MyQuickReport quick = next(reports, MyQuickReport.class);
+        school = listRow(quick, "GPS Jakhan - 05050100103 : 20/06");
+        assertEquals("2", text(school, R.id.report_total_visit));
+        school.findViewById(R.id.report_total_visit).performClick();
+        Intent visitPage = shadowOf(quick).getNextStartedActivity();
+        assertEquals(VisitPage.class.getName(), visitPage.getComponent().getClassName());
+        assertEquals("6005", visitPage.getStringExtra("SchoolProgramID"));
+        assertEquals("38", visitPage.getStringExtra("ProgramID"));
+    }
+
+    @Test
     public void webReportOpensTheUsersPage() {
         dashboardAs("9876500003");
         CustomFormWebActivity web = Robolectric.buildActivity(CustomFormWebActivity.class).setup().get();
