@@ -54,6 +54,7 @@ public class StubServer {
         areas.add(new StudentApi(this));
         areas.add(new TestApi(this));
         areas.add(new ReportApi(this));
+        areas.add(new UserContentApi(this));
         http.start();
     }
 

@@ -61,6 +61,7 @@ import com.syvitix.govpartnerexternal.Classes.GPSTracker;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.Database.DataTypeModel;
 import com.syvitix.govpartnerexternal.R;
+import com.syvitix.govpartnerexternal.Services.LocationService;
 import com.syvitix.govpartnerexternal.util.InputFilterMinMax;
 import com.syvitix.govpartnerexternal.util.PermissionDialog;
 
@@ -149,6 +150,7 @@ public class AddVisit_level1 extends AppCompatActivity {
 
         context = this;
         dbHelper = new DBHelper(context);
+        toLocationService = new Intent(context, LocationService.class);
 
         tvSchoolName = findViewById(R.id.visit_school_name);
         tvVillageName = findViewById(R.id.visit_village_name);

@@ -72,7 +72,7 @@ public class CommonActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     Intent intent;
-    private String diceCode, schoolName, schoolProgramID, schoolID, programId, category, textPrimary, applicableClass, hamlets, refVisitID;
+    String diceCode, schoolName, schoolProgramID, schoolID, programId, category, textPrimary, applicableClass, hamlets, refVisitID;
     private Context context;
     private TextView tvName, tvCode, tvDate, tvPrimary, tvToolbarTitle, textViewTitle, textViewOption, textViewWhenToSelect, textViewMessage;
     private DBHelper dbHelper;
@@ -85,9 +85,9 @@ public class CommonActivity extends AppCompatActivity {
     private EditText etDate;
     private ImageView ivDatePicker, ivPhoto;
     private Button btnSave;
-    private Spinner spinnerDataType;
-    private ArrayList<DataTypeModel> dataTypeModelArrayList;
-    private CardView cardviewTypeOfData;
+    Spinner spinnerDataType;
+    ArrayList<DataTypeModel> dataTypeModelArrayList;
+    CardView cardviewTypeOfData;
     private JSONObject questionOption;
     private Drawable drawableError;
     private HashMap<String, String> dependRadioData = new HashMap<String, String>();
@@ -294,6 +294,8 @@ public class CommonActivity extends AppCompatActivity {
                 // dd-MM-yyyy.
                 if (visitDate.equals("")) {
                     Toast.makeText(context, "Date cannot be blank.", Toast.LENGTH_SHORT).show();
+                } else if (typeOfData().equals("0")) {
+                    Toast.makeText(context, "Type of data cannot be blank.", Toast.LENGTH_SHORT).show();
                 } else if (dbHelper.isVisitAvailableOnDate_common(schoolProgramID, visitDate, category, applicableClass, refVisitID) && !(programId.equals("87") && category.equals("1")) && !category.equals("5") && !category.equals("6") && !(programId.equals("90") && category.equals("1")) && !(programId.equals("92") && category.equals("3"))) {
                     Toast.makeText(context, "You can't add multiple data on same date.", Toast.LENGTH_SHORT).show();
                 } else if (!validNumber) {
@@ -308,7 +310,7 @@ public class CommonActivity extends AppCompatActivity {
 
                         // The visit row is written first so that its id can key each answer row
                         // below. The JSON passed is an empty object, "{}".
-                        long id = dbHelper.insertNewVisit("", schoolProgramID, schoolID, programId, visitDate, category, jsonObject1.toString(), "", applicableClass, currentDate, currentDate, refVisitID, refVisitServerID, "0", 0, 1, 0);
+                        long id = dbHelper.insertNewVisit("", schoolProgramID, schoolID, programId, visitDate, typeOfData(), jsonObject1.toString(), "", applicableClass, currentDate, currentDate, refVisitID, refVisitServerID, isCategory(), 0, 1, 0);
 
                         // Only CardView children are read, one question per card. Label cards have
                         // no input child and add nothing.
@@ -455,6 +457,21 @@ public class CommonActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The type_of_data stored with the record: the category here. CommonActivityV2 stores the
+     * type of data chosen on the form.
+     */
+    String typeOfData() {
+        return category;
+    }
+
+    /**
+     * The is_category stored with the record: "0" here. CommonActivityV2 stores the category.
+     */
+    String isCategory() {
+        return "0";
     }
 
     /**

@@ -3897,7 +3897,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean isVisitAvailableOnDate(String school_program_id, String temp) {
         boolean available = false;
-        String str = "SELECT * FROM visit WHERE " +
+        String str = "SELECT * FROM visits WHERE " +
                 "school_program_id=? AND " +
                 "visit_date=?";
         // temp must match the stored visit_date text exactly. A different date format never
@@ -4244,7 +4244,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             check = db.update("visit", cv, "ref_visit_id=?", new String[]{String.valueOf(ref_visit_id)});
         } else { //delete record from visit
-            db.execSQL("DELETE FROM visit WHERE id=?", new Object[]{String.valueOf(ref_visit_id)});
+            db.execSQL("DELETE FROM visit WHERE ref_visit_id=?", new Object[]{String.valueOf(ref_visit_id)});
             check = 438;
         }
         return check;
