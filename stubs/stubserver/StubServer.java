@@ -42,6 +42,7 @@ public class StubServer {
 
     private StubServer(JSONObject seed) throws IOException {
         store = seed;
+        areas.add(new SyncApi(this));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();

@@ -3,6 +3,7 @@ package com.syvitix.govpartnerexternal.AsyncTasks;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.google.gson.GsonBuilder;
@@ -14,6 +15,7 @@ import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.Database.DOFormResponse;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
 
@@ -51,6 +53,14 @@ public class SyncServiceCustomForm extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         String JSON = generateRequest();
+        // The JSON is written to GovPartnerExternal/FormRequest.json, the file getRequestFile zips.
+        File json = new File(Environment.getExternalStorageDirectory(), "GovPartnerExternal/FormRequest.json");
+        json.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(json)) {
+            writer.write(JSON);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The part's filename is the file's own name.
         File file = GeneralClass.getRequestFile();
         String responseString = "";
@@ -65,7 +75,7 @@ public class SyncServiceCustomForm extends AsyncTask<String, String, String> {
                 .build();
         try {
             // Any failure, whether a non-2xx status or an IOException, yields an empty string.
-            // Nothing reads the result, so failures are silent apart from the stack trace.
+            // MyWorker takes the empty string as a failed upload.
             Response response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 responseString = response.body().string();
