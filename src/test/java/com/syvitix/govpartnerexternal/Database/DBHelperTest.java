@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
+import com.syvitix.govpartnerexternal.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-@RunWith(RobolectricTestRunner.class)
-public class DBHelperTest {
+/**
+ * An AppTest, so that the server stand-in is up (and PreferencesClass points at it) before this
+ * test loads the app's classes into the Robolectric sandbox that later tests share.
+ */
+public class DBHelperTest extends AppTest {
 
     @Test
     public void freshInstallCreatesTablesAndSeedRows() {
