@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -223,7 +224,7 @@ public class SyncAndProfileTest extends AppTest {
     }
 
     /** The first column of the only row the query finds, after checking the other columns. */
-    static String query(android.content.Context context, String sql, String... others) {
+    static String query(Context context, String sql, String... others) {
         DBHelper db = new DBHelper(context);
         db.open();
         Cursor c = db.getReadableDatabase().rawQuery(sql, null);
