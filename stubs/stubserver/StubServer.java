@@ -48,6 +48,7 @@ public class StubServer {
         int port = given == null ? 0 : java.net.URI.create(given).getPort();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        areas.add(new SyncApi(this));
         areas.add(new FormsApi(this));
         areas.add(new ContentApi());
         areas.add(new SchoolApi(this));
