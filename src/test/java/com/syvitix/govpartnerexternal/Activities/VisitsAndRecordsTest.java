@@ -27,11 +27,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvitix.govpartnerexternal.AppTest;
+import com.syvitix.govpartnerexternal.AsyncTasks.ManualSync;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.R;
 import com.syvitix.govpartnerexternal.Services.LocationService;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -168,7 +170,7 @@ public class VisitsAndRecordsTest extends AppTest {
     }
 
     @Test
-    public void dailyMonitoringIsRecordedWithItsTypeOfDataThroughCommonActivityV2() {
+    public void dailyMonitoringIsRecordedWithItsTypeOfDataThroughCommonActivityV2() throws Exception {
         login();
         HouseholdListActivity list = (HouseholdListActivity) openFromHome("Daily Monitoring", "GPS Someshwar", "Daily Monitoring");
         click(list, R.id.new_visit);
@@ -190,6 +192,26 @@ public class VisitsAndRecordsTest extends AppTest {
         row.findViewById(R.id.inflater).performClick();
         ViewVisitActivity view = next(list, ViewVisitActivity.class);
         assertTrue(texts(view.findViewById(R.id.mainLinearLayout)).containsAll(List.of("Story reading", "18")));
+
+        // The next sync uploads the record and its answers to the server.
+        String[] result = new String[1];
+        new ManualSync(list, r -> result[0] = r).execute();
+        waitFor(() -> result[0] != null);
+        assertEquals("success", result[0]);
+        assertEquals("1", rows(list, "SELECT sync FROM visit WHERE school_program_id='6692'"));
+        JSONObject uploaded = null;
+        for (int i = 0; i < server.table("visits").length(); i++)
+            if (server.table("visits").getJSONObject(i).getString("school_program_id").equals("6692")) uploaded = server.table("visits").getJSONObject(i);
+        assertEquals("2026-11-07|3|2|601", uploaded.getString("visit_date") + "|" + uploaded.getString("type_of_data") + "|"
+                + uploaded.getString("is_category") + "|" + uploaded.getString("user"));
+        assertEquals(List.of("1368 Story reading", "1372 18"), answers(uploaded.getJSONArray("data")));
+    }
+
+
+    static List<String> answers(JSONArray data) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) out.add(data.getJSONObject(i).getString("parameter_id") + " " + data.getJSONObject(i).getString("value_text"));
+        return out;
     }
 
     @Test
