@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.syvitix.govpartnerexternal.AddECEProfileActivity;
 import com.syvitix.govpartnerexternal.AppTest;
+import com.syvitix.govpartnerexternal.AsyncTasks.ManualSync;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.Database.DOSchool;
 import com.syvitix.govpartnerexternal.Database.DOSchools;
@@ -32,6 +33,7 @@ import com.syvitix.govpartnerexternal.Model.SchoolProfile;
 import com.syvitix.govpartnerexternal.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,7 +116,7 @@ public class SchoolsTest extends AppTest {
     }
 
     @Test
-    public void editSchoolStoresTheFieldsAndTheLocationForTheNextSync() {
+    public void editSchoolStoresTheFieldsAndTheLocationForTheNextSync() throws Exception {
         HomePage home = home("9000005540");
         action(home, "GPS Rehan", "Edit school");
         SchoolEdit edit = next(home, SchoolEdit.class);
@@ -148,6 +150,11 @@ public class SchoolsTest extends AppTest {
         assertEquals("{\"lat\":32.25,\"long\":76.5}", school.getGeoLocation());
         assertEquals(0, schoolRow(db, "GPS Rehan").Sync);
         db.close();
+
+        sync(edit);
+        JSONObject details = row("schools", "school_program_id", "5561").getJSONObject("details");
+        assertEquals("3|1|32.25", details.getString("total_teachers_trained") + "|" + details.getString("dedicated_hm")
+                + "|" + details.getJSONObject("geo_location").getString("lat"));
     }
 
     @Test
@@ -202,7 +209,7 @@ public class SchoolsTest extends AppTest {
     }
 
     @Test
-    public void eceProfileRefusesAMismatchedAllocationAndStoresTheProfile() {
+    public void eceProfileRefusesAMismatchedAllocationAndStoresTheProfile() throws Exception {
         HomePage home = home("9000005540");
         action(home, "GPS Kotla", "School profile: class 3");
         AddECEProfileActivity ece = next(home, AddECEProfileActivity.class);
@@ -231,6 +238,26 @@ public class SchoolsTest extends AppTest {
         assertEquals("10", profiles.get(0).getTotal_student_enrolled());
         assertEquals("3", profiles.get(0).getApplicable_class());
         assertEquals(18, profiles.get(0).getSchoolProfileData().size());
+
+        sync(ece);
+        JSONObject stored = row("school_profile", "school_program_id", "5562");
+        assertEquals("10|3|18", stored.getString("total_students_enrolled") + "|" + stored.getString("applicable_class")
+                + "|" + stored.getJSONArray("data").length());
+    }
+
+    /** Runs the app's sync, as the Dashboard's sync action does, and waits for its success. */
+    private static void sync(Activity activity) {
+        String[] result = new String[1];
+        new ManualSync(activity, r -> result[0] = r).execute();
+        waitFor(() -> result[0] != null);
+        assertEquals("success", result[0]);
+    }
+
+    private static JSONObject row(String table, String key, String value) throws Exception {
+        JSONArray rows = server.table(table);
+        for (int i = rows.length() - 1; i >= 0; i--)
+            if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
+        throw new AssertionError("no " + table + " row with " + key + "=" + value);
     }
 
     /** Logs in with the seed account's phone number and opens My schools from the Dashboard. */
