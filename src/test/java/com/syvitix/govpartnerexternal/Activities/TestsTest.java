@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -21,11 +22,17 @@ import com.syvitix.govpartnerexternal.AppTest;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** A school's tests (J18-J22) and teacher-assessment verification (J23), as user 301 of the stand-in. */
 public class TestsTest extends AppTest {
@@ -173,19 +180,12 @@ public class TestsTest extends AppTest {
     }
 
     @Test
-    public void verificationIsSavedWithItsChildrenOfflineRefusingDatesCountAndRepeatedNames() {
+    public void verificationIsSavedOfflineRefusingDatesCountAndRepeatedNamesThenSyncedWithTheNextOnlineSave() {
         DashboardActivity dashboard = logIn();
         VerificationDataListActivity list = next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Verification"), VerificationDataListActivity.class);
-        click(list, R.id.new_verification_test);
-        AddVerificationActivity add = next(list, AddVerificationActivity.class);
-        shadowOf((ConnectivityManager) add.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
-        waitFor(() -> true);
-        ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
-        type(add, R.id.text_assessment_date, "05-12-2026");
-        type(add, R.id.text_verification_date, "01-12-2026");
-        type(add, R.id.text_total_tested, "20");
-        type(add, R.id.text_total_verified, "2");
+        AddVerificationActivity add = newVerification(list, "05-12-2026", "01-12-2026", "2");
+        NetworkInfo online = network(add).getActiveNetworkInfo();
+        shadowOf(network(add)).setActiveNetworkInfo(null);
 
         child(add, "Meena", 0, 1);
         assertToast("Child name already exist, please select from the dropdown");
@@ -210,6 +210,19 @@ public class TestsTest extends AppTest {
         assertEquals("Ravi:3,Sita:4", sql("SELECT group_concat(child_name||':'||class) FROM (SELECT * FROM verification_child_list WHERE child_id='' ORDER BY child_name)"));
         assertEquals("8", sql("SELECT count(*) FROM verification_data"));
         assertEquals(1, rows(start(VerificationDataListActivity.class, list.getIntent()), R.id.lv_verification));
+
+        // Online, the next save runs the sync, which uploads the kept one too, and the screen closes.
+        add = newVerification(list, "28-11-2026", "02-12-2026", "1");
+        shadowOf(network(add)).setActiveNetworkInfo(online);
+        child(add, "Gita", 0, 1);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        waitFor(add::isFinishing);
+        assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1,1", sql("SELECT group_concat(sync) FROM verification_test"));
+        assertEquals(stored("verifications", "date_of_verification", "tverification_id"),
+                sql("SELECT group_concat(x) FROM (SELECT verification_date||'='||verification_id x FROM verification_test ORDER BY x)"));
+        assertEquals(stored("childs", "child_name", "child_id"),
+                sql("SELECT group_concat(x) FROM (SELECT child_name||'='||child_id x FROM verification_child_list ORDER BY x)"));
     }
 
     // ---- helpers ----
@@ -301,6 +314,36 @@ public class TestsTest extends AppTest {
         fill(add, 1, enrolled);
         fill(add, 11, "15");
         click(add, R.id.visit_save);
+    }
+
+    /** A new verification of type 3, baseline, 20 tested by the teacher. */
+    private static AddVerificationActivity newVerification(VerificationDataListActivity list, String assessed, String verified, String count) {
+        click(list, R.id.new_verification_test);
+        AddVerificationActivity add = next(list, AddVerificationActivity.class);
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+        waitFor(() -> true);
+        ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
+        type(add, R.id.text_assessment_date, assessed);
+        type(add, R.id.text_verification_date, verified);
+        type(add, R.id.text_total_tested, "20");
+        type(add, R.id.text_total_verified, count);
+        return add;
+    }
+
+    private static ConnectivityManager network(Activity a) {
+        return (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The stand-in's rows of school 15001 in a table as sorted "a=b" pairs, the way the queries above list the app's. */
+    private static String stored(String table, String a, String b) {
+        List<String> pairs = new ArrayList<>();
+        JSONArray rows = server.table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.optJSONObject(i);
+            if (r.optString("school_program_id").equals("15001")) pairs.add(r.optString(a) + "=" + r.optString(b));
+        }
+        Collections.sort(pairs);
+        return String.join(",", pairs);
     }
 
     /** Adds a child row: class button, and the verifier's and the teacher's reading and arithmetic levels. */
