@@ -1,6 +1,8 @@
 package com.syvitix.govpartnerexternal.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +25,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.syvitix.govpartnerexternal.AppTest;
+import com.syvitix.govpartnerexternal.AsyncTasks.ManualSync;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.Database.DOBlocks;
 import com.syvitix.govpartnerexternal.Database.DODistricts;
 import com.syvitix.govpartnerexternal.R;
 import com.syvitix.govpartnerexternal.util.DelayAutoCompleteTextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,14 +41,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Trainings (J28-J33) of the seeded trainer, whose first data load brings one batch of program 16. */
+/** Trainings (J28-J33) of the seeded trainer, whose first data load brings one batch of program 16, and of trainer 202, who has none. */
 public class TrainingsTest extends AppTest {
 
     /** Logs in as the trainer and opens My Trainings from My schools, as a user does. */
     private static MyTrainings myTrainings() {
+        return myTrainings("9876500201", "train1234");
+    }
+
+    private static MyTrainings myTrainings(String phone, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, "9876500201");
-        type(login, R.id.login_password, "train1234");
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, password);
         click(login, R.id.login_login);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Loading loading = next(login, Loading.class);
@@ -229,6 +238,89 @@ public class TrainingsTest extends AppTest {
         assertEquals("11-11-2026", text(view, R.id.visit_date));
         assertEquals("14", field(view.findViewById(R.id.mainLinearLayout), "Number of participants present").getText().toString());
         assertTrue(((RadioButton) view.findViewById(4)).isChecked());
+    }
+
+    /** Seed trainer 202 has no batches: the one added here reaches the stand-in with the sync and comes back with the first data load. */
+    @Test
+    public void aNewBatchWithItsAttendanceAndVisitIsSyncedAndComesBackWithTheFirstDataLoad() throws Exception {
+        MyTrainings trainings = myTrainings("9876500202", "train2345");
+        click(trainings, R.id.new_batch);
+        Intent opened = shadowOf(trainings).peekNextStartedActivity();
+        BatchAddParameters add = next(trainings, BatchAddParameters.class);
+        pick(((DelayAutoCompleteTextView) add.findViewById(R.id.et_districts)).getOnItemClickListener(), add, new DODistricts("1201", "Bhopal", "12"));
+        pick(((DelayAutoCompleteTextView) add.findViewById(R.id.et_blocks)).getOnItemClickListener(), add, new DOBlocks("12011", "Phanda", "1201"));
+        type(add, R.id.et_batches, "1");
+        click(add, R.id.sap_apply);
+        shadowOf(trainings).receiveResult(opened, Activity.RESULT_OK, null);
+
+        row(trainings, 0).findViewById(R.id.batch_card).performClick();
+        opened = shadowOf(trainings).peekNextStartedActivity();
+        BatchEdit edit = next(trainings, BatchEdit.class);
+        click(edit, R.id.es_participants_expected_edit);
+        ((EditText) dialog().findViewById(R.id.pu_enter_1)).setText("20");
+        confirm();
+        click(edit, R.id.es_total_training_days);
+        ((EditText) dialog().findViewById(R.id.pu_enter_1)).setText("2");
+        confirm();
+        shadowOf(trainings).receiveResult(opened, Activity.RESULT_OK, null);
+
+        row(trainings, 0).findViewById(R.id.batch_attendance_days).performClick();
+        AddAttendance attendance = next(trainings, AddAttendance.class);
+        field(attendance.findViewById(R.id.mainLinearLayout), "1 Day").setText("12");
+        click(attendance, R.id.attendance_save);
+        row(trainings, 0).findViewById(R.id.school_visit_count).performClick();
+        TrainingVisitPage page = next(trainings, TrainingVisitPage.class);
+        click(page, R.id.new_visit);
+        AddTrainingVisit visit = next(page, AddTrainingVisit.class);
+        View form = visit.findViewById(R.id.mainLinearLayout);
+        field(form, "Training Day").setText("1");
+        field(form, "Number of participants present").setText("12");
+        field(form, "Number of trainers present").setText("2");
+        for (int option : new int[]{1, 4, 5}) ((RadioButton) visit.findViewById(option)).setChecked(true);
+        type(visit, R.id.visit_date, "12-11-2026");
+        click(visit, R.id.visit_save);
+        assertEquals("Training visit has been added successfully.", ShadowToast.getTextOfLatestToast());
+
+        String[] result = new String[1];
+        new ManualSync(trainings, r -> result[0] = r).execute();
+        waitFor(() -> result[0] != null);
+        assertEquals("success", result[0]);
+        JSONObject batch = null;
+        JSONArray stored = server.table("batches");
+        for (int i = 0; i < stored.length(); i++)
+            if (stored.getJSONObject(i).optString("user_id").equals("202")) {
+                assertNull("a second batch of user 202 in the store", batch);
+                batch = stored.getJSONObject(i);
+            }
+        assertNotNull("no batch of user 202 in the store", batch);
+        assertEquals("Batch 1|16|Bhopal|Phanda|20|2", batch.getString("batch_name") + "|" + batch.getString("program_id") + "|"
+                + batch.getString("district_name") + "|" + batch.getString("block_name") + "|"
+                + batch.getString("expected_participants") + "|" + batch.getString("total_training_days"));
+        JSONObject training = batch.getJSONArray("trainings").getJSONObject(0);
+        assertEquals("12-11-2026|6", training.getString("visit_date") + "|" + training.getJSONArray("data").length());
+        JSONObject day = batch.getJSONArray("attendance").getJSONObject(0);
+        assertEquals("1|12", day.getString("visit_day") + "|" + day.getString("participants_attended"));
+        String id = batch.getString("batch_id"), trainingId = training.getString("training_id");
+        assertEquals(id + ",1;", sql(trainings, "SELECT batch_id, sync FROM batches"));
+        assertEquals(day.getString("att_log_id") + ",1;", sql(trainings, "SELECT attendance_id, sync FROM attendance"));
+        assertEquals(trainingId + ",1;", sql(trainings, "SELECT visit_id, sync FROM training_visit"));
+        StringBuilder dataIds = new StringBuilder();
+        for (int k = 0; k < training.getJSONArray("data").length(); k++)
+            dataIds.append(training.getJSONArray("data").getJSONObject(k).getString("tdata_id")).append(",1;");
+        assertEquals(dataIds.toString(), sql(trainings, "SELECT visit_data_id, sync FROM training_visit_data ORDER BY id"));
+
+        click(trainings, R.id.menu_logout);
+        next(trainings, Login.class);
+        trainings = myTrainings("9876500202", "train2345");
+        assertEquals("MY TRAININGS (1)", text(trainings, R.id.toolbar_title));
+        View row = row(trainings, 0);
+        assertEquals("Batch 1", ((TextView) row.findViewById(R.id.batch_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.batch_attendance_days)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.school_visit_count)).getText().toString());
+        assertEquals(id + ",1;", sql(trainings, "SELECT batch_id, sync FROM batches"));
+        assertEquals("1,12;", sql(trainings, "SELECT day, participant_attendance FROM attendance"));
+        assertEquals("1,,1;2,,12;3,,2;4,1,;5,4,;6,5,;", sql(trainings, "SELECT visit_param_id, visit_param_val_id, visit_param_value"
+                + " FROM training_visit_data ORDER BY visit_param_id*1"));
     }
 
     @Test
