@@ -44,25 +44,28 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The reports against the server stand-in, which computes them from the visits and tests in its
- * store. The rows are put in the store in the post-login shape that sync gives uploads; each test
- * uses its own schools, dates or type of data of state 5 (stubs/data/server-seed.json), so the
- * tests don't see each other's rows.
+ * store. The aggregate report's visits are made in the app (AddVisit_level1) and uploaded by the
+ * menu sync; the other rows are put in the store in the post-login shape that sync gives uploads.
+ * Each test uses its own schools, dates or type of data of state 5 (stubs/data/server-seed.json),
+ * so the tests don't see each other's rows.
  */
 public class ReportsTest extends AppTest {
 
     @Test
     public void aggregateReportChartsTheLatestVisitsAndComparesTheDistricts() throws Exception {
-        visit("6001", "2019-07-10", "3", "102", "20", "3311");
-        visit("6001", "2019-11-05", "3", "102", "30", "3312");
-        visit("6002", "2019-08-01", "3", "102", "40", "3311");
-        visit("6003", "2019-09-09", "3", "102", "50", "3311");
+        // The visits are made in the app and reach the store through the menu sync.
+        DashboardActivity dashboard = dashboardAs("9876500002");
+        addVisit(dashboard, "6001", "10-07-2019", "20", 3311);
+        addVisit(dashboard, "6001", "05-11-2019", "30", 3312);
+        addVisit(dashboard, "6002", "01-08-2019", "40", 3311);
+        addVisit(dashboard, "6003", "09-09-2019", "50", 3311);
+        SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
         // A school profile of 20 children: 5 aged 3, 10 aged 4, 5 aged 5 (form questions 4/5, 12/13, 20/21).
         server.table("school_profile").put(new JSONObject().put("school_program_id", "6001").put("sp_id", "900001")
                 .put("applicable_class", "1").put("program_id", "38").put("total_students_enrolled", "20").put("type_of_data", "3")
                 .put("state_id", "9").put("local_created_at", "2019-07-10 10:00:00").put("active", "1").put("data", new JSONArray()
                         .put(answer("4", "0", "3", "1")).put(answer("5", "0", "2", "2")).put(answer("12", "0", "6", "3"))
                         .put(answer("13", "0", "4", "4")).put(answer("20", "0", "5", "5"))));
-        DashboardActivity dashboard = dashboardAs("9876500002");
 
         click(dashboard, R.id.menu_aggregate_report);
         AggregateReport report = next(dashboard, AggregateReport.class);
@@ -343,6 +346,23 @@ public class ReportsTest extends AppTest {
         Loading loading = next(login, Loading.class);
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         return next(loading, DashboardActivity.class);
+    }
+
+    /**
+     * A level-1 visit of program 38 saved through AddVisit_level1 as the user fills it in: the date
+     * (dd-MM-yyyy), type of data 3, attendance (question 313), the option picked for 331 and Yes
+     * (3211) for 321.
+     */
+    static void addVisit(DashboardActivity dashboard, String spid, String date, String attendance, int classUnderway) {
+        AddVisit_level1 add = Robolectric.buildActivity(AddVisit_level1.class,
+                new Intent(dashboard, AddVisit_level1.class).putExtra("SchoolProgramID", spid)).setup().get();
+        type(add, R.id.visit_date, date);
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+        VisitsAndRecordsTest.field(add.findViewById(313)).setText(attendance);
+        click(add, classUnderway);
+        click(add, 3211);
+        click(add, R.id.visit_save);
+        assertEquals("Visit has been added successfully.", ShadowToast.getTextOfLatestToast());
     }
 
     private static int ids = 0;
