@@ -8852,7 +8852,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                     // Image stored as a blob rather than a URL: send it Base64-encoded
                     byte[] b = cursorVisitLevel.getBlob(cursorVisitLevel.getColumnIndex("visit_image"));
-                    visitObject.put("visit_image", Base64.encodeToString(b, Base64.DEFAULT));
+                    if (b != null) visitObject.put("visit_image", Base64.encodeToString(b, Base64.DEFAULT));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
