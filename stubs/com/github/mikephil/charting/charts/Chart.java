@@ -85,16 +85,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mSelectionListener = l;
     }
 
-    public OnChartValueSelectedListener getOnChartValueSelectedListener() {
-        return mSelectionListener;
-    }
-
     public void setMarker(MarkerView marker) {
         mMarker = marker;
-    }
-
-    public MarkerView getMarker() {
-        return mMarker;
     }
 
     /** Keeps the highlight; null clears it. The listener is not called. */
@@ -102,47 +94,23 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mIndicesToHighlight = high == null ? null : new Highlight[]{high};
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
     public void setTouchEnabled(boolean enabled) {
         mTouchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
         mHighlightPerTapEnabled = enabled;
     }
 
-    public boolean isHighlightPerTapEnabled() {
-        return mHighlightPerTapEnabled;
-    }
-
     public void setDragDecelerationFrictionCoef(float newValue) {
         mDragDecelerationFrictionCoef = newValue;
-    }
-
-    public float getDragDecelerationFrictionCoef() {
-        return mDragDecelerationFrictionCoef;
     }
 
     public void setMaxHighlightDistance(float distDp) {
         mMaxHighlightDistance = distDp;
     }
 
-    public float getMaxHighlightDistance() {
-        return mMaxHighlightDistance;
-    }
-
     public void setMaxVisibleValueCount(int count) {
         mMaxVisibleValueCount = count;
-    }
-
-    public int getMaxVisibleCount() {
-        return mMaxVisibleValueCount;
     }
 }

@@ -33,71 +33,35 @@ public class Legend extends ComponentBase {
         mShape = shape;
     }
 
-    public LegendForm getForm() {
-        return mShape;
-    }
-
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
         mHorizontalAlignment = value;
-    }
-
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return mHorizontalAlignment;
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment value) {
         mVerticalAlignment = value;
     }
 
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return mVerticalAlignment;
-    }
-
     public void setOrientation(LegendOrientation value) {
         mOrientation = value;
-    }
-
-    public LegendOrientation getOrientation() {
-        return mOrientation;
     }
 
     public void setDrawInside(boolean value) {
         mDrawInside = value;
     }
 
-    public boolean isDrawInsideEnabled() {
-        return mDrawInside;
-    }
-
     public void setWordWrapEnabled(boolean enabled) {
         mWordWrapEnabled = enabled;
-    }
-
-    public boolean isWordWrapEnabled() {
-        return mWordWrapEnabled;
     }
 
     public void setFormSize(float size) {
         mFormSize = size;
     }
 
-    public float getFormSize() {
-        return mFormSize;
-    }
-
     public void setFormToTextSpace(float space) {
         mFormToTextSpace = space;
     }
 
-    public float getFormToTextSpace() {
-        return mFormToTextSpace;
-    }
-
     public void setXEntrySpace(float space) {
         mXEntrySpace = space;
-    }
-
-    public float getXEntrySpace() {
-        return mXEntrySpace;
     }
 }

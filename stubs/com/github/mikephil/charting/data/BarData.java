@@ -16,8 +16,4 @@ public class BarData extends ChartData<IBarDataSet> {
     public void setBarWidth(float width) {
         mBarWidth = width;
     }
-
-    public float getBarWidth() {
-        return mBarWidth;
-    }
 }

@@ -34,18 +34,9 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mValues = values;
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
-
     @Override
     public String getLabel() {
         return mLabel;
-    }
-
-    @Override
-    public int getEntryCount() {
-        return mValues.size();
     }
 
     @Override
@@ -68,13 +59,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         setColors(color);
     }
 
-    @Override
     public List<Integer> getColors() {
         return mColors;
     }
 
     /** The colour for entry index; the colours repeat when there are fewer colours than entries. */
-    @Override
     public int getColor(int index) {
         return mColors.get(index % mColors.size());
     }
@@ -84,18 +73,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public YAxis.AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
-
-    @Override
     public void setValueFormatter(ValueFormatter f) {
         mValueFormatter = f;
-    }
-
-    @Override
-    public ValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 
     @Override
@@ -104,33 +83,15 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public int getValueTextColor() {
-        return mValueTextColor;
-    }
-
-    @Override
     public void setValueTextSize(float size) {
         mValueTextSize = size;
-    }
-
-    @Override
-    public float getValueTextSize() {
-        return mValueTextSize;
     }
 
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
-    }
-
     public void setDrawIcons(boolean enabled) {
         mDrawIcons = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return mDrawIcons;
     }
 }

@@ -24,8 +24,4 @@ public class Entry {
     public float getY() {
         return y;
     }
-
-    public Object getData() {
-        return mData;
-    }
 }

@@ -24,55 +24,27 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         mCircleColor = color;
     }
 
-    public int getCircleColor() {
-        return mCircleColor;
-    }
-
     public void setLineWidth(float width) {
         mLineWidth = width;
-    }
-
-    public float getLineWidth() {
-        return mLineWidth;
     }
 
     public void setCircleRadius(float radius) {
         mCircleRadius = radius;
     }
 
-    public float getCircleRadius() {
-        return mCircleRadius;
-    }
-
     public void setFillAlpha(int alpha) {
         mFillAlpha = alpha;
-    }
-
-    public int getFillAlpha() {
-        return mFillAlpha;
     }
 
     public void setFillColor(int color) {
         mFillColor = color;
     }
 
-    public int getFillColor() {
-        return mFillColor;
-    }
-
     public void setHighLightColor(int color) {
         mHighLightColor = color;
     }
 
-    public int getHighLightColor() {
-        return mHighLightColor;
-    }
-
     public void setDrawCircleHole(boolean enabled) {
         mDrawCircleHole = enabled;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return mDrawCircleHole;
     }
 }

@@ -14,10 +14,6 @@ public class Highlight {
         mStackIndex = stackIndex;
     }
 
-    public float getX() {
-        return mX;
-    }
-
     public int getDataSetIndex() {
         return mDataSetIndex;
     }

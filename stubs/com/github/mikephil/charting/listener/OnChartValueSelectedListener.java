@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart's OnChartValueSelectedListener. The stand-in charts never call it
-// themselves; a test can fetch it with Chart.getOnChartValueSelectedListener().
+// Stand-in for MPAndroidChart's OnChartValueSelectedListener. The stand-in charts never call it.
 package com.github.mikephil.charting.listener;
 
 import com.github.mikephil.charting.data.Entry;

@@ -20,10 +20,6 @@ public class MyBarDataSet extends BarDataSet {
         this.visitNos = visitNos;
     }
 
-    public List getVisitNos() {
-        return visitNos;
-    }
-
     @Override
     public int getColor(int index) {
         List<Integer> colors = getColors();
