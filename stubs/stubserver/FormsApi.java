@@ -1,8 +1,8 @@
 /*
- * The custom-forms host of the stand-in (endpoints.md section 7): form_list and parameter_list,
- * both bare JSON arrays. The forms, each with its questions under "parameters", come from the
- * store's "forms"; a form's form_data are the responses the app uploaded, kept in the store's
- * "form_responses".
+ * Stand-in for the custom-forms host (PreferencesClass.SERVER_URL_FORM_LIST and
+ * SERVER_URL_FORM_PARAMETER_LIST): form_list and parameter_list, both bare JSON arrays. The forms,
+ * each with its questions under "parameters", come from the store's "forms"; a form's form_data
+ * are the responses the app uploaded, kept in the store's "form_responses".
  */
 package stubserver;
 
