@@ -168,30 +168,6 @@ public class TestAdd_level1 extends AppCompatActivity implements DatePickerDialo
     private boolean spinnerDataTypeInitialized = false;
     private boolean isTeachingDays = true;
 
-
-    /**
-     * Both values stay 0 until a location is captured and are saved as String.valueOf, so an
-     * uncaptured location is stored as "0.0".
-     */
-    /**
-     * Keys of jsonObjectParameter are class keys that parse to indexes into classList and prefix
-     * view ids. Its values are arrays of question objects carrying question_id, value_type,
-     * parent_id, is_dependent and expression.
-     */
-    /**
-     * Digits only; this pattern also matches an empty string.
-     */
-    /**
-     * applicable_class is replaced by the intent extra in onCreate even when that extra is absent.
-     */
-    /**
-     * Class labels indexed by the class keys of jsonObjectParameter.
-     */
-    /**
-     * Set by the first onItemSelected call so that only later selections trigger the last-test
-     * lookups.
-     */
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1908,37 +1884,6 @@ public class TestAdd_level1 extends AppCompatActivity implements DatePickerDialo
             }
         }
     }
-
-    /**
-     * One input column per entry. An entry's index k is the prefix of every per-class view id and
-     * the key into jsonObjectParameter.
-     */
-    /**
-     * Shared by every date field. Each picker opens on the last date picked in any field, and
-     * picking a date updates it for all fields.
-     */
-    /**
-     * Keys are class indexes as strings ("0", "1", ...). Each value is a JSONArray of the question
-     * objects built for that class, in build order. Listeners scan it when an event fires, not
-     * when they are attached, so questions built after a field still count as its siblings and
-     * dependencies.
-     */
-    /**
-     * Digits only. The empty string also matches, so callers check for "" separately.
-     */
-    /**
-     * Holds the total worked out by whichever field last gained focus. Every field's text watcher
-     * subtracts from this one shared value. So the count shown while typing is measured against
-     * the last focused field's total, even if that field belongs to another question or class.
-     */
-    /**
-     * Parent ids recorded by watchers of fields with a single positive dependency, each stored
-     * once.
-     */
-    /**
-     * Questions keyed by question_id string. Dropdown choices build their dependents from here,
-     * and programs 93 to 96 check dependencies against it.
-     */
 
     // Builds the row of views for one question and adds it to the main or the "others" layout.
     void generateView_level1(final String questionIdValue, final JSONObject questionObject, final String questionType) {

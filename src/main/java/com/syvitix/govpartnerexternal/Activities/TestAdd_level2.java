@@ -158,23 +158,6 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
     private int hamletNumber = 0;
 
     /**
-     * Matches only strings of ASCII digits, including the empty string, which is why callers also
-     * test for "". "12" matches; "-3" and "1.5" do not.
-     */
-    /**
-     * Maps each class key to an array of question objects, and the save walks it to find every
-     * input. It is replaced whenever the testing cycle rebuilds the form.
-     */
-    /**
-     * Holds class names indexed by class key. The save stores classList.get(parseInt(key)) in each
-     * header.
-     */
-    /**
-     * Overwritten in onCreate by the applicable_class extra even when the caller did not pass it,
-     * in which case it becomes null.
-     */
-
-    /**
      * Sets up the form, reads the extras and program data, and adjusts which views are visible for
      * each program and category. It then builds the fixed Class, Total Enrolled and Total Tested
      * rows and the stored questions, and attaches the listeners. The testing-cycle listener is

@@ -1454,12 +1454,6 @@ public class DBHelper extends SQLiteOpenHelper {
         return attendance;
     }
 
-
-    /**
-     * Every method below uses this handle. Calling any of them before it is assigned throws
-     * NullPointerException.
-     */
-
     public ArrayList<SOAttendance> getAttendanceForSync(String school_program_id) {
         ArrayList<SOAttendance> apd = new ArrayList<>();
 
@@ -4574,11 +4568,6 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Every query uses this handle directly. Here it is assigned only in isTableExists, so it has
-     * to be open before any other method runs.
-     */
-
-    /**
      * Splits a comma-separated list into bare values for binding. Each item is trimmed and loses
      * one pair of enclosing single quotes, so "'3', 4" gives ["3", "4"]. Trailing empty items are
      * dropped by split, so "1,2," gives two values and "," gives none. A null list throws.
@@ -5871,10 +5860,6 @@ public class DBHelper extends SQLiteOpenHelper {
         cursor.close();
         return listMap;
     }
-
-    /**
-     * Every method reads through this handle, so it must be open before any of them is called.
-     */
 
     /*******************Questions*******************************/
     public JSONObject getQuestionOptionData_level1(String location_ids, String program_id) {
