@@ -14,6 +14,9 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -41,11 +44,11 @@ public abstract class AppTest {
     }
 
     /**
-     * Android starts WorkManager through androidx.startup, which Robolectric doesn't run; the host
-     * does it here, for each test's new Application.
+     * Android starts WorkManager through androidx.startup and Picasso through its manifest provider,
+     * which Robolectric doesn't run; the host does it here, for each test's new Application.
      */
     @Before
-    public void startWorkManager() throws Exception {
+    public void startWorkManagerAndPicasso() throws Exception {
         for (String field : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field f = WorkManagerImpl.class.getDeclaredField(field);
             f.setAccessible(true);
@@ -53,6 +56,10 @@ public abstract class AppTest {
         }
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder()
                 .setDefaultProcessName(RuntimeEnvironment.getApplication().getPackageName()).build());
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -152,5 +155,19 @@ public class TeacherResourcesTest extends AppTest {
         VideoView player = view.findViewById(R.id.view_file_video);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertTrue(shadowOf(player).getVideoURIString().endsWith(video.getPath()));
+    }
+
+    @Test
+    public void aPhotoIsShownFromTheContentServer() {
+        ResourceFileActivity files = countingFiles(logIn());
+        row(files, 1).findViewById(R.id.item_info).performClick();
+        ImageView photo = next(files, ViewFileActivity.class).findViewById(R.id.view_file_photo);
+        waitFor(() -> { // Picasso loads it on its own threads and hands it over in timed batches
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return photo.getDrawable() != null;
+        });
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(4, shown.getWidth()); // counting-chart.png: 4 x 4, all #1e88e5
+        assertEquals(0xff1e88e5, shown.getPixel(3, 3));
     }
 }
