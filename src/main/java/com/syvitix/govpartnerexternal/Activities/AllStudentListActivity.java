@@ -51,6 +51,7 @@ public class AllStudentListActivity extends AppCompatActivity implements AllStud
     private AllStudentAdapter allStudentAdapter;
     private List<StudentInfo> studentList = new ArrayList<>();
     private String SPID, PID, std, USER_ID;
+    private boolean studentsPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,11 +117,13 @@ public class AllStudentListActivity extends AppCompatActivity implements AllStud
     }
 
     /**
-     * Sends the students, assignments and student tests not yet on the server.
+     * Sends the students, assignments and student tests not yet on the server. Pending students go
+     * alone, so a run that sends them is followed by another for the assignments and tests.
      */
     private void uploadStudents() {
         dbHelper.open();
         boolean unsynced = dbHelper.checkForStudentUnsyncData();
+        studentsPending = !dbHelper.getStudentListForSync().isEmpty();
         dbHelper.close();
         if (unsynced) {
             new StudentSyncService(context, this).execute();
@@ -145,6 +148,8 @@ public class AllStudentListActivity extends AppCompatActivity implements AllStud
                 } else if (result.equals("StudentFetchError")) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(context, "Please check internet connection...", Toast.LENGTH_LONG).show();
+                } else if (result.equals("success") && studentsPending) {
+                    uploadStudents();
                 }
             }
         });

@@ -184,14 +184,46 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void aVerifierChecksTheTeachersLevelsAndTheReportChartsThem() throws Exception {
+    public void theTeachersTestsFollowAPendingEditUpAndTheVerifierChecksThem() throws Exception {
+        Loading teacher = logIn("9876543210", "pass1234");
+        ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 4");
+        back(openAllStudents(list.get()), list);
+        setTestDate(list.get(), "05-11-2026");
+        for (int cell : new int[]{R.id.tv_student_reading, R.id.tv_student_math, R.id.tv_student_english}) {
+            row(list.get(), 1).findViewById(cell).performClick();
+            StudentTestAdd test = next(list.get(), StudentTestAdd.class);
+            pickLevels(test, R.id.rd_testing_cycle, "1");
+            click(test, R.id.visit_save);
+        }
+        row(list.get(), 1).findViewById(R.id.tv_student_verification).performClick();
+        StudentAssessmentActivity assessment = next(list.get(), StudentAssessmentActivity.class);
+        pickLevels(assessment, R.id.rg_testing_cycle_1, "1", R.id.radio_group_r_1, "86", R.id.radio_group_a_1, "92", R.id.radio_group_e_1, "208");
+        click(assessment, R.id.btn_save);
+        // The edit makes Pooja pending: she goes up alone, and her four tests in the run after.
+        row(list.get(), 1).performClick();
+        ViewAndEditStudentActivity edit = next(list.get(), ViewAndEditStudentActivity.class);
+        shadowOf(edit).clickMenuItem(R.id.action_edit);
+        type(edit, R.id.et_father_name, "Ramesh Kashyap Sr");
+        click(edit, R.id.btn_save);
+        String pooja = student(edit, "Pooja Kashyap").getId();
+        openAllStudents(list.get());
+        waitFor(() -> tests(edit, pooja).stream().allMatch(t -> t.getSync().equals("1") && !t.getTest_id().isEmpty()));
+        JSONArray sent = testings(server.table("students"), "8008");
+        assertEquals("Ramesh Kashyap Sr", row(server.table("students"), "student_info_id", "8008").getString("stu_father"));
+        assertEquals(4, sent.length());
+        JSONObject aser = sent.getJSONObject(3);
+        assertEquals("1|86|92|208|[]", aser.getString("category") + "|" + aser.getString("lang_tparameter_id") + "|"
+                + aser.getString("math_tparameter_id") + "|" + aser.getString("english_tparameter_id") + "|" + aser.getJSONArray("data"));
+
+        DashboardActivity dashboard = next(teacher, DashboardActivity.class);
+        click(dashboard, R.id.menu_logout);
+        next(dashboard, Login.class);
         logIn("9876500301", "verify301");
-        ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 5");
+        list = openClass("GPS Dhalli", "Students, class 4");
         back(openAllStudents(list.get()), list);
         // A verifier sees only the students with a test.
-        assertEquals(Arrays.asList("Vikas Mehta"), names(list.get()));
+        assertEquals(Arrays.asList("Pooja Kashyap"), names(list.get()));
         setTestDate(list.get(), "14-11-2026");
-
         row(list.get(), 0).findViewById(R.id.tv_verification).performClick();
         StudentVerificationListActivity entry = next(list.get(), StudentVerificationListActivity.class);
         click(entry, R.id.fab_student_verification);
@@ -200,34 +232,33 @@ public class StudentsTest extends AppTest {
         pickLevels(verify, R.id.rg_testing_cycle_1, "2", R.id.radio_group_verifier_r_1, "88", R.id.radio_group_verifier_a_1, "94", R.id.radio_group_verifier_e_1, "209");
         click(verify, R.id.btn_save);
         assertEquals("Data cannot be blank", ShadowToast.getTextOfLatestToast());
-        // The baseline levels are the teacher's stored ones.
+        // The baseline levels are the teacher's, downloaded.
         pickLevels(verify, R.id.rg_testing_cycle_1, "1", R.id.radio_group_verifier_r_1, "88", R.id.radio_group_verifier_a_1, "94", R.id.radio_group_verifier_e_1, "209");
-        assertEquals("87", checkedTag(verify, R.id.radio_group_r_1));
+        assertEquals("86", checkedTag(verify, R.id.radio_group_r_1));
         click(verify, R.id.btn_save);
         assertTrue(verify.isFinishing());
-        String vikas = student(verify, "Vikas Mehta").getId();
         DBHelper db = new DBHelper(verify);
         db.open();
-        ArrayList<StudentTesting> verified = db.getStuTestsByTestType("5001", "3", vikas, "5", "1");
+        ArrayList<StudentTesting> verified = db.getStuTestsByTestType("5001", "3", student(verify, "Pooja Kashyap").getId(), "5", "1");
         db.close();
         assertEquals(1, verified.size());
         assertEquals("88", verified.get(0).getLang_tparameter_id());
 
-        // Reading of the BL round: one Paragraph (teacher), one Story (verifier).
+        // Reading of the BL round: one Word (teacher), one Story (verifier).
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
         StudentVerificationReportActivity report = openAction(home, "GPS Dhalli", "Student verification report", StudentVerificationReportActivity.class).get();
         BarData reading = ((BarChart) report.findViewById(R.id.chart_reading)).getData();
-        assertArrayEquals(new float[]{0, 0, 0, 50, 50}, reading.getDataSetByIndex(0).getEntryForIndex(0).getYVals(), 0.01f);
+        assertArrayEquals(new float[]{0, 0, 50, 0, 50}, reading.getDataSetByIndex(0).getEntryForIndex(0).getYVals(), 0.01f);
 
         // The verification goes to the server the next time the class's students are opened.
         openAllStudents(list.get());
-        waitFor(() -> testings(server.table("students"), "8009").length() == 2);
-        assertEquals("88", testings(server.table("students"), "8009").getJSONObject(1).getString("lang_tparameter_id"));
+        waitFor(() -> testings(server.table("students"), "8008").length() == 5);
+        assertEquals("88", testings(server.table("students"), "8008").getJSONObject(4).getString("lang_tparameter_id"));
     }
 
     // ---- helpers ----
 
-    private static void logIn(String mobile, String password) {
+    private static Loading logIn(String mobile, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.login_phone, mobile);
         type(login, R.id.login_password, password);
@@ -235,6 +266,7 @@ public class StudentsTest extends AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Loading loading = next(login, Loading.class);
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return loading;
     }
 
     /** Taps the school in My schools and then the named action. */
@@ -336,6 +368,14 @@ public class StudentsTest extends AppTest {
         for (int i = 0; i < rows.length(); i++)
             if (rows.optJSONObject(i).optString(key).equals(value)) return rows.optJSONObject(i);
         return new JSONObject();
+    }
+
+    private static ArrayList<StudentTesting> tests(Context context, String studentId) {
+        DBHelper db = new DBHelper(context);
+        db.open();
+        ArrayList<StudentTesting> tests = db.getStuTests("5001", "3", studentId, "1,2,3,4");
+        db.close();
+        return tests;
     }
 
     private static JSONArray testings(JSONArray students, String id) {
