@@ -9,12 +9,15 @@
  *   id ("school" is school_id); "national", or no filter, is every state. A location the master
  *   data doesn't hold is answered with status "fail". Rows "per location" are the locations one
  *   level below the one sent.
- * - Years: ac_year "2019-20" is April 2019 to March 2020. The "_olddata" twins serve the records
- *   dated before April 2019 (the years before 2019-20), the live endpoints the later ones; where
- *   ac_year is sent, only that academic year.
+ * - Years: ac_year "2019-20" is April 2019 to March 2020. As the app uses them (AssessmentReport_V2
+ *   sends every year but 2019-20 to the "_olddata" twins), the live twins serve 2019-20 whatever
+ *   ac_year says, the "_olddata" twins the ac_year sent, or every year but 2019-20 when none is;
+ *   endpoints without a twin serve the records dated from April 2019, of the ac_year if sent.
  * - Visit numbers: a school's visits of the filter, in date order, are its visit 1, 2...; visit_no
  *   0 is each school's latest visit, replied under "999".
  * - Yes/No: a visit's answer to a radio question is the text of the option it chose (visit_tool).
+ * - Test types: the store holds a test's type as the app does, a code ("1" B/L, "2" M/L, "3" E/L);
+ *   the replies, and the type_of_testing or test_type sent, name them "B/L", "M/L" and "E/L".
  * - Levels: test_tool parameters name their subject under "report_subject" (reading, math,
  *   operation, other, ece); a level's count is the sum of the numbers entered for it in the tests'
  *   data, a total the sum of the tests' total_students (students tested).
@@ -44,6 +47,7 @@ import java.util.Set;
 
 class ReportApi implements StubServer.Api {
     private static final String ARCHIVE_END = "2019-04-01";
+    private static final String LIVE_YEAR = "2019-20";
     private static final String[] LEVELS = {"state", "district", "block", "cluster", "school"};
     private static final List<String> TEST_TYPES = Arrays.asList("B/L", "M/L", "E/L");
 
@@ -166,7 +170,7 @@ class ReportApi implements StubServer.Api {
     /** ECE programs: the visits of the month sent; attendance is question 352, levels 353-358. */
     private JSONObject eceVisits(Map<String, String> f) throws JSONException {
         if (!known(f.get("filter_type"), f.get("filter_value"))) return unknownLocation();
-        List<JSONObject> visits = visits(f, f.get("filter_type"), f.get("filter_value"), false, true);
+        List<JSONObject> visits = visits(f, f.get("filter_type"), f.get("filter_value"), null, true);
         JSONObject row = new JSONObject().put("total_schools", String.valueOf(bySchool(visits).size()))
                 .put("total_visit", String.valueOf(visits.size()));
         List<Double> attendance = new ArrayList<>();
@@ -196,7 +200,7 @@ class ReportApi implements StubServer.Api {
             JSONObject school = school(p.optString("school_program_id"));
             if (p.optInt("active", 1) != 1 || school == null || !at(school, type, value)
                     || !matches(p, f, "program_id") || !matches(p, f, "type_of_data")
-                    || !inYear(date(p.optString("local_created_at")), f.get("ac_year"), false)) continue;
+                    || !inYear(date(p.optString("local_created_at")), f.get("ac_year"), null)) continue;
             double[] sums = byClass.computeIfAbsent(p.optString("applicable_class"), k -> new double[9]);
             sums[0] += toDouble(p.optString("total_students_enrolled"));
             JSONArray data = p.optJSONArray("data");
@@ -245,7 +249,7 @@ class ReportApi implements StubServer.Api {
         if (!known(f.get("filter_type"), f.get("filter_value"))) return unknownLocation();
         List<JSONObject> levels = levelQuestions("ece", f.get("program_id"));
         JSONArray data = new JSONArray();
-        for (Map.Entry<String, List<JSONObject>> e : byTestType(tests(f, f.get("filter_type"), f.get("filter_value"), false)).entrySet()) {
+        for (Map.Entry<String, List<JSONObject>> e : byTestType(tests(f, f.get("filter_type"), f.get("filter_value"), null)).entrySet()) {
             JSONObject row = new JSONObject().put("type_of_testing", e.getKey())
                     .put("total_schools", String.valueOf(schoolsOf(e.getValue())))
                     .put("total_tested", format(tested(e.getValue())));
@@ -261,7 +265,7 @@ class ReportApi implements StubServer.Api {
         if (!known(type, value)) return unknownLocation();
         JSONArray data = new JSONArray();
         for (String[] c : children(type, value)) {
-            for (Map.Entry<String, List<JSONObject>> e : byTestType(tests(f, childLevel(type), c[0], false)).entrySet()) {
+            for (Map.Entry<String, List<JSONObject>> e : byTestType(tests(f, childLevel(type), c[0], null)).entrySet()) {
                 double tested = tested(e.getValue());
                 data.put(new JSONObject().put("type_of_testing", e.getKey()).put("location_name", c[1])
                         .put("parameter_data", format(tested == 0 ? 0 : 100 * sum(e.getValue(), f.get("tparameter_id")) / tested)));
@@ -376,7 +380,7 @@ class ReportApi implements StubServer.Api {
     private JSONObject visitsByUsers(Map<String, String> f) throws JSONException {
         if (!known(f.get("filter_type"), f.get("filter_value"))) return unknownLocation();
         Map<String, Integer> counts = new LinkedHashMap<>();
-        for (JSONObject v : visits(f, f.get("filter_type"), f.get("filter_value"), false, false)) {
+        for (JSONObject v : visits(f, f.get("filter_type"), f.get("filter_value"), null, false)) {
             String day = date(v.optString("visit_date"));
             if (!f.getOrDefault("start_date", "").isEmpty() && day.compareTo(f.get("start_date")) < 0) continue;
             if (!f.getOrDefault("end_date", "").isEmpty() && day.compareTo(f.get("end_date")) > 0) continue;
@@ -398,10 +402,10 @@ class ReportApi implements StubServer.Api {
     // ---- records ----
 
     /**
-     * Active visits of the program, type of data and location sent, in the holdings the endpoint
-     * serves and the academic year sent; for ECE, in the month sent.
+     * Active visits of the program, type of data and location sent, in the years the endpoint
+     * serves (inYear); for ECE, in the month sent.
      */
-    private List<JSONObject> visits(Map<String, String> f, String level, String id, boolean archive, boolean month) throws JSONException {
+    private List<JSONObject> visits(Map<String, String> f, String level, String id, Boolean archive, boolean month) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject v : records("visits", f, level, id)) {
             String day = date(v.optString("visit_date"));
@@ -414,14 +418,14 @@ class ReportApi implements StubServer.Api {
     }
 
     /** Active tests of the program, type of data, class, types of testing and location sent, as visits(). */
-    private List<JSONObject> tests(Map<String, String> f, String level, String id, boolean archive) throws JSONException {
+    private List<JSONObject> tests(Map<String, String> f, String level, String id, Boolean archive) throws JSONException {
         List<String> types = csv(f.get("type_of_testing"));
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject t : records("tests", f, level, id)) {
             if (!matches(t, f, "type_of_data") || !inYear(date(t.optString("test_date")), f.get("ac_year"), archive)) continue;
             String cls = f.get("applicable_class");
             if (cls != null && !cls.equals("All") && !t.optString("applicable_class").equals(cls)) continue;
-            if (!types.isEmpty() && !types.contains(t.optString("test_type"))) continue;
+            if (!types.isEmpty() && !types.contains(typeName(t))) continue;
             out.add(t);
         }
         return out;
@@ -452,9 +456,15 @@ class ReportApi implements StubServer.Api {
         return !f.containsKey(key) || r.optString(key).equals(f.get(key));
     }
 
-    private static boolean inYear(String day, String acYear, boolean archive) {
-        if (day.isEmpty() || (day.compareTo(ARCHIVE_END) < 0) != archive) return false;
-        if (acYear == null || !acYear.matches("\\d{4}-\\d{2}")) return true;
+    /** The years served: archive is true for an _olddata twin, false for a live twin, null without a twin. */
+    private static boolean inYear(String day, String acYear, Boolean archive) {
+        if (day.isEmpty() || (archive == null && day.compareTo(ARCHIVE_END) < 0)) return false;
+        if (Boolean.FALSE.equals(archive)) return inYear(day, LIVE_YEAR);
+        if (acYear == null || !acYear.matches("\\d{4}-\\d{2}")) return archive == null || !inYear(day, LIVE_YEAR);
+        return inYear(day, acYear);
+    }
+
+    private static boolean inYear(String day, String acYear) {
         int y = Integer.parseInt(acYear.substring(0, 4));
         return day.compareTo(y + "-04-01") >= 0 && day.compareTo((y + 1) + "-04-01") < 0;
     }
@@ -568,21 +578,27 @@ class ReportApi implements StubServer.Api {
         return -1;
     }
 
-    /** Tests grouped by type of testing: B/L, M/L, E/L first, others after. */
+    /** Tests grouped by the name of their type: B/L, M/L, E/L first, others after. */
     private static Map<String, List<JSONObject>> byTestType(List<JSONObject> tests) {
         List<JSONObject> sorted = new ArrayList<>(tests);
         sorted.sort(Comparator.comparing(t -> {
-            int i = TEST_TYPES.indexOf(t.optString("test_type"));
-            return (i < 0 ? "9" : String.valueOf(i)) + t.optString("test_type");
+            int i = TEST_TYPES.indexOf(typeName(t));
+            return (i < 0 ? "9" : String.valueOf(i)) + typeName(t);
         }));
         Map<String, List<JSONObject>> out = new LinkedHashMap<>();
-        for (JSONObject t : sorted) out.computeIfAbsent(t.optString("test_type"), k -> new ArrayList<>()).add(t);
+        for (JSONObject t : sorted) out.computeIfAbsent(typeName(t), k -> new ArrayList<>()).add(t);
         return out;
+    }
+
+    /** The name of a test's stored type code: "1" is B/L, "2" M/L, "3" E/L; other codes as stored. */
+    private static String typeName(JSONObject test) {
+        String code = test.optString("test_type");
+        return code.matches("[1-3]") ? TEST_TYPES.get(Integer.parseInt(code) - 1) : code;
     }
 
     private static List<JSONObject> ofType(List<JSONObject> tests, String type) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject t : tests) if (t.optString("test_type").equals(type)) out.add(t);
+        for (JSONObject t : tests) if (typeName(t).equals(type)) out.add(t);
         return out;
     }
 

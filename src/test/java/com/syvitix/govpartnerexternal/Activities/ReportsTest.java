@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,12 +41,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The reports against the server stand-in, which computes them from the visits and tests in its
- * store. The aggregate report's visits are made in the app (AddVisit_level1) and uploaded by the
- * menu sync; the other rows are put in the store in the post-login shape that sync gives uploads.
+ * store. The aggregate report's visits (AddVisit_level1) and the assessment report's tests
+ * (TestAddECE_level1) are made in the app and uploaded by the menu sync; the other rows are put in
+ * the store in the post-login shape that sync gives uploads.
  * Each test uses its own schools, dates or type of data of state 5 (stubs/data/server-seed.json),
  * so the tests don't see each other's rows.
  */
@@ -108,23 +111,35 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void assessmentReportChartsTheLevelsOfTheTestsAndDownloadsThePdf() throws Exception {
-        test("6001", "2021-10-05", "3", "B/L", "20", "11", "8", "12", "12", "13", "5", "14", "15", "15", "10");
-        test("6002", "2021-10-06", "3", "B/L", "30", "11", "10", "12", "20", "13", "10", "14", "20", "15", "15");
+    public void assessmentReportChartsTheTestsMadeInTheAppOnItsDefaultYearAndDownloadsThePdf() throws Exception {
         DashboardActivity dashboard = dashboardAs("9876500002");
+        TestPage page = next(TestsTest.chooseOnHomePage(dashboard, "Reading Campaign", 2, "Tests"), TestPage.class);
+        assertEquals("6001", page.getIntent().getStringExtra("SchoolProgramID"));
+        // Per class (3, 4 and 5): enrolled, tested, reading Beginner and Story, math Beginner and 1-9, Addition.
+        addTest(page, "05-10-2021", R.id.test_bl, "12", "10", "4", "6", "3", "7", "5");
+        addTest(page, "15-02-2022", R.id.test_el, "12", "8", "1", "7", "2", "6", "6");
+        SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
 
         click(dashboard, R.id.menu_assessment_report);
         AssessmentReport_V2 report = next(dashboard, AssessmentReport_V2.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // The year stays at its default, 2021-22, and the user searches with it.
+        select(report, R.id.spinner_year, 2);
+        click(report, R.id.tv_search);
+        click(report, R.id.btn_filter_visit);
         LineChart operations = report.findViewById(R.id.chart_operation_math);
-        waitFor(() -> operations.getData() != null);
-        // Bar 1 is B/L: of the 50 students tested, 18 beginners and 32 reading stories; in math
-        // 15 beginners and 35 at 1-9; 25 doing additions.
-        assertArrayEquals(new float[]{36, 64}, stack(report, R.id.chart_reading, 1), 0.01f);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && operations.getData() != null);
+        // B/L (bar 1): 30 tested, 12 beginners and 18 reading stories, 9 and 21 in math, 15 adding;
+        // E/L (bar 3): 24 tested, 3 and 21, 6 and 18, 18.
+        assertArrayEquals(new float[]{40, 60}, stack(report, R.id.chart_reading, 1), 0.01f);
+        assertArrayEquals(new float[]{12.5f, 87.5f}, stack(report, R.id.chart_reading, 3), 0.01f);
         assertArrayEquals(new float[]{30, 70}, stack(report, R.id.chart_math, 1), 0.01f);
+        assertArrayEquals(new float[]{25, 75}, stack(report, R.id.chart_math, 3), 0.01f);
         assertEquals(50f, operations.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
-        LinearLayout testRow = (LinearLayout) ((LinearLayout) report.findViewById(R.id.ll_test_list)).getChildAt(0);
-        assertEquals("2", ((TextView) testRow.getChildAt(2)).getText().toString());
-        assertEquals("50", ((TextView) testRow.getChildAt(3)).getText().toString());
+        assertEquals(75f, operations.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01f);
+        LinearLayout tests = report.findViewById(R.id.ll_test_list);
+        assertEquals("1 30", text(tests, 0, 2) + " " + text(tests, 0, 3));
+        assertEquals("1 24", text(tests, 1, 2) + " " + text(tests, 1, 3));
 
         report.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -133,6 +148,11 @@ public class ReportsTest extends AppTest {
         assertEquals("application/pdf", view.getType());
         File pdf = new File(Environment.getExternalStorageDirectory(), "GovPartnerExternal/files/report.pdf");
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "ISO-8859-1"));
+
+        // MyReport (no opener in the app) charts the downloaded tests of 9876543210 by their type code.
+        dashboardAs("9876543210");
+        MyReport mine = Robolectric.buildActivity(MyReport.class).setup().get();
+        assertEquals(1f, ((BarChart) mine.findViewById(R.id.chart1)).getData().getDataSetByIndex(0).getEntryForIndex(0).getX(), 0);
     }
 
     @Test
@@ -140,7 +160,7 @@ public class ReportsTest extends AppTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
         visit("6101", today, "3", "102", "25", "3311");
         visit("6101", today, "3", "102", "28", "3312");
-        test("6101", today, "3", "B/L", "20");
+        test("6101", today, "3", "1", "20");
         DashboardActivity dashboard = dashboardAs("9876500002");
 
         click(dashboard, R.id.menu_comparable_report);
@@ -179,7 +199,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void assessmentDrillDownShowsTheShareAtTheLevelsPickedFromStateDownToSchool() throws Exception {
-        test("6004", "2020-07-01", "2", "B/L", "40", "11", "10", "12", "30", "13", "20", "14", "20");
+        test("6004", "2020-07-01", "2", "1", "40", "11", "10", "16", "30", "13", "20", "14", "20");
         DashboardActivity dashboard = dashboardAs("9876500002");
 
         click(dashboard, R.id.menu_overall_assessment_report);
@@ -315,7 +335,7 @@ public class ReportsTest extends AppTest {
         return ((BarChart) a.findViewById(chart)).getData().getDataSetByIndex(0).getEntryForIndex(bar).getYVals();
     }
 
-    /** A test in the post-login shape: type of testing, students tested, then question/count pairs. */
+    /** A test in the post-login shape: type of testing (its code), students tested, then question/count pairs. */
     static JSONObject test(String spid, String date, String typeOfData, String testType, String tested, String... counts) throws JSONException {
         String id = String.valueOf(800000 + ++ids);
         JSONArray data = new JSONArray();
@@ -328,6 +348,23 @@ public class ReportsTest extends AppTest {
                 .put("active", 1).put("data", data);
         server.table("tests").put(t);
         return t;
+    }
+
+    /** A program-38 test saved through TestAddECE_level1: the same counts for each class (questions 155, 157, 11, 16, 13, 14, 15). */
+    static void addTest(TestPage page, String date, int testType, String... counts) {
+        click(page, R.id.new_test);
+        TestAddECE_level1 add = next(page, TestAddECE_level1.class);
+        type(add, R.id.visit_date, date);
+        ((RadioButton) add.findViewById(testType)).setChecked(true);
+        String[] questions = {"155", "157", "11", "16", "13", "14", "15"};
+        for (int k = 0; k < 3; k++)
+            for (int q = 0; q < questions.length; q++) type(add, Integer.parseInt(k + questions[q]), counts[q]);
+        click(add, R.id.visit_save);
+        assertEquals("Test has been added successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    static String text(LinearLayout rows, int row, int column) {
+        return ((TextView) ((LinearLayout) rows.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
     /** Picks a spinner entry; its listener runs at the next layout pass. */

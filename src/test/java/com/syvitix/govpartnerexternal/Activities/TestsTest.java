@@ -239,7 +239,7 @@ public class TestsTest extends AppTest {
     }
 
     /** "My schools" from the Dashboard: picks the program, taps a school and chooses an action. */
-    private static HomePage chooseOnHomePage(DashboardActivity dashboard, String program, int row, String action) {
+    static HomePage chooseOnHomePage(DashboardActivity dashboard, String program, int row, String action) {
         click(dashboard, R.id.dashboard_my_schools);
         HomePage home = next(dashboard, HomePage.class);
         Spinner programs = home.findViewById(R.id.choose_program);
