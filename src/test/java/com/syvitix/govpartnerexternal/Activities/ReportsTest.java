@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowToast;
  * store. The aggregate report's visits (AddVisit_level1) and the assessment report's tests
  * (TestAddECE_level1) are made in the app and uploaded by the menu sync; the other rows are put in
  * the store in the post-login shape that sync gives uploads.
- * Each test uses its own schools, dates or type of data of state 5 (stubs/data/server-seed.json),
- * so the tests don't see each other's rows.
+ * Each test uses its own schools, dates or type of data of state 5 (the summary report's are of
+ * state 3; stubs/data/server-seed.json), so the tests don't see each other's rows.
  */
 public class ReportsTest extends AppTest {
 
@@ -173,6 +173,22 @@ public class ReportsTest extends AppTest {
         }
         tap(row(report, "Ladpur"));
         assertEquals("2 1", totals(row(report, "Gps ladpur")));
+    }
+
+    @Test
+    public void summaryReportCountsTheDailyMonitoringRecordsOfBiharFromDistrictToBlock() {
+        DashboardActivity dashboard = dashboardAs("9876500311");
+        dailyMonitoring("GPS Phulwari", "01-12-2026", "02-12-2026");
+        dailyMonitoring("GPS Sampatchak", "01-12-2026");
+        SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
+
+        click(dashboard, R.id.menu_summary_report);
+        CommonReportActivity report = next(dashboard, CommonReportActivity.class);
+        // Visits, tests and forms of program 92 in state 3, by district, then by block.
+        View district = row(report, "Patna");
+        assertEquals("3 0 0", totals(district));
+        tap(district);
+        assertEquals("3 0 0", totals(row(report, "Phulwari")));
     }
 
     @Test
@@ -365,6 +381,21 @@ public class ReportsTest extends AppTest {
 
     static String text(LinearLayout rows, int row, int column) {
         return ((TextView) ((LinearLayout) rows.getChildAt(row)).getChildAt(column)).getText().toString();
+    }
+
+    /** Daily-monitoring records of a program-92 school, one a date, made from HomePage with CommonActivityV2. */
+    static void dailyMonitoring(String school, String... dates) {
+        Activity list = VisitsAndRecordsTest.openFromHome("Daily Monitoring", school, "Daily Monitoring");
+        for (String date : dates) {
+            click(list, R.id.new_visit);
+            CommonActivityV2 add = next(list, CommonActivityV2.class);
+            type(add, R.id.form_date, date);
+            VisitsAndRecordsTest.answer(add, 1368, "Story reading");
+            VisitsAndRecordsTest.answer(add, 1372, "18");
+            ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+            click(add, R.id.form_save);
+            assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Picks a spinner entry; its listener runs at the next layout pass. */
