@@ -1181,9 +1181,9 @@ public class ManualSync extends AsyncTask<String, String, String> {
                 String testParameter = dbHelper.getTestParameter(program_id);
 
                 JSONObject geo_location = new JSONObject();
-                // Coordinates of exactly "0.0" count as missing. For example, latitude "18.52"
-                // with longitude "0.0" sends no geo_location.
-                if (!latitude.equals("0.0") && !longitude.equals("0.0")) {
+                // Coordinates that are null or exactly "0.0" count as missing. For example,
+                // latitude "18.52" with longitude "0.0" sends no geo_location.
+                if (latitude != null && longitude != null && !latitude.equals("0.0") && !longitude.equals("0.0")) {
                     geo_location.put("lat", latitude);
                     geo_location.put("long", longitude);
                 }

@@ -92,7 +92,7 @@ public class TestsTest extends AppTest {
     }
 
     @Test
-    public void eceTestIsSavedAndShownRefusingSameDateAndSameTestType() {
+    public void eceTestIsSavedShownAndSyncedRefusingSameDateAndSameTestType() {
         DashboardActivity dashboard = logIn();
         TestPage page = next(chooseOnHomePage(dashboard, "ECE Play Groups", 0, "Tests"), TestPage.class);
         AddECETest add = add(page, AddECETest.class);
@@ -111,6 +111,13 @@ public class TestsTest extends AppTest {
         TestView_V2 view = next(clickRow(page, 0), TestView_V2.class);
         assertEquals("02-12-2026", text(view, R.id.test_date));
         assertTrue(((RadioButton) view.findViewById(3201)).isChecked());
+
+        // AddECETest stores no coordinates; the Dashboard's sync uploads its test and a level-1 test pending at another school.
+        camp(add(next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Tests"), TestPage.class), TestAdd_level1.class), "06-12-2026");
+        SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
+        for (String spid : new String[]{"2901", "15001"})
+            assertEquals(stored("tests", spid, "program_id", "test_id"),
+                    sql("SELECT group_concat(x) FROM (SELECT program_id||'='||test_id x FROM tests WHERE sync=1 AND school_program_id='" + spid + "' ORDER BY x)"));
     }
 
     @Test
@@ -219,9 +226,9 @@ public class TestsTest extends AppTest {
         waitFor(add::isFinishing);
         assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("1,1", sql("SELECT group_concat(sync) FROM verification_test"));
-        assertEquals(stored("verifications", "date_of_verification", "tverification_id"),
+        assertEquals(stored("verifications", "15001", "date_of_verification", "tverification_id"),
                 sql("SELECT group_concat(x) FROM (SELECT verification_date||'='||verification_id x FROM verification_test ORDER BY x)"));
-        assertEquals(stored("childs", "child_name", "child_id"),
+        assertEquals(stored("childs", "15001", "child_name", "child_id"),
                 sql("SELECT group_concat(x) FROM (SELECT child_name||'='||child_id x FROM verification_child_list ORDER BY x)"));
     }
 
@@ -297,6 +304,18 @@ public class TestsTest extends AppTest {
         click(add, R.id.visit_save);
     }
 
+    /** A Learning Camps (program 150) test, intervention data at baseline: its six levels for classes 3 and 4. */
+    private static void camp(TestAdd_level1 add, String date) {
+        type(add, R.id.visit_date, date);
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+        ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
+        for (int id : new int[]{15011, 15012, 15013, 15021, 15022, 15023}) {
+            fill(add, id, "2");
+            fill(add, 100000 + id, "3");
+        }
+        click(add, R.id.visit_save);
+    }
+
     private static void ece(AddECETest add, String date, int testType, int group) {
         type(add, R.id.test_date, date);
         ((RadioButton) add.findViewById(testType)).setChecked(true);
@@ -334,13 +353,13 @@ public class TestsTest extends AppTest {
         return (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /** The stand-in's rows of school 15001 in a table as sorted "a=b" pairs, the way the queries above list the app's. */
-    private static String stored(String table, String a, String b) {
+    /** The stand-in's rows of a school in a table as sorted "a=b" pairs, the way the queries above list the app's. */
+    private static String stored(String table, String school, String a, String b) {
         List<String> pairs = new ArrayList<>();
         JSONArray rows = server.table(table);
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.optJSONObject(i);
-            if (r.optString("school_program_id").equals("15001")) pairs.add(r.optString(a) + "=" + r.optString(b));
+            if (r.optString("school_program_id").equals(school)) pairs.add(r.optString(a) + "=" + r.optString(b));
         }
         Collections.sort(pairs);
         return String.join(",", pairs);
