@@ -42,7 +42,8 @@ import java.util.ArrayList;
  * AddECETest (the screen reads program 29's questions), programs 30, 38 and 41 with
  * TestAddECE_level1, program 110 with TestAdd_level2 (its checks are on program 110's questions)
  * and the others with TestAdd_level1. A row opens TestView_V2 for program 29, TestView for the
- * other rows of category "0" (programs 30, 38 and 41 aside) and TestViewActivity otherwise.
+ * other rows of category "0" that carry present (the server's; programs 30, 38 and 41 aside) and
+ * TestViewActivity otherwise, which reads what the level-1 add screens store.
  */
 public class TestPage extends AppCompatActivity implements AsyncTaskDelegate {
     Context context;
@@ -95,7 +96,9 @@ public class TestPage extends AppCompatActivity implements AsyncTaskDelegate {
         ArrayAdapter<DataTypeModel> dataTypeModelArrayAdapter = new ArrayAdapter<DataTypeModel>(this, android.R.layout.simple_spinner_item, dataTypeModelArrayList);
         dataTypeModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerTypeOfData.setAdapter(dataTypeModelArrayAdapter);
-        spinnerTypeOfData.setSelection(typeOfDataDefPos, false);
+        // AddECETest stores no type of data, so program 29's tests keep the column's default, 2
+        // (practice class data), and its list starts there.
+        spinnerTypeOfData.setSelection(PID.equals("29") ? 1 : typeOfDataDefPos, false);
         dataTypeModel = (DataTypeModel) spinnerTypeOfData.getSelectedItem();
         spinnerTypeOfData.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -251,7 +254,7 @@ public class TestPage extends AppCompatActivity implements AsyncTaskDelegate {
                     if (PID.equals("29")) {
                         intent = new Intent(context, TestView_V2.class);
                         intent.putExtra("ID", test.LocalID);
-                    } else if (category.equals("0") && !isEceLevel1()) {
+                    } else if (category.equals("0") && !isEceLevel1() && test.TestAttendance != null) {
                         intent = new Intent(context, TestView.class);
                         intent.putExtra("ProgramID", PID);
                         intent.putExtra("ID", test.LocalID);

@@ -98,6 +98,8 @@ public class TestsTest extends AppTest {
         AddECETest add = add(page, AddECETest.class);
         ece(add, "02-12-2026", 3201, 8001);
         assertToast("Test has been added successfully.");
+        returnTo(page);
+        assertEquals(1, rows(page, R.id.test_list));
         assertEquals("29|02-12-2026|2", sql("SELECT program_id||'|'||test_date||'|'||type_of_data FROM tests WHERE school_program_id='2901'"));
         assertEquals("32=3201,80=8001", sql("SELECT group_concat(test_param_id||'='||test_param_val_id) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='2901' ORDER BY test_param_id)"));
         ece(add(page, AddECETest.class), "02-12-2026", 3202, 8001);
@@ -105,9 +107,6 @@ public class TestsTest extends AppTest {
         ece(add(page, AddECETest.class), "03-12-2026", 3201, 8001);
         assertToast("You can't add same Test type.");
 
-        // AddECETest leaves type_of_data at the table's default, 2 (practice class data).
-        ((Spinner) page.findViewById(R.id.spinner_type_of_data)).setSelection(1);
-        waitFor(() -> rows(page, R.id.test_list) == 1);
         TestView_V2 view = next(clickRow(page, 0), TestView_V2.class);
         assertEquals("02-12-2026", text(view, R.id.test_date));
         assertTrue(((RadioButton) view.findViewById(3201)).isChecked());
@@ -118,6 +117,22 @@ public class TestsTest extends AppTest {
         for (String spid : new String[]{"2901", "15001"})
             assertEquals(stored("tests", spid, "program_id", "test_id"),
                     sql("SELECT group_concat(x) FROM (SELECT program_id||'='||test_id x FROM tests WHERE sync=1 AND school_program_id='" + spid + "' ORDER BY x)"));
+    }
+
+    @Test
+    public void deviceSavedLevelOneTestOpensInTestViewActivityAndIsEditedThere() {
+        DashboardActivity dashboard = logIn();
+        TestPage page = next(chooseOnHomePage(dashboard, "Community Reading", 0, "Tests"), TestPage.class);
+        children(add(page, TestAdd_level1.class), "07-12-2026", "9", "5", "4");
+        returnTo(page);
+        TestViewActivity view = next(clickRow(page, 0), TestViewActivity.class);
+        assertEquals("07-12-2026 9 5 4", String.join(" ", text(view, R.id.visit_date), text(view, 9301), text(view, 9302), text(view, 9303)));
+        shadowOf(view).clickMenuItem(R.id.action_edit);
+        fill(view, 9301, "10");
+        fill(view, 9302, "6");
+        click(view, R.id.visit_save);
+        assertToast("Data has been added successfully.");
+        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='9302' AND t.is_category='0' ORDER BY test_param_id)"));
     }
 
     @Test
