@@ -4336,7 +4336,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("sync",1);
 
-        return db.update("test_data", cv, "id=?",new String[]{String.valueOf(localId)});
+        return db.update("test_data", cv, "test_id=?",new String[]{String.valueOf(localId)});
     }
 
     /**

@@ -117,6 +117,7 @@ public class TestsTest extends AppTest {
         for (String spid : new String[]{"2901", "15001"})
             assertEquals(stored("tests", spid, "program_id", "test_id"),
                     sql("SELECT group_concat(x) FROM (SELECT program_id||'='||test_id x FROM tests WHERE sync=1 AND school_program_id='" + spid + "' ORDER BY x)"));
+        assertEquals("1", sql("SELECT group_concat(DISTINCT td.sync) FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id IN ('2901','15001')"));
     }
 
     @Test
