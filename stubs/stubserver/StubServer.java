@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
@@ -59,17 +60,29 @@ public class StubServer {
         http.start();
     }
 
-    /** Starts the server once per process (later calls return the same one) and points the app at it. */
+    /**
+     * Starts the server once per process and points the app at it; a later call returns the same
+     * one with its store set back to the seed, so that a test class doesn't see another's uploads.
+     */
     public static synchronized StubServer start() {
-        if (instance == null) {
-            try {
-                String dir = System.getProperty("govpartner.stubs", "stubs");
-                String seed = new String(Files.readAllBytes(Paths.get(dir, "data", "server-seed.json")), StandardCharsets.UTF_8);
-                instance = new StubServer(new JSONObject(seed));
-            } catch (IOException | JSONException e) {
-                throw new IllegalStateException("stub server: " + e, e);
+        try {
+            String dir = System.getProperty("govpartner.stubs", "stubs");
+            JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(dir, "data", "server-seed.json")), StandardCharsets.UTF_8));
+            if (instance == null) {
+                instance = new StubServer(seed);
+                System.setProperty("govpartner.server", instance.url());
+            } else {
+                synchronized (instance.store) {
+                    JSONArray names = instance.store.names();
+                    for (int i = 0; i < names.length(); i++) instance.store.remove(names.getString(i));
+                    for (Iterator<String> keys = seed.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        instance.store.put(key, seed.get(key));
+                    }
+                }
             }
-            System.setProperty("govpartner.server", instance.url());
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("stub server: " + e, e);
         }
         return instance;
     }
