@@ -58,7 +58,7 @@ public class SyncAndProfileTest extends AppTest {
         assertEquals("Visit has been added successfully.", ShadowToast.getTextOfLatestToast());
 
         syncFromMenu(dashboard, "Sync Successfully");
-        String visitId = query(dashboard, "SELECT visit_id, sync FROM visit WHERE school_program_id='6401'", "1");
+        String visitId = query(dashboard, "SELECT visit_id, sync FROM visit WHERE school_program_id=?", new String[]{"6401"}, "1");
         JSONObject stored = row("visits", "visit_id", visitId);
         assertEquals("112", stored.getString("user"));
         assertEquals("2026-12-02", stored.getString("visit_date"));
@@ -85,7 +85,7 @@ public class SyncAndProfileTest extends AppTest {
         college.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("DIET Ranchi", text(profile, R.id.profile_college));
-        assertEquals("0", query(profile, "SELECT sync, first_name, diet_id, district_id FROM profile", "Meenakshi", "31", "1401"));
+        assertEquals("0", query(profile, "SELECT sync, first_name, diet_id, district_id FROM profile", null, "Meenakshi", "31", "1401"));
 
         click(dashboard, R.id.menu_logout);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -112,7 +112,7 @@ public class SyncAndProfileTest extends AppTest {
         password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Password Mismatch. Please Try Again.", ShadowToast.getTextOfLatestToast());
         assertTrue(password.isShowing());
-        assertEquals("1", query(profile, "SELECT sync, password FROM profile", "pass1234"));
+        assertEquals("1", query(profile, "SELECT sync, password FROM profile", null, "pass1234"));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class SyncAndProfileTest extends AppTest {
         phone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         syncFromMenu(dashboard, "Something went wrong with Background Service. Please contact App Developer.");
-        assertEquals("0", query(dashboard, "SELECT sync, phone_number FROM profile", "9876543210"));
+        assertEquals("0", query(dashboard, "SELECT sync, phone_number FROM profile", null, "9876543210"));
         assertEquals("9876500103", row("accounts", "user", "113").getString("mobile"));
     }
 
@@ -146,7 +146,7 @@ public class SyncAndProfileTest extends AppTest {
 
         click(dashboard, R.id.btn_sync);
         waitFor(() -> shadowOf(((ImageButton) dashboard.findViewById(R.id.btn_sync)).getDrawable()).getCreatedFromResId() == R.drawable.no_sync);
-        String id = query(dashboard, "SELECT frm_res_id, sync FROM form_responses WHERE frm_res_local_id=" + local, "1");
+        String id = query(dashboard, "SELECT frm_res_id, sync FROM form_responses WHERE frm_res_local_id=?", new String[]{"" + local}, "1");
         JSONObject stored = row("form_responses", "fdata_id", id);
         assertEquals("112", stored.getString("user"));
         assertEquals("Library is open", stored.getJSONArray("form_values").getJSONObject(0).getString("value"));
@@ -223,11 +223,11 @@ public class SyncAndProfileTest extends AppTest {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The first column of the only row the query finds, after checking the other columns. */
-    static String query(Context context, String sql, String... others) {
+    /** The first column of the only row the query finds with these args, after checking the other columns. */
+    static String query(Context context, String sql, String[] args, String... others) {
         DBHelper db = new DBHelper(context);
         db.open();
-        Cursor c = db.getReadableDatabase().rawQuery(sql, null);
+        Cursor c = db.getReadableDatabase().rawQuery(sql, args);
         assertEquals(1, c.getCount());
         c.moveToFirst();
         for (int i = 0; i < others.length; i++) assertEquals(others[i], c.getString(i + 1));

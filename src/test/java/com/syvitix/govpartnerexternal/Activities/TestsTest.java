@@ -51,13 +51,13 @@ public class TestsTest extends AppTest {
 
         children(add, "01-12-2026", "10", "6", "3");
         assertToast("Allocation doesn't match.");
-        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id='9301'"));
+        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "9301"));
         fill(add, 9303, "4");
         click(add, R.id.visit_save);
         assertToast("Data has been added successfully.");
         assertTrue(add.isFinishing());
-        assertEquals("93|8|01-12-2026|3|0", sql("SELECT program_id||'|'||is_category||'|'||test_date||'|'||type_of_data||'|'||sync FROM tests WHERE school_program_id='9301'"));
-        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='9301' ORDER BY test_param_id)"));
+        assertEquals("93|8|01-12-2026|3|0", sql("SELECT program_id||'|'||is_category||'|'||test_date||'|'||type_of_data||'|'||sync FROM tests WHERE school_program_id=?", "9301"));
+        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=? ORDER BY test_param_id)", "9301"));
         returnTo(page);
         assertEquals(1, rows(page, R.id.test_list));
 
@@ -76,11 +76,11 @@ public class TestsTest extends AppTest {
         fill(add, 1145, "20");
         click(add, R.id.visit_save);
         assertToast("Value must be between 3-14");
-        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id='11001'"));
+        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "11001"));
         fill(add, 1145, "7");
         click(add, R.id.visit_save);
         assertToast("Test has been added successfully.");
-        assertEquals("1141=5,1145=7", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='11001' AND t.is_category='2' ORDER BY test_param_id)"));
+        assertEquals("1141=5,1145=7", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=? AND t.is_category=? ORDER BY test_param_id)", "11001", "2"));
 
         add = add(page, TestAdd_level2.class);
         type(add, R.id.visit_date, "03-12-2026");
@@ -88,7 +88,7 @@ public class TestsTest extends AppTest {
         fill(add, 1145, "9");
         click(add, R.id.visit_save);
         assertToast("You can't add multiple data of same code.");
-        assertEquals("1", sql("SELECT count(*) FROM tests WHERE school_program_id='11001'"));
+        assertEquals("1", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "11001"));
     }
 
     @Test
@@ -100,8 +100,8 @@ public class TestsTest extends AppTest {
         assertToast("Test has been added successfully.");
         returnTo(page);
         assertEquals(1, rows(page, R.id.test_list));
-        assertEquals("29|02-12-2026|2", sql("SELECT program_id||'|'||test_date||'|'||type_of_data FROM tests WHERE school_program_id='2901'"));
-        assertEquals("32=3201,80=8001", sql("SELECT group_concat(test_param_id||'='||test_param_val_id) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='2901' ORDER BY test_param_id)"));
+        assertEquals("29|02-12-2026|2", sql("SELECT program_id||'|'||test_date||'|'||type_of_data FROM tests WHERE school_program_id=?", "2901"));
+        assertEquals("32=3201,80=8001", sql("SELECT group_concat(test_param_id||'='||test_param_val_id) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=? ORDER BY test_param_id)", "2901"));
         ece(add(page, AddECETest.class), "02-12-2026", 3202, 8001);
         assertToast("You can't add multiple tests on same date.");
         ece(add(page, AddECETest.class), "03-12-2026", 3201, 8001);
@@ -116,8 +116,8 @@ public class TestsTest extends AppTest {
         SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
         for (String spid : new String[]{"2901", "15001"})
             assertEquals(stored("tests", spid, "program_id", "test_id"),
-                    sql("SELECT group_concat(x) FROM (SELECT program_id||'='||test_id x FROM tests WHERE sync=1 AND school_program_id='" + spid + "' ORDER BY x)"));
-        assertEquals("1", sql("SELECT group_concat(DISTINCT td.sync) FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id IN ('2901','15001')"));
+                    sql("SELECT group_concat(x) FROM (SELECT program_id||'='||test_id x FROM tests WHERE sync=? AND school_program_id=? ORDER BY x)", "1", spid));
+        assertEquals("1", sql("SELECT group_concat(DISTINCT td.sync) FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id IN (?, ?)", "2901", "15001"));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class TestsTest extends AppTest {
         fill(view, 9302, "6");
         click(view, R.id.visit_save);
         assertToast("Data has been added successfully.");
-        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='9302' AND t.is_category='0' ORDER BY test_param_id)"));
+        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=? AND t.is_category=? ORDER BY test_param_id)", "9302", "0"));
     }
 
     @Test
@@ -154,8 +154,8 @@ public class TestsTest extends AppTest {
         fill(add, 14102, "6");
         click(add, R.id.visit_save);
         assertToast("Test has been added successfully.");
-        assertEquals("1:20/12,2:15/10", sql("SELECT group_concat(applicable_class||':'||total_enrolled||'/'||total_students) FROM (SELECT * FROM tests WHERE school_program_id='4101' ORDER BY applicable_class)"));
-        assertEquals("4", sql("SELECT count(*) FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='4101'"));
+        assertEquals("1:20/12,2:15/10", sql("SELECT group_concat(applicable_class||':'||total_enrolled||'/'||total_students) FROM (SELECT * FROM tests WHERE school_program_id=? ORDER BY applicable_class)", "4101"));
+        assertEquals("4", sql("SELECT count(*) FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=?", "4101"));
 
         eceLevels(add(page, TestAddECE_level1.class), "05-12-2026", "20", "12");
         assertToast("You can't add same Test type.");
@@ -178,18 +178,18 @@ public class TestsTest extends AppTest {
         click(view, R.id.visit_save);
         assertToast("Data has been added successfully.");
         // The downloaded row stays, inactive and unsynced, for the sync to report.
-        assertEquals("0|0,1|0", sql("SELECT group_concat(active||'|'||sync) FROM (SELECT * FROM tests WHERE school_program_id='9302' ORDER BY id)"));
-        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id='9302' AND t.active=1 ORDER BY test_param_id)"));
+        assertEquals("0|0,1|0", sql("SELECT group_concat(active||'|'||sync) FROM (SELECT * FROM tests WHERE school_program_id=? ORDER BY id)", "9302"));
+        assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=? AND t.active=? ORDER BY test_param_id)", "9302", "1"));
     }
 
     @Test
     public void schoolsTestsByOthersComeDownOnceWhenItsListOpensAndAreDeletedByMark() {
         DashboardActivity dashboard = logIn();
-        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id='15002'"));
+        assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "15002"));
         TestPage page = next(chooseOnHomePage(dashboard, "Learning Camps", 0, "Tests"), TestPage.class);
         waitFor(() -> rows(page, R.id.test_list) == 1);
-        assertEquals("1", sql("SELECT t_loaded FROM schools WHERE school_program_id='15002'"));
-        assertEquals("9601|302|1|18", sql("SELECT t.test_id||'|'||owner_id||'|'||t.sync||'|'||test_param_value FROM tests t JOIN test_data td ON td.test_id=t.id WHERE t.school_program_id='15002'"));
+        assertEquals("1", sql("SELECT t_loaded FROM schools WHERE school_program_id=?", "15002"));
+        assertEquals("9601|302|1|18", sql("SELECT t.test_id||'|'||owner_id||'|'||t.sync||'|'||test_param_value FROM tests t JOIN test_data td ON td.test_id=t.id WHERE t.school_program_id=?", "15002"));
         TestView view = next(clickRow(page, 0), TestView.class);
         assertEquals("05-10-2026", text(view, R.id.test_date));
         assertEquals("18", text(view, R.id.test_total_students));
@@ -199,7 +199,7 @@ public class TestsTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.test_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
-        assertEquals("0|0", sql("SELECT active||'|'||sync FROM tests WHERE school_program_id='15002'"));
+        assertEquals("0|0", sql("SELECT active||'|'||sync FROM tests WHERE school_program_id=?", "15002"));
     }
 
     @Test
@@ -230,7 +230,7 @@ public class TestsTest extends AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
         assertFalse(add.isFinishing());
         assertEquals("15001|1|28-11-2026|01-12-2026|2|3|0", sql("SELECT school_program_id||'|'||assessment_cycle||'|'||assessment_date||'|'||verification_date||'|'||total_verified||'|'||type_of_data||'|'||sync FROM verification_test"));
-        assertEquals("Ravi:3,Sita:4", sql("SELECT group_concat(child_name||':'||class) FROM (SELECT * FROM verification_child_list WHERE child_id='' ORDER BY child_name)"));
+        assertEquals("Ravi:3,Sita:4", sql("SELECT group_concat(child_name||':'||class) FROM (SELECT * FROM verification_child_list WHERE child_id=? ORDER BY child_name)", ""));
         assertEquals("8", sql("SELECT count(*) FROM verification_data"));
         assertEquals(1, rows(start(VerificationDataListActivity.class, list.getIntent()), R.id.lv_verification));
 
@@ -406,8 +406,8 @@ public class TestsTest extends AppTest {
     }
 
     /** The first column of the first row of a query on the app's database. */
-    private static String sql(String query) {
-        try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(query, null)) {
+    private static String sql(String query, String... args) {
+        try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(query, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }

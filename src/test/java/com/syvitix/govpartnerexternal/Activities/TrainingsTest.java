@@ -69,9 +69,9 @@ public class TrainingsTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String sql(Activity a, String query) {
+    private static String sql(Activity a, String query, String... args) {
         DBHelper db = new DBHelper(a);
-        Cursor c = db.getReadableDatabase().rawQuery(query, null);
+        Cursor c = db.getReadableDatabase().rawQuery(query, args);
         StringBuilder out = new StringBuilder();
         while (c.moveToNext()) {
             for (int i = 0; i < c.getColumnCount(); i++) out.append(i == 0 ? "" : ",").append(c.getString(i));
@@ -125,7 +125,7 @@ public class TrainingsTest extends AppTest {
         row.findViewById(R.id.school_delete).performClick();
         confirm();
         assertEquals("MY TRAININGS (0)", text(trainings, R.id.toolbar_title));
-        assertEquals("0,0;", sql(trainings, "SELECT active, sync FROM batches WHERE id=1"));
+        assertEquals("0,0;", sql(trainings, "SELECT active, sync FROM batches WHERE id=?", "1"));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class TrainingsTest extends AppTest {
         click(add, R.id.sap_apply);
         assertTrue(add.isFinishing());
         assertEquals("Batch 2,16,201,12,1201,Bhopal,12011,Phanda,1,0;Batch 3,16,201,12,1201,Bhopal,12011,Phanda,1,0;",
-                sql(add, "SELECT batch_name, program_id, owner_id, state, district_id, district, block_id, block, active, sync FROM batches WHERE id>1"));
+                sql(add, "SELECT batch_name, program_id, owner_id, state, district_id, district, block_id, block, active, sync FROM batches WHERE id>?", "1"));
         shadowOf(trainings).receiveResult(opened, Activity.RESULT_OK, null);
         assertEquals("MY TRAININGS (3)", text(trainings, R.id.toolbar_title));
 
@@ -181,7 +181,7 @@ public class TrainingsTest extends AppTest {
         confirm();
 
         assertEquals("12-11-2026,25,22,4;", sql(edit,
-                "SELECT training_start_date, participants_expected, participants_attended, training_days FROM batches WHERE id=1"));
+                "SELECT training_start_date, participants_expected, participants_attended, training_days FROM batches WHERE id=?", "1"));
         assertEquals("22", text(edit, R.id.es_participants_attended));
     }
 
@@ -200,8 +200,8 @@ public class TrainingsTest extends AppTest {
         field(form, "2 Day").setText("4");
         click(attendance, R.id.attendance_save);
         assertEquals("Days has been added successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals("1,15;2,4;", sql(attendance, "SELECT day, participant_attendance FROM attendance WHERE program_id='16' AND batch_id='1' ORDER BY day"));
-        assertEquals("0;", sql(attendance, "SELECT sync FROM batches WHERE id=1"));
+        assertEquals("1,15;2,4;", sql(attendance, "SELECT day, participant_attendance FROM attendance WHERE program_id=? AND batch_id=? ORDER BY day", "16", "1"));
+        assertEquals("0;", sql(attendance, "SELECT sync FROM batches WHERE id=?", "1"));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class TrainingsTest extends AppTest {
         type(add, R.id.visit_date, "11-11-2026");
         click(add, R.id.visit_save);
         assertEquals("Training visit has been added successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals("16,1,11-11-2026,0;", sql(add, "SELECT program_id, batch_id, visit_date, sync FROM training_visit WHERE id>1"));
+        assertEquals("16,1,11-11-2026,0;", sql(add, "SELECT program_id, batch_id, visit_date, sync FROM training_visit WHERE id>?", "1"));
         assertEquals("1,,2;2,,14;3,,3;4,1,;5,4,;6,5,;", sql(add, "SELECT visit_param_id, visit_param_val_id, visit_param_value"
                 + " FROM training_visit_data WHERE visit_id=(SELECT max(id) FROM training_visit) ORDER BY visit_param_id*1"));
 

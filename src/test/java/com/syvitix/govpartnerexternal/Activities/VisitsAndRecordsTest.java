@@ -60,7 +60,7 @@ public class VisitsAndRecordsTest extends AppTest {
         assertEquals("Visit has been added successfully.", ShadowToast.getTextOfLatestToast());
 
         assertEquals("02-11-2026|29.59|79.66|30|1|0|0|2|0|0", rows(add,
-                "SELECT visit_date, latitude, longitude, attendance, class_underway, grouping, activities, tlm, engagement, sync FROM visits WHERE school_program_id='6601'"));
+                "SELECT visit_date, latitude, longitude, attendance, class_underway, grouping, activities, tlm, engagement, sync FROM visits WHERE school_program_id=?", "6601"));
         returnTo(page, add);
         assertEquals("30", listed(page, 0, R.id.visit_attendance));
     }
@@ -85,7 +85,7 @@ public class VisitsAndRecordsTest extends AppTest {
         click(again, R.id.visit_get_location);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("Location Capture Failed!!!\nPlease turn on your GPS and try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", rows(add, "SELECT count(*) FROM visits WHERE school_program_id='6601' AND visit_date='03-11-2026'"));
+        assertEquals("1", rows(add, "SELECT count(*) FROM visits WHERE school_program_id=? AND visit_date=?", "6601", "03-11-2026"));
     }
 
     @Test
@@ -98,9 +98,9 @@ public class VisitsAndRecordsTest extends AppTest {
         assertEquals("Visit date and Type of data cannot be blank.", ShadowToast.getTextOfLatestToast());
         fillLevelOneVisit(add, "28");
         assertEquals("Visit has been added successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals("04-11-2026|3|0", rows(add, "SELECT visit_date, type_of_data, sync FROM visit WHERE school_program_id='6622'"));
+        assertEquals("04-11-2026|3|0", rows(add, "SELECT visit_date, type_of_data, sync FROM visit WHERE school_program_id=?", "6622"));
         assertEquals("314|3141|;313||28;331|3311|;329||Good reading corner", rows(add,
-                "SELECT d.visit_param_id, d.visit_param_val_id, d.visit_param_value FROM visit_data d, visit v WHERE d.visit_id=v.id AND v.school_program_id='6622' ORDER BY d.id"));
+                "SELECT d.visit_param_id, d.visit_param_val_id, d.visit_param_value FROM visit_data d, visit v WHERE d.visit_id=v.id AND v.school_program_id=? ORDER BY d.id", "6622"));
         returnTo(page, add);
         assertEquals("28", listed(page, 0, R.id.visit_attendance));
 
@@ -132,7 +132,7 @@ public class VisitsAndRecordsTest extends AppTest {
         // A synced visit is deleted by marking it inactive for the next sync.
         row(page, 0).findViewById(R.id.visit_delete).performClick();
         confirm();
-        assertEquals("0|0", rows(page, "SELECT active, sync FROM visit WHERE visit_id='96621'"));
+        assertEquals("0|0", rows(page, "SELECT active, sync FROM visit WHERE visit_id=?", "96621"));
         assertEquals("Inactive", listed(page, 0, R.id.visit_active_status));
     }
 
@@ -146,8 +146,8 @@ public class VisitsAndRecordsTest extends AppTest {
         answer(add, 544, "9412345678");
         click(add, R.id.form_save);
         assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals("05-11-2026|6|0|0|0", rows(add, "SELECT visit_date, type_of_data, is_category, ref_visit_id, sync FROM visit WHERE school_program_id='6687'"));
-        assertEquals("544|9412345678", rows(add, "SELECT d.visit_param_id, d.visit_param_value FROM visit_data d, visit v WHERE d.visit_id=v.id AND v.school_program_id='6687'"));
+        assertEquals("05-11-2026|6|0|0|0", rows(add, "SELECT visit_date, type_of_data, is_category, ref_visit_id, sync FROM visit WHERE school_program_id=?", "6687"));
+        assertEquals("544|9412345678", rows(add, "SELECT d.visit_param_id, d.visit_param_value FROM visit_data d, visit v WHERE d.visit_id=v.id AND v.school_program_id=?", "6687"));
         returnTo(list, add);
         assertEquals("9412345678", text(recyclerRow(list, 0), R.id.text_primary));
 
@@ -158,14 +158,14 @@ public class VisitsAndRecordsTest extends AppTest {
         type(addChild, R.id.form_date, "06-11-2026");
         answer(addChild, 590, "12");
         click(addChild, R.id.form_save);
-        String parent = rows(add, "SELECT id FROM visit WHERE school_program_id='6687' AND ref_visit_id=0");
-        assertEquals("06-11-2026|2|1|" + parent, rows(add, "SELECT visit_date, type_of_data, applicable_class, ref_visit_id FROM visit WHERE ref_visit_id<>0 AND school_program_id='6687'"));
+        String parent = rows(add, "SELECT id FROM visit WHERE school_program_id=? AND ref_visit_id=?", "6687", "0");
+        assertEquals("06-11-2026|2|1|" + parent, rows(add, "SELECT visit_date, type_of_data, applicable_class, ref_visit_id FROM visit WHERE ref_visit_id<>? AND school_program_id=?", "0", "6687"));
         returnTo(children, addChild);
         assertEquals("STD 1-2", text(recyclerRow(children, 0), R.id.para_1));
 
         recyclerRow(list, 0).findViewById(R.id.delete).performClick();
         confirm();
-        assertEquals("0", rows(add, "SELECT count(*) FROM visit WHERE school_program_id='6687'"));
+        assertEquals("0", rows(add, "SELECT count(*) FROM visit WHERE school_program_id=?", "6687"));
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.visit_list)).getAdapter().getItemCount());
     }
 
@@ -183,7 +183,7 @@ public class VisitsAndRecordsTest extends AppTest {
         ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
         click(add, R.id.form_save);
         assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals("07-11-2026|3|2", rows(add, "SELECT visit_date, type_of_data, is_category FROM visit WHERE school_program_id='6692'"));
+        assertEquals("07-11-2026|3|2", rows(add, "SELECT visit_date, type_of_data, is_category FROM visit WHERE school_program_id=?", "6692"));
         returnTo(list, add);
         View row = recyclerRow(list, 0);
         assertEquals(List.of("07-11-2026", "Story reading", "18", "Intervention data"),
@@ -198,7 +198,7 @@ public class VisitsAndRecordsTest extends AppTest {
         new ManualSync(list, r -> result[0] = r).execute();
         waitFor(() -> result[0] != null);
         assertEquals("success", result[0]);
-        assertEquals("1", rows(list, "SELECT sync FROM visit WHERE school_program_id='6692'"));
+        assertEquals("1", rows(list, "SELECT sync FROM visit WHERE school_program_id=?", "6692"));
         JSONObject uploaded = null;
         for (int i = 0; i < server.table("visits").length(); i++)
             if (server.table("visits").getJSONObject(i).getString("school_program_id").equals("6692")) uploaded = server.table("visits").getJSONObject(i);
@@ -232,8 +232,8 @@ public class VisitsAndRecordsTest extends AppTest {
         click(view, R.id.form_save);
         assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
         // The synced record is kept, inactive, for the next sync; the edited one replaces it.
-        assertEquals("96700|0|0;|1|0", rows(view, "SELECT visit_id, active, sync FROM visit WHERE school_program_id='6699' AND type_of_data='2' ORDER BY id"));
-        assertEquals("1392|45;1386|Hindi", rows(view, "SELECT d.visit_param_id, d.visit_param_value FROM visit_data d, visit v WHERE d.visit_id=v.id AND v.active=1 AND v.type_of_data='2' AND v.school_program_id='6699' ORDER BY d.id"));
+        assertEquals("96700|0|0;|1|0", rows(view, "SELECT visit_id, active, sync FROM visit WHERE school_program_id=? AND type_of_data=? ORDER BY id", "6699", "2"));
+        assertEquals("1392|45;1386|Hindi", rows(view, "SELECT d.visit_param_id, d.visit_param_value FROM visit_data d, visit v WHERE d.visit_id=v.id AND v.active=? AND v.type_of_data=? AND v.school_program_id=? ORDER BY d.id", "1", "2", "6699"));
     }
 
     @Test
@@ -281,7 +281,7 @@ public class VisitsAndRecordsTest extends AppTest {
         answer(profile, 544, "94123");
         click(profile, R.id.form_save);
         assertEquals("Please enter valid 10 digit phone number.", ShadowToast.getTextOfLatestToast());
-        assertEquals("1|0", rows(add, "SELECT count(*), (SELECT count(*) FROM visit WHERE school_program_id='6687') FROM visit WHERE school_program_id='6684'"));
+        assertEquals("1|0", rows(add, "SELECT count(*), (SELECT count(*) FROM visit WHERE school_program_id=?) FROM visit WHERE school_program_id=?", "6687", "6684"));
     }
 
     @Test
@@ -427,11 +427,11 @@ public class VisitsAndRecordsTest extends AppTest {
     }
 
     /** The rows of a query, columns joined by "|" and rows by ";". */
-    static String rows(Context context, String sql) {
+    static String rows(Context context, String sql, String... args) {
         DBHelper db = new DBHelper(context);
         db.open();
         List<String> out = new ArrayList<>();
-        try (Cursor c = db.getReadableDatabase().rawQuery(sql, null)) {
+        try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
             while (c.moveToNext()) {
                 List<String> cols = new ArrayList<>();
                 for (int i = 0; i < c.getColumnCount(); i++) cols.add(c.getString(i));

@@ -22,7 +22,7 @@ public class DBHelperTest extends AppTest {
     public void freshInstallCreatesTablesAndSeedRows() {
         DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
         dbHelper.open();
-        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM profile WHERE profile_id = 1", null);
+        Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM profile WHERE profile_id = ?", new String[]{"1"});
         c.moveToFirst();
         assertEquals(1, c.getInt(0));
         c.close();

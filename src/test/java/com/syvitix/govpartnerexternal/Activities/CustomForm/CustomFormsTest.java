@@ -72,11 +72,11 @@ public class CustomFormsTest extends AppTest {
         assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
         assertEquals(Arrays.asList("41|05-03-2026|3|1|0"),
-                rows("SELECT form_id, form_response_date, type_of_data, active, sync FROM form_responses WHERE form_id = 41"));
+                rows("SELECT form_id, form_response_date, type_of_data, active, sync FROM form_responses WHERE form_id = ?", "41"));
         assertEquals(Arrays.asList("4101||Meena Kumari", "4102||27", "4103|41032|", "4104|41042|", "4105|41051|",
                         "4106||4", "4107||20-12-2026", "4108|41081|", "4108|41083|"),
                 rows("SELECT frm_res_param_id, frm_res_param_val_id, frm_res_param_value FROM form_response_data d"
-                        + " JOIN form_responses r USING (frm_res_local_id) WHERE r.form_id = 41 ORDER BY d.id"));
+                        + " JOIN form_responses r USING (frm_res_local_id) WHERE r.form_id = ? ORDER BY d.id", "41"));
     }
 
     @Test
@@ -84,7 +84,7 @@ public class CustomFormsTest extends AppTest {
         FeedbackFormsActivity forms = openForms();
         assertEquals(Arrays.asList("7001|42|14-03-2025|1|1|Homework load", "7001|42|14-03-2025|1|1|28-03-2025"),
                 rows("SELECT frm_res_id, form_id, form_response_date, r.active, r.sync, frm_res_param_value"
-                        + " FROM form_responses r JOIN form_response_data USING (frm_res_local_id) WHERE form_id = 42"));
+                        + " FROM form_responses r JOIN form_response_data USING (frm_res_local_id) WHERE form_id = ?", "42"));
 
         row(forms, "Parent meeting").performClick();
         CustomFormDataActivity responses = next(forms, CustomFormDataActivity.class);
@@ -97,13 +97,13 @@ public class CustomFormsTest extends AppTest {
         assertEquals("28-03-2025", in(view.findViewById(4202), EditText.class).getText().toString());
         click(view, R.id.form_save);
         assertTrue(view.isFinishing());
-        assertEquals(Arrays.asList("7001|1|1", "0|1|0"), rows("SELECT frm_res_id, active, sync FROM form_responses WHERE form_id = 42"));
+        assertEquals(Arrays.asList("7001|1|1", "0|1|0"), rows("SELECT frm_res_id, active, sync FROM form_responses WHERE form_id = ?", "42"));
         assertEquals(Arrays.asList("Homework load", "28-03-2025", "Homework load", "28-03-2025"), rows("SELECT frm_res_param_value FROM form_response_data"));
 
         served.findViewById(R.id.survey_deleted).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((RecyclerView) responses.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList("7001|0|0", "0|1|0"), rows("SELECT frm_res_id, active, sync FROM form_responses WHERE form_id = 42"));
+        assertEquals(Arrays.asList("7001|0|0", "0|1|0"), rows("SELECT frm_res_id, active, sync FROM form_responses WHERE form_id = ?", "42"));
     }
 
     @Test
@@ -154,9 +154,9 @@ public class CustomFormsTest extends AppTest {
         return null;
     }
 
-    private static List<String> rows(String sql) {
+    private static List<String> rows(String sql, String... args) {
         List<String> rows = new ArrayList<>();
-        Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
+        Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
         while (c.moveToNext()) {
             StringBuilder row = new StringBuilder();
             for (int i = 0; i < c.getColumnCount(); i++) row.append(i > 0 ? "|" : "").append(c.isNull(i) ? "" : c.getString(i));
