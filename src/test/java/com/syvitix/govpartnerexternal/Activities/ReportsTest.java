@@ -368,8 +368,7 @@ public class ReportsTest extends AppTest {
 
     /** A program-38 test saved through TestAddECE_level1: the same counts for each class (questions 155, 157, 11, 16, 13, 14, 15). */
     static void addTest(TestPage page, String date, int testType, String... counts) {
-        click(page, R.id.new_test);
-        TestAddECE_level1 add = next(page, TestAddECE_level1.class);
+        TestAddECE_level1 add = TestsTest.add(page, TestAddECE_level1.class);
         type(add, R.id.visit_date, date);
         ((RadioButton) add.findViewById(testType)).setChecked(true);
         String[] questions = {"155", "157", "11", "16", "13", "14", "15"};

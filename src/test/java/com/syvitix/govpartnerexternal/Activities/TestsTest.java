@@ -286,7 +286,7 @@ public class TestsTest extends AppTest {
         return Robolectric.buildActivity(screen, new Intent(extras).setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    private static <T extends Activity> T add(TestPage page, Class<T> screen) {
+    static <T extends Activity> T add(TestPage page, Class<T> screen) {
         click(page, R.id.new_test);
         return next(page, screen);
     }
