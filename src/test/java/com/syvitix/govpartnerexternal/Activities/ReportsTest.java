@@ -148,11 +148,6 @@ public class ReportsTest extends AppTest {
         assertEquals("application/pdf", view.getType());
         File pdf = new File(Environment.getExternalStorageDirectory(), "GovPartnerExternal/files/report.pdf");
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "ISO-8859-1"));
-
-        // MyReport (no opener in the app) charts the downloaded tests of 9876543210 by their type code.
-        dashboardAs("9876543210");
-        MyReport mine = Robolectric.buildActivity(MyReport.class).setup().get();
-        assertEquals(1f, ((BarChart) mine.findViewById(R.id.chart1)).getData().getDataSetByIndex(0).getEntryForIndex(0).getX(), 0);
     }
 
     @Test
@@ -279,10 +274,18 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void webReportOpensTheUsersPage() {
-        dashboardAs("9876500003");
-        CustomFormWebActivity web = Robolectric.buildActivity(CustomFormWebActivity.class).setup().get();
-        assertEquals("https://reports.example/kasreport/Njc%3D/103/GP/Kamal Joshi/77/9876500003",
+    public void drawerOpensMyReportAndTheWebReportOfTheUser() {
+        DashboardActivity dashboard = dashboardAs("9876543210");
+        click(dashboard, R.id.menu_my_report);
+        MyReport mine = next(dashboard, MyReport.class);
+        // Program 36 of 9876543210 from the device's database: its 2 schools, 83 enrolled and 1 visit,
+        // and its downloaded tests charted by their type code (1, Baseline).
+        assertEquals("2 83 1", text(mine, R.id.totSchool) + " " + text(mine, R.id.totReach) + " " + text(mine, R.id.totVisit));
+        assertEquals(1f, ((BarChart) mine.findViewById(R.id.chart1)).getData().getDataSetByIndex(0).getEntryForIndex(0).getX(), 0);
+
+        click(dashboard, R.id.menu_web_report);
+        CustomFormWebActivity web = next(dashboard, CustomFormWebActivity.class);
+        assertEquals("https://reports.example/kasreport/Njc%3D/101/GP/Asha Devi/77/9876543210",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
