@@ -62,7 +62,7 @@ public class StubServer {
 
     /**
      * Starts the server once per process and points the app at it; a later call returns the same
-     * one with its store set back to the seed, so that a test class doesn't see another's uploads.
+     * one with its store set back to the seed, so that a test doesn't see another's uploads.
      */
     public static synchronized StubServer start() {
         try {

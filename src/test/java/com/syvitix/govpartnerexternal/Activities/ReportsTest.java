@@ -176,7 +176,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void summaryReportCountsTheDailyMonitoringRecordsOfBiharFromDistrictToBlock() {
+    public void summaryReportCountsTheDailyMonitoringRecordsOfBiharFromDistrictToSchool() {
         DashboardActivity dashboard = dashboardAs("9876500311");
         dailyMonitoring("GPS Phulwari", "01-12-2026", "02-12-2026");
         dailyMonitoring("GPS Sampatchak", "01-12-2026");
@@ -184,11 +184,18 @@ public class ReportsTest extends AppTest {
 
         click(dashboard, R.id.menu_summary_report);
         CommonReportActivity report = next(dashboard, CommonReportActivity.class);
-        // Visits, tests and forms of program 92 in state 3, by district, then by block.
+        // Visits, tests and forms of program 92 in state 3, by district, then by block; visits and tests by cluster, then by school.
         View district = row(report, "Patna");
         assertEquals("3 0 0", totals(district));
         tap(district);
-        assertEquals("3 0 0", totals(row(report, "Phulwari")));
+        View block = row(report, "Phulwari");
+        assertEquals("3 0 0", totals(block));
+        tap(block);
+        View cluster = row(report, "Sampatchak");
+        assertEquals("3 0", totals(cluster));
+        tap(cluster);
+        assertEquals("2 0", totals(row(report, "Gps phulwari")));
+        assertEquals("1 0", totals(row(report, "Gps sampatchak")));
     }
 
     @Test

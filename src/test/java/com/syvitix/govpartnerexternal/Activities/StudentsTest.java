@@ -189,12 +189,13 @@ public class StudentsTest extends AppTest {
         ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 4");
         back(openAllStudents(list.get()), list);
         setTestDate(list.get(), "05-11-2026");
-        for (int cell : new int[]{R.id.tv_student_reading, R.id.tv_student_math, R.id.tv_student_english}) {
-            row(list.get(), 1).findViewById(cell).performClick();
-            StudentTestAdd test = next(list.get(), StudentTestAdd.class);
-            pickLevels(test, R.id.rd_testing_cycle, "1");
-            click(test, R.id.visit_save);
+        // Rohit's and Pooja's reading levels are picked (Word, Story) and their maths levels typed (1, 3); Pooja's English is Words.
+        for (int r = 0; r < 2; r++) {
+            addTest(list.get(), r, R.id.tv_student_reading, 3624, r == 0 ? "3" : "5");
+            addTest(list.get(), r, R.id.tv_student_math, 3634, r == 0 ? "1" : "3");
         }
+        addTest(list.get(), 1, R.id.tv_student_english, 3644, "4");
+        assertEquals("3624=36243,3634=1", TestsTest.sql(LEVELS, "8007"));
         row(list.get(), 1).findViewById(R.id.tv_student_verification).performClick();
         StudentAssessmentActivity assessment = next(list.get(), StudentAssessmentActivity.class);
         pickLevels(assessment, R.id.rg_testing_cycle_1, "1", R.id.radio_group_r_1, "86", R.id.radio_group_a_1, "92", R.id.radio_group_e_1, "208");
@@ -211,6 +212,8 @@ public class StudentsTest extends AppTest {
         JSONArray sent = testings(server.table("students"), "8008");
         assertEquals("Ramesh Kashyap Sr", row(server.table("students"), "student_info_id", "8008").getString("stu_father"));
         assertEquals(4, sent.length());
+        assertEquals("3624=36243,3634=1", answers(testings(server.table("students"), "8007")));
+        assertEquals("3624=36245,3634=3,3644=36444", answers(sent));
         JSONObject aser = sent.getJSONObject(3);
         assertEquals("1|86|92|208|[]", aser.getString("category") + "|" + aser.getString("lang_tparameter_id") + "|"
                 + aser.getString("math_tparameter_id") + "|" + aser.getString("english_tparameter_id") + "|" + aser.getJSONArray("data"));
@@ -221,10 +224,12 @@ public class StudentsTest extends AppTest {
         logIn("9876500301", "verify301");
         list = openClass("GPS Dhalli", "Students, class 4");
         back(openAllStudents(list.get()), list);
-        // A verifier sees only the students with a test.
-        assertEquals(Arrays.asList("Pooja Kashyap"), names(list.get()));
+        // A verifier sees only the students with a test, and their levels.
+        assertEquals(Arrays.asList("Rohit Chauhan", "Pooja Kashyap"), names(list.get()));
+        assertEquals("3624=36243,3634=1", TestsTest.sql(LEVELS, "8007"));
+        assertEquals("3624=36245,3634=3,3644=36444", TestsTest.sql(LEVELS, "8008"));
         setTestDate(list.get(), "14-11-2026");
-        row(list.get(), 0).findViewById(R.id.tv_verification).performClick();
+        row(list.get(), 1).findViewById(R.id.tv_verification).performClick();
         StudentVerificationListActivity entry = next(list.get(), StudentVerificationListActivity.class);
         click(entry, R.id.fab_student_verification);
         StudentVerificationActivity verify = next(entry, StudentVerificationActivity.class);
@@ -257,6 +262,33 @@ public class StudentsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** A student's test answers on the device, by server id: question=option picked, or question=level typed. */
+    private static final String LEVELS = "SELECT group_concat(test_param_id || '=' || test_param_val_id || test_param_value) FROM (SELECT td.* FROM student_test_data td"
+            + " JOIN student_testings t ON t.id = td.test_id JOIN student_info s ON s.id = t.student_info_id WHERE s.student_info_id = ? ORDER BY td.test_param_id)";
+
+    /** Adds a row's first-cycle test of the cell's subject, its level picked (a position in the field's dropdown) or typed. */
+    private static void addTest(StudentListActivity list, int row, int cell, int field, String level) {
+        row(list, row).findViewById(cell).performClick();
+        StudentTestAdd test = next(list, StudentTestAdd.class);
+        pickLevels(test, R.id.rd_testing_cycle, "1", R.id.rd_test_available, "1");
+        View v = test.findViewById(field);
+        if (v instanceof Spinner) ((Spinner) v).setSelection(Integer.parseInt(level));
+        else ((TextView) v).setText(level);
+        click(test, R.id.visit_save);
+        assertEquals("Test has been added successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The answers the store holds for the tests, as LEVELS gives them. */
+    private static String answers(JSONArray testings) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < testings.length(); i++) {
+            JSONArray data = testings.getJSONObject(i).getJSONArray("data");
+            for (int j = 0; j < data.length(); j++)
+                out.add(data.getJSONObject(j).getString("parameter_id") + "=" + data.getJSONObject(j).getString("value_id") + data.getJSONObject(j).getString("value_text"));
+        }
+        return String.join(",", out);
+    }
 
     private static Loading logIn(String mobile, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();

@@ -406,7 +406,7 @@ public class TestsTest extends AppTest {
     }
 
     /** The first column of the first row of a query on the app's database. */
-    private static String sql(String query, String... args) {
+    static String sql(String query, String... args) {
         try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(query, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
