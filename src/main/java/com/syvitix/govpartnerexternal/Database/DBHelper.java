@@ -3991,9 +3991,10 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean isVisitAvailableOnDate_common(String schoolProgramid,String vDate,String vType, String cls, String refVisitId) {
         ArrayList<String> args = new ArrayList<>();
         String query = "SELECT * FROM visit WHERE school_program_id=? AND "
-                + "visit_date=? AND type_of_data=?";
+                + "visit_date=? AND (type_of_data=? OR is_category=?)";
         args.add(String.valueOf(schoolProgramid));
         args.add(String.valueOf(vDate));
+        args.add(String.valueOf(vType));
         args.add(String.valueOf(vType));
         // An empty cls drops the class filter. cls must not be null, because equals is called on
         // it directly.
@@ -4002,7 +4003,7 @@ public class DBHelper extends SQLiteOpenHelper {
             args.add(cls);
         }
         // null, "" and "0" all mean no reference visit, so the ref_visit_id filter is left out.
-        // With cls "" and refVisitId "12" the query has 4 arguments.
+        // With cls "" and refVisitId "12" the query has 5 arguments.
         if(refVisitId != null && !refVisitId.equals("") && !refVisitId.equals("0")){
             query = query + " AND ref_visit_id = ?";
             args.add(refVisitId);

@@ -386,15 +386,20 @@ public class ReportsTest extends AppTest {
     static void dailyMonitoring(String school, String... dates) {
         Activity list = VisitsAndRecordsTest.openFromHome("Daily Monitoring", school, "Daily Monitoring");
         for (String date : dates) {
-            click(list, R.id.new_visit);
-            CommonActivityV2 add = next(list, CommonActivityV2.class);
-            type(add, R.id.form_date, date);
-            VisitsAndRecordsTest.answer(add, 1368, "Story reading");
-            VisitsAndRecordsTest.answer(add, 1372, "18");
-            ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
-            click(add, R.id.form_save);
+            addDailyMonitoring(list, date);
             assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Fills in a daily-monitoring record of intervention data, opened from the list, and saves it. */
+    static void addDailyMonitoring(Activity list, String date) {
+        click(list, R.id.new_visit);
+        CommonActivityV2 add = next(list, CommonActivityV2.class);
+        type(add, R.id.form_date, date);
+        VisitsAndRecordsTest.answer(add, 1368, "Story reading");
+        VisitsAndRecordsTest.answer(add, 1372, "18");
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+        click(add, R.id.form_save);
     }
 
     /** Picks a spinner entry; its listener runs at the next layout pass. */

@@ -207,6 +207,17 @@ public class VisitsAndRecordsTest extends AppTest {
         assertEquals(List.of("1368 Story reading", "1372 18"), answers(uploaded.getJSONArray("data")));
     }
 
+    @Test
+    public void dailyMonitoringRefusesASecondRecordOfTheSchoolOnADate() {
+        ReportsTest.dashboardAs("9876500311");
+        Activity list = openFromHome("Daily Monitoring", "GPS Phulwari", "Daily Monitoring");
+        ReportsTest.addDailyMonitoring(list, "05-11-2026");
+        ReportsTest.addDailyMonitoring(list, "05-11-2026");
+        assertEquals("You can't add multiple data on same date.", ShadowToast.getTextOfLatestToast());
+        ReportsTest.addDailyMonitoring(list, "06-11-2026");
+        assertEquals("05-11-2026|3|2;06-11-2026|3|2", rows(list, "SELECT visit_date, type_of_data, is_category FROM visit WHERE school_program_id=? ORDER BY id", "9201"));
+    }
+
 
     static List<String> answers(JSONArray data) throws Exception {
         List<String> out = new ArrayList<>();
