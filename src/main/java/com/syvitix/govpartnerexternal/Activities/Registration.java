@@ -190,8 +190,8 @@ public class Registration extends AppCompatActivity {
 
                 // Reload personnel types for a real state, unless they are already loaded for user type "1"
                 if ((position == 0 || doPersonnelTypes.size() <= 0 || !userTypeID.equals("1")) && position != 0) {
-                    doPersonnelTypes.clear();
                     if (doPersonnelTypes.size() > 0 && userTypeID.equals("2")) {
+                        doPersonnelTypes.clear();
                         adapterPersonnelType.notifyDataSetChanged();
                     }
                     new GetPersonnelTypes(context).execute();
@@ -760,6 +760,7 @@ public class Registration extends AppCompatActivity {
                 String obj = jsonObject.getString("status");
                 if (obj.equals("success")) {
                     JSONArray jsonArray = jsonObject.optJSONArray("personnel_types");
+                    doPersonnelTypes.clear();
                     doPersonnelTypes.add(new DOPersonnelTypes("0", "Select Personnel Type"));
                     dbHelper.open();
                     for (int i = 0; i < jsonArray.length(); i++) {

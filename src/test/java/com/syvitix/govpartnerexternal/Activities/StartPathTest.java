@@ -16,6 +16,8 @@ import com.syvitix.govpartnerexternal.Classes.PreferencesClass;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,46 +62,84 @@ public class StartPathTest extends AppTest {
         assertEquals("1", text(dashboard, R.id.tv_total_tests));
     }
 
-    @Test
-    public void registerANewAccountThenLogInWithIt() {
-        Registration reg = Robolectric.buildActivity(Registration.class).setup().get();
-        ((Spinner) reg.findViewById(R.id.reg_user)).setSelection(1);
+    /** Picks the state at `position` on Registration and returns the personnel type spinner once that state's types have loaded. */
+    static Spinner pickState(Registration reg, int position) {
         waitFor(() -> ((Spinner) reg.findViewById(R.id.reg_state)).getAdapter() != null);
-        ((Spinner) reg.findViewById(R.id.reg_state)).setSelection(7);
+        ((Spinner) reg.findViewById(R.id.reg_state)).setSelection(position);
         Spinner personnel = reg.findViewById(R.id.reg_select_personnel_type);
         waitFor(() -> personnel.getAdapter() != null && personnel.getAdapter().getCount() > 1);
-        personnel.setSelection(1);
+        return personnel;
+    }
 
-        View phone = reg.findViewById(R.id.reg_phone_number);
-        type(reg, R.id.reg_phone_number, "9876543210");
-        phone.getOnFocusChangeListener().onFocusChange(phone, false);
-        waitFor(() -> !reg.findViewById(R.id.reg_sign_up).isEnabled());
-        type(reg, R.id.reg_phone_number, "9123456780");
-        phone.getOnFocusChangeListener().onFocusChange(phone, false);
+    /** Fills the rest of Registration's form with a phone number the server doesn't know yet. */
+    static void fillIn(Registration reg, String phone) {
+        View field = reg.findViewById(R.id.reg_phone_number);
+        type(reg, R.id.reg_phone_number, phone);
+        field.getOnFocusChangeListener().onFocusChange(field, false);
         waitFor(() -> reg.findViewById(R.id.reg_sign_up).isEnabled());
-
         type(reg, R.id.reg_first_name, "Ravi");
         type(reg, R.id.reg_last_name, "Sharma");
         type(reg, R.id.reg_birth_date, "05-06-1988");
         type(reg, R.id.reg_password, "ravi5678");
         type(reg, R.id.reg_confirm_password, "ravi5678");
         click(reg, R.id.reg_male);
-        type(reg, R.id.reg_activation_code, "1234");
-        click(reg, R.id.reg_sign_up);
-        assertEquals("Activation Code you have entered is wrong.", ShadowToast.getTextOfLatestToast());
+    }
 
-        type(reg, R.id.reg_activation_code, "6043");
+    /** Signs up with the activation code and follows Loading to the Dashboard. */
+    static void signUp(Registration reg, String code) {
+        type(reg, R.id.reg_activation_code, code);
         click(reg, R.id.reg_sign_up);
         waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
         Loading loading = next(reg, Loading.class);
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         next(loading, DashboardActivity.class);
+    }
+
+    @Test
+    public void registerANewAccountThenLogInWithIt() {
+        Registration reg = Robolectric.buildActivity(Registration.class).setup().get();
+        ((Spinner) reg.findViewById(R.id.reg_user)).setSelection(1);
+        pickState(reg, 7).setSelection(1);
+
+        View phone = reg.findViewById(R.id.reg_phone_number);
+        type(reg, R.id.reg_phone_number, "9876543210");
+        phone.getOnFocusChangeListener().onFocusChange(phone, false);
+        waitFor(() -> !reg.findViewById(R.id.reg_sign_up).isEnabled());
+        fillIn(reg, "9123456780");
+        type(reg, R.id.reg_activation_code, "1234");
+        click(reg, R.id.reg_sign_up);
+        assertEquals("Activation Code you have entered is wrong.", ShadowToast.getTextOfLatestToast());
+        signUp(reg, "6043");
 
         logIn("9123456780", "ravi5678");
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.open();
         assertEquals("Ravi Sharma", db.getProfileName());
         db.close();
+    }
+
+    @Test
+    public void aGovernmentUserPicksASecondStateAndRegistersWithOneOfItsTypes() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        click(login, R.id.login_create_account);
+        Registration reg = next(login, Registration.class);
+        ((Spinner) reg.findViewById(R.id.reg_user)).setSelection(2);
+        assertEquals(2, pickState(reg, 3).getCount());
+        Spinner personnel = pickState(reg, 7);
+        assertEquals(3, personnel.getCount());
+        assertEquals("Teacher", personnel.getItemAtPosition(1).toString());
+        assertEquals("Cluster Resource Person", personnel.getItemAtPosition(2).toString());
+        personnel.setSelection(1);
+
+        fillIn(reg, "9123456781");
+        signUp(reg, "6043");
+        logIn("9123456781", "ravi5678");
+        JSONArray accounts = server.table("accounts");
+        JSONObject account = accounts.getJSONObject(accounts.length() - 1);
+        assertEquals("9123456781", account.getString("mobile"));
+        assertEquals("8", account.getString("state_id"));
+        assertEquals("77", account.getString("personnel"));
+        assertEquals(account.getString("user"), userId());
     }
 
     @Test
