@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -43,7 +44,8 @@ import java.util.ArrayList;
  * TestAddECE_level1, program 110 with TestAdd_level2 (its checks are on program 110's questions)
  * and the others with TestAdd_level1. A row opens TestView_V2 for program 29, TestView for the
  * other rows of category "0" that carry present (the server's; programs 30, 38 and 41 aside) and
- * TestViewActivity otherwise, which reads what the level-1 add screens store.
+ * TestViewActivity otherwise, which reads what the level-1 add screens store (present null, or ""
+ * once synced and downloaded again).
  */
 public class TestPage extends AppCompatActivity implements AsyncTaskDelegate {
     Context context;
@@ -254,7 +256,7 @@ public class TestPage extends AppCompatActivity implements AsyncTaskDelegate {
                     if (PID.equals("29")) {
                         intent = new Intent(context, TestView_V2.class);
                         intent.putExtra("ID", test.LocalID);
-                    } else if (category.equals("0") && !isEceLevel1() && test.TestAttendance != null) {
+                    } else if (category.equals("0") && !isEceLevel1() && !TextUtils.isEmpty(test.TestAttendance)) {
                         intent = new Intent(context, TestView.class);
                         intent.putExtra("ProgramID", PID);
                         intent.putExtra("ID", test.LocalID);

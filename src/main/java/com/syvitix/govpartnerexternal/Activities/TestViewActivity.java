@@ -131,6 +131,8 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
      */
     private HashMap<String, String> dependRadioData = new HashMap<>();
     private int local_id = 0, sync = 0;
+    /** The cards rendered before the questions (the built-in totals), which editing renders again. */
+    private int builtInCards = 0;
     private String test_type = "0";
     private boolean isEditClicked = false;
 
@@ -483,7 +485,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
         // classList holds one entry per class column. Every input question gets one input per
         // entry, and an entry's index is the key used everywhere else. 93-96 category 6 takes the
         // classes from applicable_class, 102 categories 4 and 5 use the single class "0", and all
-        // others use the program's supporting classes.
+        // others use the tapped row's class (applicable_class), the only one valueOption holds.
         classList = new ArrayList<>();
         if ((programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96")) && category.equals("6")) {
             List<String> items = Arrays.asList(applicable_class.split(","));
@@ -494,7 +496,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
             supportingClasses = "0";
             classList = new ArrayList<>(Arrays.asList(supportingClasses.split(",")));
         } else {
-            classList = new ArrayList<>(Arrays.asList(supportingClasses.split(",")));
+            classList = new ArrayList<>(Arrays.asList(applicable_class.split(",")));
         }
 
         if (programID.equals("38")) {
@@ -708,6 +710,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
             e.printStackTrace();
         }
 
+        builtInCards = mainLinearLayout.getChildCount();
         // 93-96 category 6 renders only after a testing cycle is clicked below.
         if ((programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96")) && category.equals("6")) {
         } else {
@@ -729,13 +732,17 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
         });
 
         // Clicking BL first fires the cycle listener, which renders the form for 93-96 category 6.
-        // Clicking an already checked radio does not fire it again. For test type 3, the EL click
-        // switches to that cycle. The other cycle is disabled, so only the saved one can be
-        // viewed.
+        // Clicking an already checked radio does not fire it again. For test types 2 and 3, the ML
+        // or EL click switches to that cycle. The other cycle is disabled, so only the saved one
+        // can be viewed.
         try {
             test_bl.performClick();
             if (test_type.equals("1") || test_type.equals("0")) {
                 test_bl.performClick();
+                test_el.setEnabled(false);
+            } else if (test_type.equals("2")) {
+                test_bl.setEnabled(false);
+                test_ml.performClick();
                 test_el.setEnabled(false);
             } else if (test_type.equals("3")) {
                 test_bl.setEnabled(false);
@@ -804,7 +811,9 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                 // section and visit counts, for the programs that show them. Duplicates are
                 // checked last: per date and data type, per data type and category (85, 92), per
                 // date, type and section (44-48, 79), per testing cycle within ref_test_id and
-                // applicable_class (93-96 category 6), or per testing cycle and type.
+                // applicable_class (93-96 category 6), or per testing cycle and type. The checks per
+                // date and type and per cycle and type leave out the edited test: a date or cycle
+                // kept with its type of data would find that test itself.
                 if (date.equals("") || testing_cycle.equals("") || typeOfData.equals("0")) {
                     Toast.makeText(context, "All fields are necessary.", Toast.LENGTH_SHORT).show();
                 } else if (currentTestTeachersTrained.equals("")
@@ -819,7 +828,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                         !(programID.equals("44") || programID.equals("45") || programID.equals("46") || programID.equals("47") || programID.equals("48")
                                 || programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96")))) {
                     Toast.makeText(context, "All fields are necessary.", Toast.LENGTH_SHORT).show();
-                } else if (dbHelper.isTestAvailableOnDate_V3(SPID, date, typeOfData) &&
+                } else if (dbHelper.isTestAvailableOnDate_V3(SPID, date, typeOfData) && !(date.equals(valueOption.optString("test_date")) && typeOfData.equals(valueOption.optString("type_of_data"))) &&
                         !(programID.equals("44") || programID.equals("45") || programID.equals("46") || programID.equals("47") || programID.equals("48") || programID.equals("79") || programID.equals("85") || programID.equals("92")
                                 || programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96"))) {
                     Toast.makeText(context, "You can't add multiple tests on same date.", Toast.LENGTH_SHORT).show();
@@ -831,7 +840,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                 } else if (((programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96"))
                         && category.equals("6") && dbHelper.isTestAvailableOnTestType(testing_cycle, programID, typeOfData, SPID, category, String.valueOf(ref_test_id), applicable_class))) {
                     Toast.makeText(context, "You can't add same Test type.", Toast.LENGTH_SHORT).show();
-                } else if (dbHelper.isTestAvailableOnTestType_V3(testing_cycle, SPID, typeOfData) &&
+                } else if (dbHelper.isTestAvailableOnTestType_V3(testing_cycle, SPID, typeOfData) && !(testing_cycle.equals(test_type) && typeOfData.equals(valueOption.optString("type_of_data"))) &&
                         !(programID.equals("44") || programID.equals("45") || programID.equals("46") || programID.equals("47") || programID.equals("48") || programID.equals("79") || programID.equals("85") || programID.equals("92")
                                 || programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96"))) {
                     Toast.makeText(context, "You can't add same Test type.", Toast.LENGTH_SHORT).show();
@@ -874,12 +883,12 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                                 EditText txtTotalTested = null;
                                 String enrolledValue = "0";
                                 String totalValue = "0";
-                                // Programs 85, 92 and 93-96 read no enrollment totals. Both values
-                                // stay "0", so the two checks below always pass and txtTotalTested
-                                // stays null without being touched.
+                                // Programs 85, 92, 93-96 and 110 read no enrollment totals (110's
+                                // are not shown). Both values stay "0", so the two checks below
+                                // always pass and txtTotalTested stays null without being touched.
                                 if (!(programID.equals("85") || programID.equals("92")
                                         || programID.equals("93") || programID.equals("94") || programID.equals("95")
-                                        || programID.equals("96"))) {
+                                        || programID.equals("96") || programID.equals("110"))) {
                                     EditText txtTotalEnrolled = findViewById(Integer.parseInt(txtId));
                                     txtTotalTested = findViewById(Integer.parseInt(spinId));
                                     enrolledValue = txtTotalEnrolled.getText().toString();
@@ -1267,9 +1276,10 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                             Log.d("createEnrolledId-", "" + Integer.parseInt(createEnrolledId));
                             editText.setId(Integer.parseInt(createEnrolledId));
 
-                            // A min_val and max_val of "0" and "0" mean no limit. Any other pair
-                            // holds the input to that range through InputFilterMinMax.
-                            if (!question_id.getString("min_val").equals("0") || !question_id.getString("max_val").equals("0"))
+                            // A min_val and max_val of "0" and "0" mean no limit, as do the missing
+                            // ones of the built-in totals. Any other pair holds the input to that
+                            // range through InputFilterMinMax.
+                            if (!question_id.optString("min_val", "0").equals("0") || !question_id.optString("max_val", "0").equals("0"))
                                 editText.setFilters(new InputFilter[]{new InputFilterMinMax(question_id.getString("min_val"), question_id.getString("max_val"))});
                             // On focus, the grey box shows the amount still to allocate. That is
                             // the sum entered for the questions listed in is_dependent, minus what
@@ -1338,6 +1348,12 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                                     }
                                 }
                             });
+                            // Prefilled from the saved answer of this class, keyed by question id,
+                            // before the watcher below, which would clear a saved value that
+                            // exceeds a total no field has yet set (over and over).
+                            if (values.has(question_id.get("question_id").toString())) {
+                                editText.setText(values.getJSONObject(question_id.get("question_id").toString()).get("test_param_value").toString());
+                            }
                             editText.addTextChangedListener(new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1421,11 +1437,6 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
 
                                 }
                             });
-
-                            // Prefilled from the saved answer of this class, keyed by question id.
-                            if (values.has(question_id.get("question_id").toString())) {
-                                editText.setText(values.getJSONObject(question_id.get("question_id").toString()).get("test_param_value").toString());
-                            }
 
                             if (isEditClicked)
                                 editText.setEnabled(true);
@@ -2155,9 +2166,12 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                 finish();
                 break;
             // Switches to edit mode: the data type, date and save button become usable, the edit
-            // item is hidden, and the questions are rendered again with enabled inputs.
+            // item is hidden, and the built-in totals and the questions are rendered again with
+            // enabled inputs.
             case R.id.action_edit:
                 isEditClicked = true;
+                // The built-in totals' entries lead class index "0"'s list.
+                JSONArray rendered = jsonObjectParameter.optJSONArray("0");
                 // Reset so re-rendering does not append a second copy of each question to the
                 // per-class lists, which would be summed and saved twice.
                 jsonObjectParameter = new JSONObject();
@@ -2173,6 +2187,8 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                     }
                 }
                 mainLinearLayout.removeAllViews();
+                for (int i = 0; i < builtInCards; i++)
+                    generateView_level1("0", rendered.optJSONObject(i));
                 IterateQuestions();
                 break;
             default:

@@ -9115,6 +9115,9 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 testsObject.put("type_of_data", type_of_data);
                 testsObject.put("test_date", test_date);
+                // The row's totals, as TestViewActivity's built-in questions 1 and 2.
+                testObject.put("1", new JSONObject().put("test_param_value", cursortestLevel.getString(cursortestLevel.getColumnIndex("total_enrolled"))));
+                testObject.put("2", new JSONObject().put("test_param_value", cursortestLevel.getString(cursortestLevel.getColumnIndex("total_students"))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -112,7 +112,7 @@ public class TestsTest extends AppTest {
         assertTrue(((RadioButton) view.findViewById(3201)).isChecked());
 
         // AddECETest stores no coordinates; the Dashboard's sync uploads its test and a level-1 test pending at another school.
-        camp(add(next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Tests"), TestPage.class), TestAdd_level1.class), "06-12-2026");
+        camp(add(next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Tests"), TestPage.class), TestAdd_level1.class), "06-12-2026", R.id.test_bl, 2);
         SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
         for (String spid : new String[]{"2901", "15001"})
             assertEquals(stored("tests", spid, "program_id", "test_id"),
@@ -134,6 +134,36 @@ public class TestsTest extends AppTest {
         click(view, R.id.visit_save);
         assertToast("Data has been added successfully.");
         assertEquals("9301=10,9302=6,9303=4", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=? AND t.is_category=? ORDER BY test_param_id)", "9302", "0"));
+    }
+
+    @Test
+    public void learningCampTestsOpenWithTheirClassAndCycleAndAnEditIsSyncedAndOpensAfterANewLogin() {
+        DashboardActivity dashboard = logIn();
+        TestPage page = next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Tests"), TestPage.class);
+        camp(add(page, TestAdd_level1.class), "06-12-2026", R.id.test_bl, 2);
+        returnTo(page);
+        camp(add(page, TestAdd_level1.class), "07-12-2026", R.id.test_ml, 4);
+        returnTo(page);
+        // A row per class: B/L's classes 3 and 4, then M/L's; each opens with its own class's levels.
+        TestViewActivity view = next(clickRow(page, 3), TestViewActivity.class);
+        assertEquals("07-12-2026 5 5 true", String.join(" ", text(view, R.id.visit_date), text(view, 15011), text(view, 15023), "" + ((RadioButton) view.findViewById(R.id.test_ml)).isChecked()));
+        view = next(clickRow(page, 0), TestViewActivity.class);
+        assertEquals("06-12-2026 2 2 true", String.join(" ", text(view, R.id.visit_date), text(view, 15011), text(view, 15023), "" + ((RadioButton) view.findViewById(R.id.test_bl)).isChecked()));
+        shadowOf(view).clickMenuItem(R.id.action_edit);
+        fill(view, 15011, "1");
+        click(view, R.id.visit_save);
+        assertToast("Test has been added successfully.");
+        assertEquals("4", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "15001"));
+        assertEquals("1,2,2,2,2,2", sql("SELECT group_concat(test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=? AND t.test_date=? AND t.applicable_class=? ORDER BY test_param_id)", "15001", "06-12-2026", "3"));
+
+        // The sync uploads it; after a new login the download (present "") opens in TestViewActivity again.
+        SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
+        click(dashboard, R.id.menu_logout);
+        next(dashboard, Login.class);
+        page = next(chooseOnHomePage(logIn(), "Learning Camps", 1, "Tests"), TestPage.class);
+        // The edited class-3 row went up after class 4's, so it comes second.
+        view = next(clickRow(page, 1), TestViewActivity.class);
+        assertEquals("06-12-2026 1 2", String.join(" ", text(view, R.id.visit_date), text(view, 15011), text(view, 15012)));
     }
 
     @Test
@@ -321,13 +351,15 @@ public class TestsTest extends AppTest {
     }
 
     /** A Learning Camps (program 150) test, intervention data at baseline: its six levels for classes 3 and 4. */
-    private static void camp(TestAdd_level1 add, String date) {
+    private static void camp(TestAdd_level1 add, String date, int cycle, int level) {
         type(add, R.id.visit_date, date);
         ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
-        ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
+        ((RadioButton) add.findViewById(cycle)).setChecked(true);
+        type(add, R.id.et_govt_officials, "1");
+        type(add, R.id.et_syvitix_personnel, "1");
         for (int id : new int[]{15011, 15012, 15013, 15021, 15022, 15023}) {
-            fill(add, id, "2");
-            fill(add, 100000 + id, "3");
+            fill(add, id, "" + level);
+            fill(add, 100000 + id, "" + (level + 1));
         }
         click(add, R.id.visit_save);
     }
