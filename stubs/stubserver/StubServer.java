@@ -174,12 +174,7 @@ public class StubServer {
     // ---- accounts ----
 
     JSONObject account(String key, String value) throws JSONException {
-        JSONArray accounts = table("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONObject a = accounts.getJSONObject(i);
-            if (a.optString(key).equals(value)) return a;
-        }
-        return null;
+        return find(table("accounts"), key, value);
     }
 
     private JSONObject login(Map<String, String> form) throws JSONException {
@@ -336,6 +331,13 @@ public class StubServer {
 
     static JSONObject status(String status) throws JSONException {
         return new JSONObject().put("status", status);
+    }
+
+    /** The first row with key = value, or null. */
+    public static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
+        for (int i = 0; i < rows.length(); i++)
+            if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
+        return null;
     }
 
     static boolean contains(JSONArray a, String value) throws JSONException {

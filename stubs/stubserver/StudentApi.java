@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.find;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,12 +153,6 @@ class StudentApi implements StubServer.Api {
         }
         return StubServer.status("success").put("log_timestamp", now())
                 .put("students", studentsOut).put("student_assign", assignOut).put("student_testing", testingOut);
-    }
-
-    private static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
-        return null;
     }
 
     private static String nextId(JSONArray rows, String key, int floor) throws JSONException {

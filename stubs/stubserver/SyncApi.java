@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.find;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,11 +168,7 @@ class SyncApi implements StubServer.Api {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
             boolean update = r.optString("action").equals("u");
-            JSONObject v = update ? find(store, "visit_id", r.getString("visit_id")) : null;
-            if (v == null) {
-                v = new JSONObject().put("visit_id", update ? r.getString("visit_id") : next(store, "visit_id"));
-                store.put(v);
-            }
+            JSONObject v = stored(store, "visit_id", update ? r.getString("visit_id") : null);
             String id = v.getString("visit_id");
             String ref = reference(r.optString("reference_visit_server_id"), r.optString("reference_visit_id"), added);
             v.put("local_id", r.optString("local_id")).put("user", a.getString("user"))
@@ -207,11 +205,7 @@ class SyncApi implements StubServer.Api {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
             boolean update = r.optString("action").equals("u");
-            JSONObject t = update ? find(store, "test_id", r.getString("test_id")) : null;
-            if (t == null) {
-                t = new JSONObject().put("test_id", update ? r.getString("test_id") : next(store, "test_id"));
-                store.put(t);
-            }
+            JSONObject t = stored(store, "test_id", update ? r.getString("test_id") : null);
             String id = t.getString("test_id");
             String ref = reference(r.optString("ref_test_server_id"), r.optString("ref_test_id"), added);
             t.put("user", a.getString("user")).put("school_program_id", r.getString("school_program_id"))
@@ -326,11 +320,7 @@ class SyncApi implements StubServer.Api {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
             boolean update = r.optString("action").equals("u");
-            JSONObject v = update ? find(store, "tverification_id", r.getString("tverification_id")) : null;
-            if (v == null) {
-                v = new JSONObject().put("tverification_id", update ? r.getString("tverification_id") : next(store, "tverification_id"));
-                store.put(v);
-            }
+            JSONObject v = stored(store, "tverification_id", update ? r.getString("tverification_id") : null);
             for (String k : new String[]{"school_program_id", "program_id", "assessment_cycle", "date_of_teacher_assessment", "date_of_verification",
                     "total_tested_by_teacher", "total_verified", "retesting_required", "type_of_data", "section", "state_id", "district_id",
                     "block_id", "local_created_at", "local_modified_at", "active"})
@@ -365,11 +355,7 @@ class SyncApi implements StubServer.Api {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = rows.getJSONObject(i);
             boolean update = r.optString("action").equals("u");
-            JSONObject p = update ? find(store, "sp_id", r.getString("school_profile_info_id")) : null;
-            if (p == null) {
-                p = new JSONObject().put("sp_id", update ? r.getString("school_profile_info_id") : next(store, "sp_id"));
-                store.put(p);
-            }
+            JSONObject p = stored(store, "sp_id", update ? r.getString("school_profile_info_id") : null);
             String id = p.getString("sp_id");
             JSONArray data = new JSONArray();
             JSONArray sent = rows(r, "data");
@@ -465,10 +451,14 @@ class SyncApi implements StubServer.Api {
         return o.optJSONArray(key) != null ? o.optJSONArray(key) : new JSONArray();
     }
 
-    static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
-        return null;
+    /** The stored row with key = id, or else a new row, added to the store, under id or (id null) the next number. */
+    private static JSONObject stored(JSONArray store, String key, String id) throws JSONException {
+        JSONObject row = id == null ? null : find(store, key, id);
+        if (row == null) {
+            row = new JSONObject().put(key, id == null ? next(store, key) : id);
+            store.put(row);
+        }
+        return row;
     }
 
     /** One more than the largest number under key, or under "a.b": key b of each row's object or array a. */
