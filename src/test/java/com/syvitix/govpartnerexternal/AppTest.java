@@ -15,6 +15,9 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.squareup.picasso.Picasso;
+import com.syvitix.govpartnerexternal.Activities.DashboardActivity;
+import com.syvitix.govpartnerexternal.Activities.Loading;
+import com.syvitix.govpartnerexternal.Activities.Login;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -59,6 +62,28 @@ public abstract class AppTest {
         picasso.setAccessible(true);
         picasso.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Logs in through Login and returns Loading once it has started the next screen. */
+    protected static Loading loading(String phone, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, password);
+        click(login, R.id.login_login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Loading loading = next(login, Loading.class);
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return loading;
+    }
+
+    /** Logs in through Login and Loading, as the launcher does, and returns the Dashboard. */
+    protected static DashboardActivity logIn(String phone, String password) {
+        return next(loading(phone, password), DashboardActivity.class);
+    }
+
+    /** The same, with the password of most seeded accounts. */
+    protected static DashboardActivity logIn(String phone) {
+        return logIn(phone, "pass1234");
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */

@@ -57,7 +57,7 @@ public class ReportsTest extends AppTest {
     @Test
     public void aggregateReportChartsTheLatestVisitsAndComparesTheDistricts() throws Exception {
         // The visits are made in the app and reach the store through the menu sync.
-        DashboardActivity dashboard = dashboardAs("9876500002");
+        DashboardActivity dashboard = logIn("9876500002");
         addVisit(dashboard, "6001", "10-07-2019", "20", 3311);
         addVisit(dashboard, "6001", "05-11-2019", "30", 3312);
         addVisit(dashboard, "6002", "01-08-2019", "40", 3311);
@@ -98,7 +98,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void aggregateReportOfADistrictNotPickedIsRefused() throws Exception {
-        DashboardActivity dashboard = dashboardAs("9876500002");
+        DashboardActivity dashboard = logIn("9876500002");
         click(dashboard, R.id.menu_aggregate_report);
         AggregateReport report = next(dashboard, AggregateReport.class);
         waitFor(() -> ((LinearLayout) report.findViewById(R.id.ll_number_of_visits)).getChildCount() > 0);
@@ -112,7 +112,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void assessmentReportChartsTheTestsMadeInTheAppOnItsDefaultYearAndDownloadsThePdf() throws Exception {
-        DashboardActivity dashboard = dashboardAs("9876500002");
+        DashboardActivity dashboard = logIn("9876500002");
         TestPage page = next(TestsTest.chooseOnHomePage(dashboard, "Reading Campaign", 2, "Tests"), TestPage.class);
         assertEquals("6001", page.getIntent().getStringExtra("SchoolProgramID"));
         // Per class (3, 4 and 5): enrolled, tested, reading Beginner and Story, math Beginner and 1-9, Addition.
@@ -156,7 +156,7 @@ public class ReportsTest extends AppTest {
         visit("6101", today, "3", "102", "25", "3311");
         visit("6101", today, "3", "102", "28", "3312");
         test("6101", today, "3", "1", "20");
-        DashboardActivity dashboard = dashboardAs("9876500002");
+        DashboardActivity dashboard = logIn("9876500002");
 
         click(dashboard, R.id.menu_comparable_report);
         CommonReportActivity report = next(dashboard, CommonReportActivity.class);
@@ -172,7 +172,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void summaryReportCountsTheDailyMonitoringRecordsOfBiharFromDistrictToSchool() {
-        DashboardActivity dashboard = dashboardAs("9876500311");
+        DashboardActivity dashboard = logIn("9876500311");
         dailyMonitoring("GPS Phulwari", "01-12-2026", "02-12-2026");
         dailyMonitoring("GPS Sampatchak", "01-12-2026");
         SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
@@ -198,7 +198,7 @@ public class ReportsTest extends AppTest {
         visit("6004", "2020-06-15", "3", "102", "20", "3311");
         visit("6004", "2020-07-20", "3", "102", "22", "3312");
         visit("6004", "2020-08-02", "3", "102", "24", "3311");
-        DashboardActivity dashboard = dashboardAs("9876500002");
+        DashboardActivity dashboard = logIn("9876500002");
 
         click(dashboard, R.id.menu_visit_report);
         VisitReport report = next(dashboard, VisitReport.class);
@@ -218,7 +218,7 @@ public class ReportsTest extends AppTest {
     @Test
     public void assessmentDrillDownShowsTheShareAtTheLevelsPickedFromStateDownToSchool() throws Exception {
         test("6004", "2020-07-01", "2", "1", "40", "11", "10", "16", "30", "13", "20", "14", "20");
-        DashboardActivity dashboard = dashboardAs("9876500002");
+        DashboardActivity dashboard = logIn("9876500002");
 
         click(dashboard, R.id.menu_overall_assessment_report);
         AssessmentReport report = next(dashboard, AssessmentReport.class);
@@ -237,7 +237,7 @@ public class ReportsTest extends AppTest {
         visit("6001", "2021-08-01", "3", "102", "20", "3311");
         visit("6001", "2021-09-01", "3", "102", "20", "3311");
         visit("6002", "2021-08-15", "3", "103", "20", "3311");
-        DashboardActivity dashboard = dashboardAs("9876500002");
+        DashboardActivity dashboard = logIn("9876500002");
 
         click(dashboard, R.id.menu_visits_by_user);
         CommonReportActivity report = next(dashboard, CommonReportActivity.class);
@@ -253,7 +253,7 @@ public class ReportsTest extends AppTest {
     public void schoolReportsCountTheSchoolsOwnVisits() throws Exception {
         visit("6005", "2022-06-10", "1", "103", "25", "3311");
         visit("6005", "2022-06-20", "1", "103", "27", "3312");
-        DashboardActivity dashboard = dashboardAs("9876500003");
+        DashboardActivity dashboard = logIn("9876500003");
         click(dashboard, R.id.dashboard_my_schools);
         HomePage home = next(dashboard, HomePage.class);
         shadowOf(home).clickMenuItem(R.id.menu_my_trainings);
@@ -282,7 +282,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void drawerOpensMyReportAndTheWebReportOfTheUser() {
-        DashboardActivity dashboard = dashboardAs("9876543210");
+        DashboardActivity dashboard = logIn("9876543210");
         click(dashboard, R.id.menu_my_report);
         MyReport mine = next(dashboard, MyReport.class);
         // Program 36 of 9876543210 from the device's database: its 2 schools, 83 enrolled and 1 visit,
@@ -416,18 +416,6 @@ public class ReportsTest extends AppTest {
     static void select(Activity a, int spinner, int position) {
         ((Spinner) a.findViewById(spinner)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Logs in with the seeded account's phone number and returns the Dashboard the first data load opens. */
-    static DashboardActivity dashboardAs(String phone) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.login_password, "pass1234");
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return next(loading, DashboardActivity.class);
     }
 
     /**

@@ -262,14 +262,7 @@ public class SchoolsTest extends AppTest {
 
     /** Logs in with the seed account's phone number and opens My schools from the Dashboard. */
     private HomePage home(String mobile) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, mobile);
-        type(login, R.id.login_password, "pass1234");
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        dashboard = next(loading, DashboardActivity.class);
+        dashboard = logIn(mobile);
         click(dashboard, R.id.menu_my_schools);
         return next(dashboard, HomePage.class);
     }

@@ -25,18 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartPathTest extends AppTest {
 
-    /** Logs in through Login and Loading, as the launcher does, and returns the Dashboard. */
-    static DashboardActivity logIn(String phone, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.login_password, password);
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return next(loading, DashboardActivity.class);
-    }
-
     static String userId() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE)
                 .getString(PreferencesClass.USER_ID, "");

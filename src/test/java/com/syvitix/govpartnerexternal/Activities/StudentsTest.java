@@ -48,7 +48,7 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void aClassIsDownloadedPageByPageAndListsTheTeachersStudents() {
-        logIn("9876543210", "pass1234");
+        loading("9876543210", "pass1234");
         ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 3");
         assertEquals(0, names(list.get()).size());
         AllStudentListActivity all = openAllStudents(list.get());
@@ -70,7 +70,7 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void theDateActionStoresTheTestDateAndARowEditsTheStudent() {
-        logIn("9876543210", "pass1234");
+        loading("9876543210", "pass1234");
         ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 3");
         back(openAllStudents(list.get()), list);
 
@@ -99,7 +99,7 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void theRowButtonsAddTestsAndAssessmentsAndListThem() {
-        logIn("9876543210", "pass1234");
+        loading("9876543210", "pass1234");
         ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 4");
         back(openAllStudents(list.get()), list);
 
@@ -150,7 +150,7 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void anAddedStudentIsStoredAssignedAndUploaded() {
-        logIn("9876543210", "pass1234");
+        loading("9876543210", "pass1234");
         ActivityController<StudentListActivity> list = openClass("GPS Sanjauli", "Students, class 5");
         AllStudentListActivity all = openAllStudents(list.get());
 
@@ -185,7 +185,7 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void theTeachersTestsFollowAPendingEditUpAndTheVerifierChecksThem() throws Exception {
-        Loading teacher = logIn("9876543210", "pass1234");
+        Loading teacher = loading("9876543210", "pass1234");
         ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 4");
         back(openAllStudents(list.get()), list);
         setTestDate(list.get(), "05-11-2026");
@@ -221,7 +221,7 @@ public class StudentsTest extends AppTest {
         DashboardActivity dashboard = next(teacher, DashboardActivity.class);
         click(dashboard, R.id.menu_logout);
         next(dashboard, Login.class);
-        logIn("9876500301", "verify301");
+        loading("9876500301", "verify301");
         list = openClass("GPS Dhalli", "Students, class 4");
         back(openAllStudents(list.get()), list);
         // A verifier sees only the students with a test, and their levels.
@@ -288,17 +288,6 @@ public class StudentsTest extends AppTest {
                 out.add(data.getJSONObject(j).getString("parameter_id") + "=" + data.getJSONObject(j).getString("value_id") + data.getJSONObject(j).getString("value_text"));
         }
         return String.join(",", out);
-    }
-
-    private static Loading logIn(String mobile, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, mobile);
-        type(login, R.id.login_password, password);
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return loading;
     }
 
     /** Taps the school in My schools and then the named action. */

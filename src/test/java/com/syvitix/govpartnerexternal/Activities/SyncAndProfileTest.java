@@ -32,7 +32,6 @@ import com.syvitix.govpartnerexternal.Services.BackgroundService;
 import com.syvitix.govpartnerexternal.Services.SyncService;
 import com.syvitix.govpartnerexternal.util.DelayAutoCompleteTextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** Manual, form and background sync (J45-J47) and the profile's edits (J44) against the stand-in. */
 public class SyncAndProfileTest extends AppTest {
@@ -173,18 +174,6 @@ public class SyncAndProfileTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Logs in through Login and Loading, as the start path does, and returns the Dashboard. */
-    static DashboardActivity logIn(String mobile) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, mobile);
-        type(login, R.id.login_password, "pass1234");
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return next(loading, DashboardActivity.class);
-    }
-
     static Profile openProfile(DashboardActivity dashboard) {
         click(dashboard, R.id.menu_my_profile);
         return next(dashboard, Profile.class);
@@ -239,9 +228,8 @@ public class SyncAndProfileTest extends AppTest {
 
     /** The stand-in's stored row with key = value. */
     static JSONObject row(String table, String key, String value) throws Exception {
-        JSONArray rows = server.table(table);
-        for (int i = 0; i < rows.length(); i++)
-            if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
-        throw new AssertionError("no " + table + " row with " + key + " " + value);
+        JSONObject row = StubServer.find(server.table(table), key, value);
+        if (row == null) throw new AssertionError("no " + table + " row with " + key + " " + value);
+        return row;
     }
 }

@@ -47,17 +47,6 @@ import java.util.Map;
 /** Teacher resources (J43) from Dashboard's help tile, on the Firestore stand-in's seed. */
 public class TeacherResourcesTest extends AppTest {
 
-    private static DashboardActivity logIn() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, "9876543210");
-        type(login, R.id.login_password, "pass1234");
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return next(loading, DashboardActivity.class);
-    }
-
     /** The names a screen's grid shows, once laid out. */
     private static List<String> names(Activity a, int textId) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -103,7 +92,7 @@ public class TeacherResourcesTest extends AppTest {
 
     @Test
     public void categoriesItemsAndFilesAreListedFromTheSeededData() throws Exception {
-        DashboardActivity dashboard = logIn();
+        DashboardActivity dashboard = logIn("9876543210");
         click(dashboard, R.id.dashboard_help);
         TeacherResourcesActivity categories = next(dashboard, TeacherResourcesActivity.class);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -132,7 +121,7 @@ public class TeacherResourcesTest extends AppTest {
 
     @Test
     public void aDownloadStoresTheFileAndItsFirestoreRecordAndIsNotRepeated() throws Exception {
-        ResourceFileActivity files = countingFiles(logIn());
+        ResourceFileActivity files = countingFiles(logIn("9876543210"));
         FirebaseFirestore.getInstance().collection("downloads").document("1_11_Counting worksheet").get(); // the store knows it
         int before = downloads("1_11_Counting worksheet").size();
         File file = download(files, 0, "counting.pdf");
@@ -147,7 +136,7 @@ public class TeacherResourcesTest extends AppTest {
 
     @Test
     public void aDownloadedFileOpensByItsType() throws Exception {
-        ResourceFileActivity files = countingFiles(logIn());
+        ResourceFileActivity files = countingFiles(logIn("9876543210"));
         File video = download(files, 2, "counting-song.mp4");
         row(files, 2).findViewById(R.id.item_info).performClick();
         ViewFileActivity view = next(files, ViewFileActivity.class);
@@ -159,7 +148,7 @@ public class TeacherResourcesTest extends AppTest {
 
     @Test
     public void aPhotoIsShownFromTheContentServer() {
-        ResourceFileActivity files = countingFiles(logIn());
+        ResourceFileActivity files = countingFiles(logIn("9876543210"));
         row(files, 1).findViewById(R.id.item_info).performClick();
         ImageView photo = next(files, ViewFileActivity.class).findViewById(R.id.view_file_photo);
         waitFor(() -> { // Picasso loads it on its own threads and hands it over in timed batches

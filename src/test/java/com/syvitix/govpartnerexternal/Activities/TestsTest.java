@@ -39,7 +39,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void levelOneTestIsSavedWithItsDataRefusingMissingFieldsMismatchAndSameDate() {
-        logIn();
+        logIn("9800000301");
         // Nothing present starts DailyActivityTracker (the activity cards of programs 93-96 and 109).
         DailyActivityTracker tracker = start(DailyActivityTracker.class, school("9301", "93"));
         click(tracker, R.id.card_view_children);
@@ -67,7 +67,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void levelTwoTestRefusesValuesOutOfRangeAndARepeatedCode() {
-        logIn();
+        logIn("9800000301");
         // TestSectionViewActivity opens the list with the legend's category.
         TestPage page = start(TestPage.class, school("11001", "110").putExtra("category", "2"));
         TestAdd_level2 add = add(page, TestAdd_level2.class);
@@ -93,7 +93,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void eceTestIsSavedShownAndSyncedRefusingSameDateAndSameTestType() {
-        DashboardActivity dashboard = logIn();
+        DashboardActivity dashboard = logIn("9800000301");
         TestPage page = next(chooseOnHomePage(dashboard, "ECE Play Groups", 0, "Tests"), TestPage.class);
         AddECETest add = add(page, AddECETest.class);
         ece(add, "02-12-2026", 3201, 8001);
@@ -122,7 +122,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void deviceSavedLevelOneTestOpensInTestViewActivityAndIsEditedThere() {
-        DashboardActivity dashboard = logIn();
+        DashboardActivity dashboard = logIn("9800000301");
         TestPage page = next(chooseOnHomePage(dashboard, "Community Reading", 0, "Tests"), TestPage.class);
         children(add(page, TestAdd_level1.class), "07-12-2026", "9", "5", "4");
         returnTo(page);
@@ -138,7 +138,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void learningCampTestsOpenWithTheirClassAndCycleAndAnEditIsSyncedAndOpensAfterANewLogin() {
-        DashboardActivity dashboard = logIn();
+        DashboardActivity dashboard = logIn("9800000301");
         TestPage page = next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Tests"), TestPage.class);
         camp(add(page, TestAdd_level1.class), "06-12-2026", R.id.test_bl, 2);
         returnTo(page);
@@ -160,7 +160,7 @@ public class TestsTest extends AppTest {
         SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
         click(dashboard, R.id.menu_logout);
         next(dashboard, Login.class);
-        page = next(chooseOnHomePage(logIn(), "Learning Camps", 1, "Tests"), TestPage.class);
+        page = next(chooseOnHomePage(logIn("9800000301"), "Learning Camps", 1, "Tests"), TestPage.class);
         // The edited class-3 row went up after class 4's, so it comes second.
         view = next(clickRow(page, 1), TestViewActivity.class);
         assertEquals("06-12-2026 1 2", String.join(" ", text(view, R.id.visit_date), text(view, 15011), text(view, 15012)));
@@ -168,7 +168,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void eceLevelOneTestSavesARowPerClassRefusingTooManyTestedAndSameTestType() {
-        logIn();
+        logIn("9800000301");
         TestPage page = start(TestPage.class, school("4101", "41"));
         TestAddECE_level1 add = add(page, TestAddECE_level1.class);
         eceLevels(add, "04-12-2026", "20", "21");
@@ -193,7 +193,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void storedTestIsEditedInPlaceOfTheOldRow() {
-        logIn();
+        logIn("9800000301");
         DailyActivityTracker tracker = start(DailyActivityTracker.class, school("9302", "93"));
         click(tracker, R.id.card_view_children);
         TestPage page = next(tracker, TestPage.class);
@@ -214,7 +214,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void schoolsTestsByOthersComeDownOnceWhenItsListOpensAndAreDeletedByMark() {
-        DashboardActivity dashboard = logIn();
+        DashboardActivity dashboard = logIn("9800000301");
         assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "15002"));
         TestPage page = next(chooseOnHomePage(dashboard, "Learning Camps", 0, "Tests"), TestPage.class);
         waitFor(() -> rows(page, R.id.test_list) == 1);
@@ -234,7 +234,7 @@ public class TestsTest extends AppTest {
 
     @Test
     public void verificationIsSavedOfflineRefusingDatesCountAndRepeatedNamesThenSyncedWithTheNextOnlineSave() {
-        DashboardActivity dashboard = logIn();
+        DashboardActivity dashboard = logIn("9800000301");
         VerificationDataListActivity list = next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Verification"), VerificationDataListActivity.class);
         AddVerificationActivity add = newVerification(list, "05-12-2026", "01-12-2026", "2");
         NetworkInfo online = network(add).getActiveNetworkInfo();
@@ -279,17 +279,6 @@ public class TestsTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    private static DashboardActivity logIn() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, "9800000301");
-        type(login, R.id.login_password, "pass1234");
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return next(loading, DashboardActivity.class);
-    }
 
     /** "My schools" from the Dashboard: picks the program, taps a school and chooses an action. */
     static HomePage chooseOnHomePage(DashboardActivity dashboard, String program, int row, String action) {

@@ -35,7 +35,6 @@ import com.syvitix.govpartnerexternal.util.DelayAutoCompleteTextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,14 +49,7 @@ public class TrainingsTest extends AppTest {
     }
 
     private static MyTrainings myTrainings(String phone, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.login_password, password);
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        DashboardActivity dashboard = next(loading, DashboardActivity.class);
+        DashboardActivity dashboard = logIn(phone, password);
         click(dashboard, R.id.dashboard_my_schools);
         HomePage home = next(dashboard, HomePage.class);
         shadowOf(home).clickMenuItem(R.id.menu_my_trainings);

@@ -209,7 +209,7 @@ public class VisitsAndRecordsTest extends AppTest {
 
     @Test
     public void dailyMonitoringRefusesASecondRecordOfTheSchoolOnADate() {
-        ReportsTest.dashboardAs("9876500311");
+        logIn("9876500311");
         Activity list = openFromHome("Daily Monitoring", "GPS Phulwari", "Daily Monitoring");
         ReportsTest.addDailyMonitoring(list, "05-11-2026");
         ReportsTest.addDailyMonitoring(list, "05-11-2026");
@@ -310,14 +310,7 @@ public class VisitsAndRecordsTest extends AppTest {
 
     /** Logs in as the account of these schools: the first data load stores them. */
     static void login() {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.login_phone, "9876500006");
-        type(login, R.id.login_password, "visits66");
-        click(login, R.id.login_login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Loading loading = next(login, Loading.class);
-        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        next(loading, DashboardActivity.class);
+        logIn("9876500006", "visits66");
     }
 
     /** Picks the action of a school on HomePage and starts the screen it opens. */
