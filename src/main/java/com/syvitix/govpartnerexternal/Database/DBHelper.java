@@ -3991,7 +3991,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean isVisitAvailableOnDate_common(String schoolProgramid,String vDate,String vType, String cls, String refVisitId) {
         ArrayList<String> args = new ArrayList<>();
         String query = "SELECT * FROM visit WHERE school_program_id=? AND "
-                + "visit_date=? AND (type_of_data=? OR is_category=?)";
+                + "visit_date=? AND ((is_category=0 AND type_of_data=?) OR is_category=?)";
         args.add(String.valueOf(schoolProgramid));
         args.add(String.valueOf(vDate));
         args.add(String.valueOf(vType));

@@ -210,12 +210,19 @@ public class VisitsAndRecordsTest extends AppTest {
     @Test
     public void dailyMonitoringRefusesASecondRecordOfTheSchoolOnADate() {
         logIn("9876500311");
+        // A Household Survey record whose type of data (2) is Daily Monitoring's category number.
+        Activity survey = openFromHome("Daily Monitoring", "GPS Phulwari", "Household Survey");
+        click(survey, R.id.new_visit);
+        CommonActivityV2 add = next(survey, CommonActivityV2.class);
+        type(add, R.id.form_date, "05-11-2026");
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(2);
+        click(add, R.id.form_save);
         Activity list = openFromHome("Daily Monitoring", "GPS Phulwari", "Daily Monitoring");
         ReportsTest.addDailyMonitoring(list, "05-11-2026");
         ReportsTest.addDailyMonitoring(list, "05-11-2026");
         assertEquals("You can't add multiple data on same date.", ShadowToast.getTextOfLatestToast());
         ReportsTest.addDailyMonitoring(list, "06-11-2026");
-        assertEquals("05-11-2026|3|2;06-11-2026|3|2", rows(list, "SELECT visit_date, type_of_data, is_category FROM visit WHERE school_program_id=? ORDER BY id", "9201"));
+        assertEquals("05-11-2026|2|1;05-11-2026|3|2;06-11-2026|3|2", rows(list, "SELECT visit_date, type_of_data, is_category FROM visit WHERE school_program_id=? ORDER BY id", "9201"));
     }
 
 
