@@ -11,15 +11,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.syvitix.govpartnerexternal.AppTest;
 import com.syvitix.govpartnerexternal.Database.DBHelper;
+import com.syvitix.govpartnerexternal.Model.Dropdown;
 import com.syvitix.govpartnerexternal.R;
 
 import org.json.JSONArray;
@@ -38,8 +41,8 @@ import java.util.List;
 public class TestsTest extends AppTest {
 
     @Test
-    public void levelOneTestIsSavedWithItsDataRefusingMissingFieldsMismatchAndSameDate() {
-        logIn("9800000301");
+    public void levelOneTestIsSavedWithItsDataRefusingMissingFieldsMismatchAndSameDate() throws Exception {
+        DashboardActivity dashboard = logIn("9800000301");
         // Nothing present starts DailyActivityTracker (the activity cards of programs 93-96 and 109).
         DailyActivityTracker tracker = start(DailyActivityTracker.class, school("9301", "93"));
         click(tracker, R.id.card_view_children);
@@ -63,6 +66,46 @@ public class TestsTest extends AppTest {
 
         children(add(page, TestAdd_level1.class), "01-12-2026", "5", "5", "0");
         assertToast("You can't add multiple data on same date.");
+
+        // Program 36's class test as 9876543210 (issue 32): a row per class, its data rows holding what was typed.
+        SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
+        click(dashboard, R.id.menu_logout);
+        next(dashboard, Login.class);
+        dashboard = logIn("9876543210");
+        page = next(chooseOnHomePage(dashboard, "Read to Learn", 0, "Tests"), TestPage.class);
+        add = add(page, TestAdd_level1.class);
+        classTest(add, "08-12-2026", 23612);
+        assertToast("All fields are necessary.");
+        assertEquals("1", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "5001"));
+        fill(add, 23612, "9");
+        click(add, R.id.visit_save);
+        assertToast("Test has been added successfully.");
+        assertEquals("3,4,5", sql("SELECT group_concat(applicable_class) FROM tests WHERE school_program_id=? AND test_date=?", "5001", "08-12-2026"));
+        for (int k = 0; k < 3; k++)
+            for (String q : LEVELS)
+                assertEquals(typed(add, k + q), sql("SELECT td.test_param_val_id||td.test_param_value FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.school_program_id=? AND t.test_date=? AND t.applicable_class=? AND td.test_param_id=?", "5001", "08-12-2026", "" + (k + 3), q));
+        returnTo(page);
+        for (int k = 0; k < 3; k++) {
+            TestViewActivity view = next(clickRow(page, k), TestViewActivity.class);
+            assertEquals("08-12-2026", text(view, R.id.visit_date));
+            for (String q : LEVELS) assertEquals(typed(add, k + q), typed(view, q));
+        }
+        // The seeded class-3 test (present 25) opens in TestView; its data rows moved to 3611 and 3612.
+        TestView seeded = next(clickRow(page, 3), TestView.class);
+        assertEquals("18-11-2026 25", text(seeded, R.id.test_date) + " " + text(seeded, R.id.test_total_students));
+        assertEquals("3611=10,3612=15", sql("SELECT group_concat(test_param_id||'='||test_param_value) FROM (SELECT td.* FROM test_data td JOIN tests t ON t.id=td.test_id WHERE t.test_id=? ORDER BY test_param_id)", "9501"));
+
+        SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
+        assertEquals(stored("tests", "5001", "applicable_class", "test_id"),
+                sql("SELECT group_concat(x) FROM (SELECT applicable_class||'='||test_id x FROM tests WHERE sync=? AND school_program_id=? ORDER BY x)", "1", "5001"));
+        for (int k = 0; k < 3; k++) {
+            JSONArray data = SyncAndProfileTest.row("tests", "test_id", sql("SELECT test_id FROM tests WHERE school_program_id=? AND applicable_class=? AND test_date=?", "5001", "" + (k + 3), "08-12-2026")).getJSONArray("data");
+            assertEquals(LEVELS.length, data.length());
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject d = data.getJSONObject(i);
+                assertEquals(typed(add, k + d.getString("parameter_id")), d.getString("value_id").equals("0") ? d.getString("value_text") : d.getString("value_id"));
+            }
+        }
     }
 
     @Test
@@ -351,6 +394,32 @@ public class TestsTest extends AppTest {
             fill(add, 100000 + id, "" + (level + 1));
         }
         click(add, R.id.visit_save);
+    }
+
+    /** Program 36's questions shown in each class column besides the totals: Beginner, Story, then the reading, maths and English levels. */
+    private static final String[] LEVELS = {"3611", "3612", "3623", "3624", "3625", "3633", "3634", "3635", "3643", "3644", "3645"};
+
+    /** A program-36 test, intervention data at baseline, each class k its own totals and levels except the field `empty`. */
+    private static void classTest(TestAdd_level1 add, String date, int empty) {
+        type(add, R.id.visit_date, date);
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+        ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
+        for (int k = 0; k < 3; k++) {
+            fill(add, Integer.parseInt(k + "1"), "" + (30 + k));
+            fill(add, Integer.parseInt(k + "2"), "" + (25 + k));
+            for (int f = 0; f < LEVELS.length; f++) {
+                int id = Integer.parseInt(k + LEVELS[f]);
+                if (add.findViewById(id) instanceof Spinner) ((Spinner) add.findViewById(id)).setSelection(1 + (k + f) % 4);
+                else if (id != empty) fill(add, id, "" + (1 + (k + f) % 4));
+            }
+        }
+        click(add, R.id.visit_save);
+    }
+
+    /** What a field holds: its text, or the id of the option picked. */
+    private static String typed(Activity a, String id) {
+        View v = a.findViewById(Integer.parseInt(id));
+        return v instanceof Spinner ? ((Dropdown) ((Spinner) v).getSelectedItem()).getId() : ((TextView) v).getText().toString();
     }
 
     private static void ece(AddECETest add, String date, int testType, int group) {
