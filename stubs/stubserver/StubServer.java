@@ -320,7 +320,8 @@ public class StubServer {
     }
 
     JSONObject timestamps() throws JSONException {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        // Milliseconds, as the rows' modified_at that SyncApi compares with these stamps as text.
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
         JSONObject t = new JSONObject();
         for (String k : new String[]{"states", "districts", "blocks", "clusters", "personnel_types", "schools", "visits", "tests", "trainings"})
             t.put(k, now);

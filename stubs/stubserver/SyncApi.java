@@ -91,9 +91,9 @@ class SyncApi implements StubServer.Api {
         }
         JSONArray mine = a.getJSONArray("schools");
         JSONArray tests = new JSONArray();
-        JSONArray changedTests = changed(server.table("tests"), stamps.optString("tests"), now, mine);
+        JSONArray changedTests = dmy(changed(server.table("tests"), stamps.optString("tests"), now, mine), "test_date");
         for (int i = 0; i < changedTests.length(); i++) {
-            JSONObject t = new JSONObject(changedTests.getJSONObject(i).toString());
+            JSONObject t = changedTests.getJSONObject(i);
             for (String[] l : LEVELS) if (!t.has(l[1])) t.put(l[1], new JSONObject());
             tests.put(t);
         }
@@ -103,7 +103,7 @@ class SyncApi implements StubServer.Api {
         // Nothing in the app asks for ownership transfers (the OWNERSHIP_* URLs are unused), so none are pending.
         return reply.put("personnel_types", types)
                 .put("schools_modified", changed(server.table("schools"), stamps.optString("schools"), now, mine))
-                .put("visits_modified", changed(server.table("visits"), stamps.optString("visits"), now, mine))
+                .put("visits_modified", dmy(changed(server.table("visits"), stamps.optString("visits"), now, mine), "visit_date"))
                 .put("tests_modified", tests)
                 .put("pending_transfers", new JSONArray())
                 .put("timestamps", next);
@@ -386,6 +386,18 @@ class SyncApi implements StubServer.Api {
             String modified = r.optString("modified_at");
             if (schools != null && !StubServer.contains(schools, r.optString("school_program_id"))) continue;
             if ((stamp.isEmpty() || modified.compareTo(stamp) > 0) && !modified.equals(now)) out.put(r);
+        }
+        return out;
+    }
+
+    /** Copies of the rows with the store's yyyy-MM-dd under key as dd-MM-yyyy, as the sync readers store it on the device. */
+    private static JSONArray dmy(JSONArray rows, String key) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = new JSONObject(rows.getJSONObject(i).toString());
+            String date = r.optString(key);
+            if (date.matches("\\d{4}-\\d{2}-\\d{2}")) r.put(key, date.substring(8) + "-" + date.substring(5, 7) + "-" + date.substring(0, 4));
+            out.put(r);
         }
         return out;
     }

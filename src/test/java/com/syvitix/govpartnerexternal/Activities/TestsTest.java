@@ -30,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 /** A school's tests (J18-J22) and teacher-assessment verification (J23), as user 301 of the stand-in. */
@@ -213,7 +215,7 @@ public class TestsTest extends AppTest {
     }
 
     @Test
-    public void schoolsTestsByOthersComeDownOnceWhenItsListOpensAndAreDeletedByMark() {
+    public void schoolsTestsByOthersComeDownOnceWhenItsListOpensAndAreDeletedByMark() throws Exception {
         DashboardActivity dashboard = logIn("9800000301");
         assertEquals("0", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "15002"));
         TestPage page = next(chooseOnHomePage(dashboard, "Learning Camps", 0, "Tests"), TestPage.class);
@@ -230,6 +232,25 @@ public class TestsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertEquals("0|0", sql("SELECT active||'|'||sync FROM tests WHERE school_program_id=?", "15002"));
+
+        // The Dashboard's sync uploads a test of 301's and brings down a test and a visit 302 made later, in the device's dd-MM-yyyy.
+        camp(add(page, TestAdd_level1.class), "15-10-2026", R.id.test_ml, 2);
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+        ReportsTest.test("15002", "2026-10-14", "3", "1", "18").put("user", "302").put("owner_id", "302").put("modified_at", now);
+        ReportsTest.visit("15002", "2026-10-14", "3", "302", "18", "3311").put("modified_at", now);
+        SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
+        assertEquals("14-10-2026", VisitsAndRecordsTest.listed(next(chooseOnHomePage(dashboard, "Learning Camps", 0, "Visits"), VisitPage.class), 0, R.id.visit_date));
+        TestPage again = next(chooseOnHomePage(dashboard, "Learning Camps", 0, "Tests"), TestPage.class);
+        ListView tests = again.findViewById(R.id.test_list);
+        assertEquals("14-10-2026", VisitsAndRecordsTest.text(tests.getAdapter().getView(0, null, tests), R.id.test_date));
+        camp(add(again, TestAdd_level1.class), "14-10-2026", R.id.test_bl, 2);
+        assertToast("You can't add multiple tests on same date.");
+
+        // 301's test keeps the date typed through a new login and its sync.
+        click(dashboard, R.id.menu_logout);
+        next(dashboard, Login.class);
+        SyncAndProfileTest.syncFromMenu(logIn("9800000301"), "Sync Successfully");
+        assertEquals("15-10-2026", sql("SELECT group_concat(DISTINCT test_date) FROM tests WHERE school_program_id=? AND test_type=?", "15002", "2"));
     }
 
     @Test
