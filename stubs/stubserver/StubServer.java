@@ -320,8 +320,7 @@ public class StubServer {
     }
 
     JSONObject timestamps() throws JSONException {
-        // Milliseconds, as the rows' modified_at that SyncApi compares with these stamps as text.
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+        String now = stamp();
         JSONObject t = new JSONObject();
         for (String k : new String[]{"states", "districts", "blocks", "clusters", "personnel_types", "schools", "visits", "tests", "trainings"})
             t.put(k, now);
@@ -344,6 +343,11 @@ public class StubServer {
     static boolean contains(JSONArray a, String value) throws JSONException {
         for (int i = 0; i < a.length(); i++) if (a.getString(i).equals(value)) return true;
         return false;
+    }
+
+    /** A row's modified_at and post-login's stamps, in one precision: SyncApi compares them as text. */
+    public static String stamp() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
     }
 
     static String today() {

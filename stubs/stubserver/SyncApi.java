@@ -14,9 +14,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +70,7 @@ class SyncApi implements StubServer.Api {
         if (rejected != null) return error(rejected);
         JSONObject stamps = in.optJSONObject("timestamps") != null ? in.getJSONObject("timestamps") : new JSONObject();
         // Rows written by this request carry this stamp and are left out of the *_modified lists.
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+        String now = StubServer.stamp();
         JSONObject reply = StubServer.status("success")
                 .put("profile", profile(in.optJSONObject("profile"), a))
                 .put("schools", schools(rows(in, "schools"), a, now))

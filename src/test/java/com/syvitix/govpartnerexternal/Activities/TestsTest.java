@@ -33,11 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /** A school's tests (J18-J22) and teacher-assessment verification (J23), as user 301 of the stand-in. */
 public class TestsTest extends AppTest {
@@ -278,7 +278,7 @@ public class TestsTest extends AppTest {
 
         // The Dashboard's sync uploads a test of 301's and brings down a test and a visit 302 made later, in the device's dd-MM-yyyy.
         camp(add(page, TestAdd_level1.class), "15-10-2026", R.id.test_ml, 2);
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
+        String now = StubServer.stamp();
         ReportsTest.test("15002", "2026-10-14", "3", "1", "18").put("user", "302").put("owner_id", "302").put("modified_at", now);
         ReportsTest.visit("15002", "2026-10-14", "3", "302", "18", "3311").put("modified_at", now);
         SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
