@@ -7599,12 +7599,16 @@ public class DBHelper extends SQLiteOpenHelper {
                     benchMarkValue = benchMarkValue + Integer.parseInt(lang_story);
 
                 // Integer percentage that truncates: 12 of 30 students gives 1200 / 30 = 40.
-                // total_students must be a nonzero integer string here; zero throws
-                // ArithmeticException and null or empty throws NumberFormatException, and neither
-                // is caught.
-                int percentage = benchMarkValue * 100;
-                arrayList.add(percentage / Integer.parseInt(total_students));
-                borderLineScore = "" + percentage / Integer.parseInt(total_students);
+                // A zero benchmark skips parsing total_students, so a zero or empty total does not
+                // throw in that case.
+                if (benchMarkValue == 0) {
+                    arrayList.add(0);
+                    borderLineScore = "0";
+                } else {
+                    int percentage = benchMarkValue * 100;
+                    arrayList.add(percentage / Integer.parseInt(total_students));
+                    borderLineScore = "" + percentage / Integer.parseInt(total_students);
+                }
             }
             if (subjectVal.equals("Improved")) {
                 if (arrayList.size() > 1)
@@ -7694,7 +7698,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     benchMarkValue = benchMarkValue + Integer.parseInt(math_division);
 
                 // A zero benchmark skips parsing total_students, so a zero or empty total does not
-                // throw in that case, unlike the language report.
+                // throw in that case.
                 if (benchMarkValue == 0) {
                     arrayList.add(0);
                     borderLineScore = "0";

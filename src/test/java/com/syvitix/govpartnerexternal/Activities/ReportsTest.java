@@ -2,6 +2,7 @@ package com.syvitix.govpartnerexternal.Activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -254,12 +255,7 @@ public class ReportsTest extends AppTest {
         visit("6005", "2022-06-10", "1", "103", "25", "3311");
         visit("6005", "2022-06-20", "1", "103", "27", "3312");
         DashboardActivity dashboard = logIn("9876500003");
-        click(dashboard, R.id.dashboard_my_schools);
-        HomePage home = next(dashboard, HomePage.class);
-        shadowOf(home).clickMenuItem(R.id.menu_my_trainings);
-        MyTrainings trainings = next(home, MyTrainings.class);
-        click(trainings, R.id.menu_learning_levels);
-        MySchoolReport reports = next(trainings, MySchoolReport.class);
+        MySchoolReport reports = mySchoolReport(dashboard);
 
         click(reports, R.id.myVisitReport);
         MySchoolVistReport visits = next(reports, MySchoolVistReport.class);
@@ -278,6 +274,19 @@ public class ReportsTest extends AppTest {
         assertEquals(VisitPage.class.getName(), visitPage.getComponent().getClassName());
         assertEquals("6005", visitPage.getStringExtra("SchoolProgramID"));
         assertEquals("38", visitPage.getStringExtra("ProgramID"));
+
+        // Issue 37: a program-36 class test keeps 0 tested; the school reads 0 for language, the others as before.
+        click(dashboard, R.id.menu_logout);
+        next(dashboard, Login.class);
+        dashboard = logIn("9876543210");
+        String before = figures(dashboard);
+        TestPage page = next(TestsTest.chooseOnHomePage(dashboard, "Read to Learn", 1, "Tests"), TestPage.class);
+        TestsTest.classTest(TestsTest.add(page, TestAdd_level1.class), "09-12-2026", 0);
+        assertEquals("Test has been added successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("3,4,5", TestsTest.sql("SELECT group_concat(applicable_class) FROM tests WHERE school_program_id=? AND total_students=?", "5002", "0"));
+        String after = figures(dashboard);
+        assertEquals(before, after);
+        assertTrue(after.contains("%Improve GPS Sanjauli - 02070100102 0 0\n"));
     }
 
     @Test
@@ -297,6 +306,36 @@ public class ReportsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** MySchoolReport, opened from HomePage's menu → My Trainings → learning levels. */
+    static MySchoolReport mySchoolReport(DashboardActivity dashboard) {
+        click(dashboard, R.id.dashboard_my_schools);
+        HomePage home = next(dashboard, HomePage.class);
+        shadowOf(home).clickMenuItem(R.id.menu_my_trainings);
+        MyTrainings trainings = next(home, MyTrainings.class);
+        click(trainings, R.id.menu_learning_levels);
+        return next(trainings, MySchoolReport.class);
+    }
+
+    /** MyQuickReport's rows for each test type: the type, the school, its language and maths figures. */
+    static String figures(DashboardActivity dashboard) {
+        MySchoolReport reports = mySchoolReport(dashboard);
+        click(reports, R.id.myAssessmentReport);
+        MyQuickReport quick = next(reports, MyQuickReport.class);
+        Spinner types = quick.findViewById(R.id.test_type);
+        ListView list = quick.findViewById(R.id.report_list);
+        StringBuilder rows = new StringBuilder();
+        for (int t = 0; t < types.getCount(); t++) {
+            types.setSelection(t);
+            waitFor(() -> list.getAdapter().getCount() > 0);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                rows.append(types.getSelectedItem()).append(' ').append(text(row, R.id.schoolName)).append(' ')
+                        .append(text(row, R.id.report_language_learning)).append(' ').append(text(row, R.id.report_math_learning)).append('\n');
+            }
+        }
+        return rows.toString();
+    }
 
     /** The row of the report list whose name ends with the text, once loaded. */
     static View listRow(Activity a, String nameEnd) {
