@@ -210,19 +210,31 @@ public class VisitsAndRecordsTest extends AppTest {
     @Test
     public void dailyMonitoringRefusesASecondRecordOfTheSchoolOnADate() {
         logIn("9876500311");
-        // A Household Survey record whose type of data (2) is Daily Monitoring's category number.
-        Activity survey = openFromHome("Daily Monitoring", "GPS Phulwari", "Household Survey");
-        click(survey, R.id.new_visit);
-        CommonActivityV2 add = next(survey, CommonActivityV2.class);
-        type(add, R.id.form_date, "05-11-2026");
-        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(2);
-        click(add, R.id.form_save);
-        Activity list = openFromHome("Daily Monitoring", "GPS Phulwari", "Daily Monitoring");
+        HouseholdListActivity list = (HouseholdListActivity) openFromHome("Daily Monitoring", "GPS Phulwari", "Daily Monitoring");
+        // Of HouseholdListActivity's lists, a program-92 school is offered only Daily Monitoring.
+        ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < actions.getCount(); i++) offered.add(actions.getItemAtPosition(i).toString());
+        offered.retainAll(List.of("Household Survey", "Daily Monitoring", "Child Profile", "Child Profile Follow-up"));
+        assertEquals(List.of("Daily Monitoring"), offered);
         ReportsTest.addDailyMonitoring(list, "05-11-2026");
+        // A parent form on the same date, from the Daily Monitoring row's button.
+        list = (HouseholdListActivity) openFromHome("Daily Monitoring", "GPS Phulwari", "Daily Monitoring");
+        recyclerRow(list, 0).findViewById(R.id.para_3).performClick();
+        CommonListActivity parents = next(list, CommonListActivity.class);
+        click(parents, R.id.new_visit);
+        CommonActivityV2 parent = next(parents, CommonActivityV2.class);
+        type(parent, R.id.form_date, "05-11-2026");
+        answer(parent, 1374, "Sunita Devi");
+        ((Spinner) parent.findViewById(R.id.spinner_data_type)).setSelection(3);
+        click(parent, R.id.form_save);
+        assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
+        returnTo(parents, parent);
+        assertEquals(List.of("Sunita Devi", "05-11-2026"), List.of(text(recyclerRow(parents, 0), R.id.para_1), text(recyclerRow(list, 0), R.id.date)));
         ReportsTest.addDailyMonitoring(list, "05-11-2026");
         assertEquals("You can't add multiple data on same date.", ShadowToast.getTextOfLatestToast());
         ReportsTest.addDailyMonitoring(list, "06-11-2026");
-        assertEquals("05-11-2026|2|1;05-11-2026|3|2;06-11-2026|3|2", rows(list, "SELECT visit_date, type_of_data, is_category FROM visit WHERE school_program_id=? ORDER BY id", "9201"));
+        assertEquals("05-11-2026|3|2;05-11-2026|3|3;06-11-2026|3|2", rows(list, "SELECT visit_date, type_of_data, is_category FROM visit WHERE school_program_id=? ORDER BY id", "9201"));
     }
 
 
