@@ -2,6 +2,7 @@ package com.syvitix.govpartnerexternal.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -69,13 +71,14 @@ public class TestsTest extends AppTest {
         children(add(page, TestAdd_level1.class), "01-12-2026", "5", "5", "0");
         assertToast("You can't add multiple data on same date.");
 
-        // Program 36's class test as 9876543210 (issue 32): a row per class, its data rows holding what was typed.
+        // Program 36's class test as 9876543210 (issue 32): no total fields (issue 38), a row per class, its data rows holding what was typed.
         SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
         click(dashboard, R.id.menu_logout);
         next(dashboard, Login.class);
         dashboard = logIn("9876543210");
         page = next(chooseOnHomePage(dashboard, "Read to Learn", 0, "Tests"), TestPage.class);
         add = add(page, TestAdd_level1.class);
+        for (String id : new String[]{"1", "2", "11", "12", "21", "22"}) assertNull(add.findViewById(Integer.parseInt(id)));
         classTest(add, "08-12-2026", 23612);
         assertToast("All fields are necessary.");
         assertEquals("1", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "5001"));
@@ -90,6 +93,12 @@ public class TestsTest extends AppTest {
         for (int k = 0; k < 3; k++) {
             TestViewActivity view = next(clickRow(page, k), TestViewActivity.class);
             assertEquals("08-12-2026", text(view, R.id.visit_date));
+            // Its own Total Enrolled and Total Tested cards (questions 1 and 2), once each.
+            LinearLayout main = view.findViewById(R.id.mainLinearLayout);
+            List<Object> cards = new ArrayList<>();
+            for (int c = 0; c < main.getChildCount(); c++) cards.add(main.getChildAt(c).getTag());
+            assertEquals(1, Collections.frequency(cards, "1"));
+            assertEquals(1, Collections.frequency(cards, "2"));
             for (String q : LEVELS) assertEquals(typed(add, k + q), typed(view, q));
         }
         // The seeded class-3 test (present 25) opens in TestView; its data rows moved to 3611 and 3612.
@@ -417,17 +426,15 @@ public class TestsTest extends AppTest {
         click(add, R.id.visit_save);
     }
 
-    /** Program 36's questions shown in each class column besides the totals: Beginner, Story, then the reading, maths and English levels. */
+    /** Program 36's questions shown in each class column: Beginner, Story, then the reading, maths and English levels. */
     private static final String[] LEVELS = {"3611", "3612", "3623", "3624", "3625", "3633", "3634", "3635", "3643", "3644", "3645"};
 
-    /** A program-36 test, intervention data at baseline, each class k its own totals and levels except the field `empty`. */
+    /** A program-36 test, intervention data at baseline, each class k its own levels except the field `empty`. */
     private static void classTest(TestAdd_level1 add, String date, int empty) {
         type(add, R.id.visit_date, date);
         ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
         ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
         for (int k = 0; k < 3; k++) {
-            fill(add, Integer.parseInt(k + "1"), "" + (30 + k));
-            fill(add, Integer.parseInt(k + "2"), "" + (25 + k));
             for (int f = 0; f < LEVELS.length; f++) {
                 int id = Integer.parseInt(k + LEVELS[f]);
                 if (add.findViewById(id) instanceof Spinner) ((Spinner) add.findViewById(id)).setSelection(1 + (k + f) % 4);
