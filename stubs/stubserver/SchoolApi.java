@@ -111,7 +111,7 @@ class SchoolApi implements StubServer.Api {
         return wanted == null || wanted.isEmpty() || school.getString(key).equals(wanted);
     }
 
-    /** Adds the schools to the user's list; an unowned school becomes the user's. Replies their details and tests. */
+    /** Adds the schools to the user's list; an unowned school becomes the user's. Replies their details and tests (dated dd-MM-yyyy). */
     private JSONObject allot(StubServer.Request request) throws JSONException {
         String user = request.form.get("user");
         JSONObject account = server.account("user", user);
@@ -139,7 +139,7 @@ class SchoolApi implements StubServer.Api {
         JSONArray all = server.table("tests");
         for (int i = 0; i < all.length(); i++)
             if (StubServer.contains(spids, all.getJSONObject(i).getString("school_program_id"))) tests.put(all.getJSONObject(i));
-        return StubServer.status("success").put("school_info", info).put("tests", tests);
+        return StubServer.status("success").put("school_info", info).put("tests", SyncApi.dmy(tests, "test_date"));
     }
 
     private JSONObject school(String spid) throws JSONException {

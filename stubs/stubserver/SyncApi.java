@@ -388,8 +388,8 @@ class SyncApi implements StubServer.Api {
         return out;
     }
 
-    /** Copies of the rows with the store's yyyy-MM-dd under key as dd-MM-yyyy, as the sync readers store it on the device. */
-    private static JSONArray dmy(JSONArray rows, String key) throws JSONException {
+    /** Copies of the rows with the store's yyyy-MM-dd under key as dd-MM-yyyy, as the sync and allotment readers store it on the device. */
+    static JSONArray dmy(JSONArray rows, String key) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject r = new JSONObject(rows.getJSONObject(i).toString());

@@ -93,6 +93,21 @@ public class SchoolsTest extends AppTest {
         for (int i = 0; i < accounts.length(); i++)
             if (accounts.getJSONObject(i).getString("user").equals("551"))
                 assertEquals("[\"5501\",\"5505\"]", accounts.getJSONObject(i).getJSONArray("schools").toString());
+
+        // The allotment's test 9505 is stored and listed dated as the device keeps dates, and a same-date B/L test is refused (issue 38).
+        assertEquals("02-10-2026", TestsTest.sql("SELECT test_date FROM tests WHERE test_id=?", "9505"));
+        // So is the birth date the log-in reply gave.
+        assertEquals("01-06-1988", TestsTest.sql("SELECT birth_date FROM profile"));
+        action(home, "GPS Baldeyan", "Tests");
+        TestPage page = next(home, TestPage.class);
+        waitFor(() -> "1".equals(TestsTest.sql("SELECT t_loaded FROM schools WHERE school_program_id=?", "5505")));
+        ListView tests = page.findViewById(R.id.test_list);
+        for (int i = 0; i < tests.getAdapter().getCount(); i++)
+            assertEquals("02-10-2026", VisitsAndRecordsTest.text(tests.getAdapter().getView(i, null, tests), R.id.test_date));
+        TestAdd_level1 add = TestsTest.add(page, TestAdd_level1.class);
+        type(add, R.id.et_teachers_trained, "1");
+        TestsTest.classTest(add, "02-10-2026", 0);
+        assertEquals("You can't add multiple tests on same date.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

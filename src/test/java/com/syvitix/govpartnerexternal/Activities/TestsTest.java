@@ -430,7 +430,7 @@ public class TestsTest extends AppTest {
     private static final String[] LEVELS = {"3611", "3612", "3623", "3624", "3625", "3633", "3634", "3635", "3643", "3644", "3645"};
 
     /** A program-36 test, intervention data at baseline, each class k its own levels except the field `empty`. */
-    private static void classTest(TestAdd_level1 add, String date, int empty) {
+    static void classTest(TestAdd_level1 add, String date, int empty) {
         type(add, R.id.visit_date, date);
         ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
         ((RadioButton) add.findViewById(R.id.test_bl)).setChecked(true);
