@@ -78,7 +78,7 @@ public class TestsTest extends AppTest {
         dashboard = logIn("9876543210");
         page = next(chooseOnHomePage(dashboard, "Read to Learn", 0, "Tests"), TestPage.class);
         add = add(page, TestAdd_level1.class);
-        for (String id : new String[]{"1", "2", "11", "12", "21", "22"}) assertNull(add.findViewById(Integer.parseInt(id)));
+        for (int id : new int[]{1, 2, 11, 12, 21, 22}) assertNull(add.findViewById(id));
         classTest(add, "08-12-2026", 23612);
         assertToast("All fields are necessary.");
         assertEquals("1", sql("SELECT count(*) FROM tests WHERE school_program_id=?", "5001"));
