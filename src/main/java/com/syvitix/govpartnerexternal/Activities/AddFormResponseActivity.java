@@ -325,8 +325,8 @@ public class AddFormResponseActivity extends AppCompatActivity {
                                             return;
                                         }
                                     } else if (view instanceof Spinner) {
-                                        // -1 means no row is selected.
-                                        if (((Spinner) view).getSelectedItemId() == -1) {
+                                        // Position 0 is the hint entry and -1 means no row is selected.
+                                        if (((Spinner) view).getSelectedItemPosition() <= 0) {
                                             Toast.makeText(getApplicationContext(), "All fields are necessary.", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
@@ -423,8 +423,8 @@ public class AddFormResponseActivity extends AppCompatActivity {
 
                 if (question_value_type.equals("label")) {
                     // This view id links the view to its question: save reads it back as
-                    // question_ID, and removeView finds dependents by it with findViewById.
-                    // Question ids therefore have to parse as int.
+                    // question_ID, and removeView finds dependents by it among mainLinearLayout's
+                    // children. Question ids therefore have to parse as int.
                     linearLayout.setId(Integer.parseInt(questionData.get("question_id").toString()));
 
                     TextView questionLabel = new TextView(AddFormResponseActivity.this);
@@ -1022,26 +1022,35 @@ public class AddFormResponseActivity extends AppCompatActivity {
         // A question with no recorded dependents has nothing on screen to remove.
         if (dependRadioData.containsKey(question_id)) {
             List<String> nextOptionList = Arrays.asList(dependRadioData.get(question_id).toString().split(","));
-            // With several dependents, each one is removed, and the chain is then followed from
-            // the last id only.
+            // With several dependents, each one is removed, and the chain is followed from each
+            // of them.
             if (nextOptionList.size() > 1) {
 
                 String recentID = "0";
                 for (int j = 0; j < nextOptionList.size(); j++) {
                     recentID = nextOptionList.get(j);
-                    View cardView = (LinearLayout) findViewById(Integer.parseInt(nextOptionList.get(j).toString()));
-                    mainLinearLayout.removeView(cardView);
+                    mainLinearLayout.removeView(findQuestionView(Integer.parseInt(nextOptionList.get(j).toString())));
+                    removeView(recentID);
                 }
-                removeView(recentID);
             } else {
                 // With one dependent, it is removed and its own recorded dependents are followed.
-                View cardView = (LinearLayout) findViewById(Integer.parseInt(dependRadioData.get(question_id)));
-                mainLinearLayout.removeView(cardView);
+                mainLinearLayout.removeView(findQuestionView(Integer.parseInt(dependRadioData.get(question_id))));
                 removeView(dependRadioData.get(question_id));
             }
         }
         // Always returns true.
         return true;
+    }
+
+    private View findQuestionView(int questionID) {
+        for (int i = 0; i < mainLinearLayout.getChildCount(); i++) {
+            View child = mainLinearLayout.getChildAt(i);
+            View block = child instanceof CardView ? ((CardView) child).getChildAt(0) : child;
+            if (block != null && block.getId() == questionID) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
