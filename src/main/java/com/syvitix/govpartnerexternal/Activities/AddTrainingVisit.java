@@ -155,6 +155,7 @@ public class AddTrainingVisit extends AppCompatActivity {
                     String questionID = obj.getKey().toString(), response = "";
                     EditText editText = (EditText) obj.getValue();
                     response = editText.getText().toString();
+                    try {
                     if(response.equals("")){
                         Toast.makeText(context,"All fields are necessary.",Toast.LENGTH_SHORT).show();
                         return;
@@ -176,6 +177,10 @@ public class AddTrainingVisit extends AppCompatActivity {
                             Toast.makeText(context, "Number of trainers present cannot be greater than 4.", Toast.LENGTH_SHORT).show();
                             return;
                         }
+                    }
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "Please enter a valid number.", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
 
