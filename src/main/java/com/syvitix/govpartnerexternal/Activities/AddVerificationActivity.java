@@ -128,7 +128,7 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
     boolean isMathTestFailed = false;
     ArrayAdapter<ChildNameModal> adapter = null;
     /**
-     * Dropdown position of the picked child as text; "" when nothing is picked.
+     * Index of the picked child in childNameArray_v2 as text; "" when nothing is picked.
      */
     String pos = "";
 
@@ -157,7 +157,7 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
         supportingClasses = dbHelper.getSupportingClasses(programID);
         childNameArray = dbHelper.getChildNameAsPerSchool(SPID);
         // childNameArray_v2 is a separate list holding the same entries. The adapter is built on
-        // childNameArray, while positions are resolved against childNameArray_v2.
+        // childNameArray, while a picked child is looked up in childNameArray_v2.
         for (ChildNameModal childNameModal : childNameArray) {
             childNameArray_v2.add(childNameModal);
         }
@@ -347,8 +347,12 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
                         dataTypeModel.getID(), sectionModel.getId());
                 dbHelper.close();
 
-                // Clearing and re-enabling act on rg_testing_cycle only. The disabling step picks
+                // Clearing and re-enabling act on both cycle groups. The disabling step picks
                 // test_one to test_four for program 37 and test_bl to test_el otherwise.
+                rg_testing_cycle_saral.clearCheck();
+                for (int i = 0; i < rg_testing_cycle_saral.getChildCount(); i++) {
+                    rg_testing_cycle_saral.getChildAt(i).setEnabled(true);
+                }
                 if (verificationValidation.size() != 0) {
                     rg_testing_cycle.clearCheck();
                     for (int i = 0; i < rg_testing_cycle.getChildCount(); i++) {
@@ -457,6 +461,10 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
                         dataTypeModel.getID(), sectionModel.getId());
                 dbHelper.close();
 
+                rg_testing_cycle_saral.clearCheck();
+                for (int i = 0; i < rg_testing_cycle_saral.getChildCount(); i++) {
+                    rg_testing_cycle_saral.getChildAt(i).setEnabled(true);
+                }
                 if (verificationValidation.size() != 0) {
                     rg_testing_cycle.clearCheck();
                     for (int i = 0; i < rg_testing_cycle.getChildCount(); i++) {
@@ -600,11 +608,11 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
         autotext_child_name.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                // The position is used as an index into childNameArray_v2, which is kept in step
-                // with the adapter's items.
-                ChildNameModal cnm = childNameArray_v2.get(position);
+                // The picked item is read from the adapter, which may be filtered, and pos keeps
+                // its index in childNameArray_v2.
+                ChildNameModal cnm = adapter.getItem(position);
                 childId = cnm.getId();
-                pos = String.valueOf(position);
+                pos = String.valueOf(childNameArray_v2.indexOf(cnm));
                 // Program 90 maps a numeric class straight to a button, so class "3" checks the
                 // third button. Other programs find the button by the class's position in
                 // classList.
@@ -894,11 +902,11 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
                             Toast.makeText(context, "Child name already exist, please select from the dropdown", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        for (int j = 0; j < allTableData.size(); j++) {
-                            if (allTableData.get(j).get(0).getChild_name().trim().equalsIgnoreCase(child_name.trim())) {
-                                Toast.makeText(context, "Child name already exist", Toast.LENGTH_LONG).show();
-                                return;
-                            }
+                    }
+                    for (int j = 0; j < allTableData.size(); j++) {
+                        if (allTableData.get(j).get(0).getChild_name().trim().equalsIgnoreCase(child_name.trim())) {
+                            Toast.makeText(context, "Child name already exist", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
                 }
@@ -1010,9 +1018,9 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
                             }
                         }
 
-                        // This block is outside the 79/90 exception. The teacher operation level
-                        // is still required whenever operation levels apply.
-                        if (countOperation != 0) {
+                        // Programs 79 and 90 skip this block too. Elsewhere the teacher operation
+                        // level is required whenever operation levels apply.
+                        if (countOperation != 0 && !programID.equals("79") && !programID.equals("90")) {
                             if (vtool_type.equals("1")) {
                                 id = radio_group_6.getCheckedRadioButtonId();
                                 if (id == -1) {
@@ -1048,11 +1056,10 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
                         allTableData.add(dataList_v1);
 
                         createTableData(dataList_v1, allTableData.size() - 1);
-                        // The picked child leaves both the adapter and childNameArray_v2 at the
-                        // same position. This keeps the two lists in step, so later dropdown
-                        // positions still index childNameArray_v2 correctly.
+                        // The picked child leaves both the adapter and childNameArray_v2. This
+                        // keeps the two lists holding the same children.
                         if (!pos.equals("")) {
-                            adapter.remove(adapter.getItem(Integer.parseInt(pos)));
+                            adapter.remove(childNameArray_v2.get(Integer.parseInt(pos)));
                             childNameArray_v2.remove(Integer.parseInt(pos));
                             pos = "";
                         }
@@ -1809,7 +1816,7 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
                                     }
                                 }
 
-                                if (programID.equals("90")) {
+                                if (programID.equals("79") || programID.equals("90")) {
                                     //Do nothing
                                 } else {
                                     //count one level difference table
