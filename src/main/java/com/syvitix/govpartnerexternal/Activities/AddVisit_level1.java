@@ -1290,30 +1290,34 @@ public class AddVisit_level1 extends AppCompatActivity {
     public boolean removeView(String sp_id) {
         if (dependRadioData.containsKey(sp_id)) {
             List<String> arrList2 = Arrays.asList(dependRadioData.get(sp_id).toString().split(","));
-            // Example: with "318,331" recorded, both containers are removed, 318 and 331 are
-            // recursed into, and then the last id is recursed into once more.
+            // Example: with "318,331" recorded, both containers are removed and 318 and 331 are
+            // recursed into.
             if (arrList2.size() > 1) {
                 String sp_id2 = "0";
                 for (int i = 0; i < arrList2.size(); i++) {
                     sp_id2 = arrList2.get(i);
-                    LinearLayout linearLayout = (LinearLayout) findViewById(Integer.parseInt(arrList2.get(i).toString()));
+                    View linearLayout = findQuestionView(Integer.parseInt(arrList2.get(i).toString()));
                     mainLinearLayout.removeView(linearLayout);
-                    if (arrList2.get(i).toString().equals("331")) {
-                        removeView(arrList2.get(i).toString());
-                    } else if (arrList2.get(i).toString().equals("318")) {
-                        removeView(arrList2.get(i).toString());
-                    }
+                    removeView(sp_id2);
                 }
-                removeView(sp_id2);
-            } else {
+            } else if (!dependRadioData.get(sp_id).toString().equals("")) {
                 // A single id needs no split. Its view is removed, then its own dependants are
                 // removed.
-                LinearLayout linearLayout = (LinearLayout) findViewById(Integer.parseInt(dependRadioData.get(sp_id).toString()));
+                View linearLayout = findQuestionView(Integer.parseInt(dependRadioData.get(sp_id).toString()));
                 mainLinearLayout.removeView(linearLayout);
                 removeView(dependRadioData.get(sp_id).toString());
             }
         }
         return true;
+    }
+
+    private View findQuestionView(int questionID) {
+        for (int i = 0; i < mainLinearLayout.getChildCount(); i++) {
+            if (mainLinearLayout.getChildAt(i).getId() == questionID) {
+                return mainLinearLayout.getChildAt(i);
+            }
+        }
+        return null;
     }
     
     /**
