@@ -925,6 +925,7 @@ public class AggregateReport extends AppCompatActivity implements SeekBar.OnSeek
         data.setBarWidth(0.9f);
 
         // set data
+        barChart.setOnChartValueSelectedListener(AggregateReport.this);
         barChart.setData(data);
         barChart.invalidate();
     }
@@ -1893,6 +1894,12 @@ public class AggregateReport extends AppCompatActivity implements SeekBar.OnSeek
                 llChart3.removeAllViews();
                 llChart4.removeAllViews();
                 llChart5.removeAllViews();
+                card3.setVisibility(View.VISIBLE);
+                card4.setVisibility(View.VISIBLE);
+                card5.setVisibility(View.VISIBLE);
+                tvClassUnderway.setVisibility(View.VISIBLE);
+                tvGrouped.setVisibility(View.VISIBLE);
+                tvHmAware.setVisibility(View.VISIBLE);
                 // Row height grows with the number of visits: 48 dp for none or one, otherwise 32
                 // dp each, so three visits give 96 dp.
                 int height = 48;
@@ -2043,7 +2050,7 @@ public class AggregateReport extends AppCompatActivity implements SeekBar.OnSeek
                             // into llChart1 and llChart2. The "View ... Wise" text views are
                             // hidden instead of tagged.
                             card4.setVisibility(View.GONE);
-                            card5.setVisibility(View.GONE);
+                            card3.setVisibility(View.GONE);
                             JSONObject purposeOfVisitJsonObject;
                             if (visitData.has("438")) {
                                 tvHmAware.setVisibility(View.GONE);
@@ -2057,7 +2064,7 @@ public class AggregateReport extends AppCompatActivity implements SeekBar.OnSeek
                             }
                             if (visitData.has("447") || visitData.has("465")) {
                                 tvClassUnderway.setVisibility(View.GONE);
-                                purposeOfVisitJsonObject = visitData.getJSONObject("447").getJSONObject("visits");
+                                purposeOfVisitJsonObject = visitData.getJSONObject(visitData.has("447") ? "447" : "465").getJSONObject("visits");
                                 parameterName = "(2) Was Child Report Card Format Filled?";
                                 tvPara2.setText(parameterName);
                                 final HorizontalBarChart chart = new HorizontalBarChart(context);
@@ -2067,7 +2074,7 @@ public class AggregateReport extends AppCompatActivity implements SeekBar.OnSeek
                             }
                             if (visitData.has("448") || visitData.has("466")) {
                                 tvGrouped.setVisibility(View.GONE);
-                                purposeOfVisitJsonObject = visitData.getJSONObject("448").getJSONObject("visits");
+                                purposeOfVisitJsonObject = visitData.getJSONObject(visitData.has("448") ? "448" : "466").getJSONObject("visits");
                                 parameterName = "(3) Was Child Report Card filled accurately?";
                                 tvPara3.setText(parameterName);
                                 final HorizontalBarChart chart = new HorizontalBarChart(context);
