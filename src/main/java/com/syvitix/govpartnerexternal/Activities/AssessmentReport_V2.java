@@ -445,8 +445,7 @@ public class AssessmentReport_V2 extends AppCompatActivity implements
                 adapterClassList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerClass.setAdapter(adapterClassList);
 
-                // Only program 37 replaces the test types. Other programs keep whatever list is
-                // current, including the program 37 list if that was chosen earlier.
+                // Program 37 uses Test 1 to Test 4. Every other program uses B/L, M/L and E/L.
                 if (ProgramID.equals("37")) {
                     testTypeList.clear();
                     testTypeList.add("Select type of testing");
@@ -454,6 +453,14 @@ public class AssessmentReport_V2 extends AppCompatActivity implements
                     testTypeList.add("Test 2");
                     testTypeList.add("Test 3");
                     testTypeList.add("Test 4");
+                    selectedTestTypeList = testTypeList;
+                    spinnerTypeOfTesting.setItems(testTypeList);
+                } else {
+                    testTypeList.clear();
+                    testTypeList.add("Select type of testing");
+                    testTypeList.add("B/L");
+                    testTypeList.add("M/L");
+                    testTypeList.add("E/L");
                     selectedTestTypeList = testTypeList;
                     spinnerTypeOfTesting.setItems(testTypeList);
                 }
@@ -1341,7 +1348,7 @@ public class AssessmentReport_V2 extends AppCompatActivity implements
 
                         // The marker view looks rows up by list position plus one. For example,
                         // "B/L" at index 1 is stored under key "2".
-                        int count = testTypeList.indexOf(element) + 1;
+                        int count = xIndex + 1;
                         learningLevelTestTypeWiseMap.put("" + count, tempJSONObject);
 
                         // If several rows carry the same test type, the last matching row in the
@@ -1617,6 +1624,7 @@ public class AssessmentReport_V2 extends AppCompatActivity implements
                     } else {
                         layoutToImage(layout_parent);
                     }
+                    btnFilterVisit.setVisibility(View.VISIBLE);
                 }
             }, 2000);
 
@@ -1714,7 +1722,7 @@ public class AssessmentReport_V2 extends AppCompatActivity implements
 
         try {
             startActivity(pdfIntent);
-            // The search button comes back only when a PDF viewer actually started.
+            // The search button is also shown again by the export runnable.
             btnFilterVisit.setVisibility(View.VISIBLE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "Can't read pdf file", Toast.LENGTH_SHORT).show();
