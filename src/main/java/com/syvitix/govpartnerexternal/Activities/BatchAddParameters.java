@@ -104,6 +104,9 @@ public class BatchAddParameters extends AppCompatActivity {
                districts.setText(d.DistrictName);
                selectedDistrict=d.DistrictID;
                selectedDistrictName=d.DistrictName;
+               selectedBlock="";
+               selectedBlockName="";
+               blocks.setText("");
                // Block suggestions are rebuilt for the district just picked. The blocks field is
                // assigned further down in onCreate, before any item click can reach here.
                blocks.setAdapter(new BlockAutoCompleteAdapter(getApplicationContext(),selectedDistrict));
