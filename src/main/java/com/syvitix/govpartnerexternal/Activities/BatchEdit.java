@@ -287,7 +287,14 @@ public class BatchEdit extends AppCompatActivity {
                                         // Attended is saved only when it is not larger than
                                         // expected. With expected "20", "20" is accepted and "21"
                                         // is rejected.
-                                        if (Integer.parseInt(value) > Integer.parseInt(participantsExpected)) {
+                                        boolean tooMany;
+                                        try {
+                                            tooMany = Integer.parseInt(value) > Integer.parseInt(participantsExpected);
+                                        } catch (NumberFormatException e) {
+                                            Toast.makeText(context, "Please enter a valid number.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
+                                        if (tooMany) {
                                             Toast.makeText(context, "Number of participants attending for the first time cannot be greater than number of participants expected.", Toast.LENGTH_LONG).show();
                                         } else {
                                             participantsAttendded = value;
