@@ -1083,20 +1083,21 @@ public class CommonActivity extends AppCompatActivity {
                                     try {
                                         if (isChecked) {
                                             try {
-                                                if (!buttonView.getTag().equals("null")) {
-                                                    List<String> items = Arrays.asList(buttonView.getTag().toString().split(","));
+                                                String dependentIds = options.get("dependent_question_id").toString();
+                                                if (!dependentIds.equals("null")) {
+                                                    List<String> items = Arrays.asList(dependentIds.split(","));
 
                                                     String priviousQuestion = String.valueOf(((TableRow) buttonView.getParent()).getId());
                                                     for (int i = 0; i < items.size(); i++) {
                                                         if (dependRadioData.containsKey(question.get("question_id").toString())) {
                                                             String data = dependRadioData.get(question.get("question_id").toString());
-                                                            if (!data.contains(buttonView.getTag().toString()))
-                                                                data = data + "," + buttonView.getTag().toString();
+                                                            if (!data.contains(dependentIds))
+                                                                data = data + "," + dependentIds;
                                                             dependRadioData.put(question.get("question_id").toString(), data);
                                                         } else {
-                                                            dependRadioData.put(question.get("question_id").toString(), buttonView.getTag().toString());
+                                                            dependRadioData.put(question.get("question_id").toString(), dependentIds);
                                                         }
-                                                        dependCheckboxData.put(priviousQuestion, buttonView.getTag().toString());
+                                                        dependCheckboxData.put(priviousQuestion, dependentIds);
                                                         generateView(question.get("question_id").toString(), questionOption.getJSONObject(items.get(i)));
                                                     }
                                                 }
@@ -1231,8 +1232,8 @@ public class CommonActivity extends AppCompatActivity {
 
                                             // Records which dependents this question generated, so
                                             // the next change can remove them.
-                                            dependRadioData.put(question.get("question_id").toString(), getData.getTag().toString());
                                             generateView(question.get("question_id").toString(), questionOption.getJSONObject(items.get(j)));
+                                            dependRadioData.put(question.get("question_id").toString(), getData.getTag().toString());
                                         }
 
                                     }
@@ -1331,8 +1332,8 @@ public class CommonActivity extends AppCompatActivity {
                                             List<String> items = Arrays.asList(btn.getTag().toString().split(","));
                                             for (int j = 0; j < items.size(); j++) {
 
-                                                dependRadioData.put(question.get("question_id").toString(), btn.getTag().toString());
                                                 generateView(question.get("question_id").toString(), questionOption.getJSONObject(items.get(j)));
+                                                dependRadioData.put(question.get("question_id").toString(), btn.getTag().toString());
                                             }
 
                                         }
@@ -1388,7 +1389,7 @@ public class CommonActivity extends AppCompatActivity {
                 for (int p = 0; p < items_.size(); p++) {
                     t = items_.get(p);
 
-                    LinearLayout cv = (LinearLayout) findViewById(Integer.parseInt(items_.get(p).toString()));
+                    CardView cv = (CardView) findViewById(Integer.parseInt("11" + items_.get(p).toString()));
                     mainLinearLayout.removeView(cv);
 
                     if (dependCheckboxData.containsKey(items_.get(p))) {
@@ -1402,7 +1403,7 @@ public class CommonActivity extends AppCompatActivity {
                 removeView(t);
 
             } else {
-                LinearLayout cv = (LinearLayout) findViewById(Integer.parseInt(dependCheckboxData.get(tag).toString()));
+                CardView cv = (CardView) findViewById(Integer.parseInt("11" + dependCheckboxData.get(tag).toString()));
                 mainLinearLayout.removeView(cv);
                 removeView(dependCheckboxData.get(tag).toString());
             }
@@ -1419,12 +1420,12 @@ public class CommonActivity extends AppCompatActivity {
             List<String> items_ = Arrays.asList(dependRadioData.get(tag).split(","));
             if (items_.size() > 1) {
                 for (int p = 0; p < items_.size(); p++) {
-                    LinearLayout cv = (LinearLayout) findViewById(Integer.parseInt(items_.get(p).toString()));
+                    CardView cv = (CardView) findViewById(Integer.parseInt("11" + items_.get(p).toString()));
                     mainLinearLayout.removeView(cv);
                 }
             } else {
                 Log.d("questionId", tag);
-                LinearLayout cv = (LinearLayout) findViewById(Integer.parseInt(dependRadioData.get(tag).toString()));
+                CardView cv = (CardView) findViewById(Integer.parseInt("11" + dependRadioData.get(tag).toString()));
                 mainLinearLayout.removeView(cv);
             }
         }
