@@ -89,7 +89,9 @@ public class CommonReportActivity extends AppCompatActivity {
         }
         args.putString("report_key", reportKey);
         fragment.setArguments(args);
-        moveToFragment(fragment);
+        if (savedInstanceState == null) {
+            moveToFragment(fragment);
+        }
     }
 
     private void moveToFragment(Fragment newFragment) {
