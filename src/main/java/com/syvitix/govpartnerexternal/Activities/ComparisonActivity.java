@@ -111,6 +111,7 @@ public class ComparisonActivity extends AppCompatActivity {
             e.printStackTrace();
             // Keeps visitNumber non-null, because it is sent as visit_no in the request body.
             visitNumber = "";
+            visitNos = new ArrayList<>();
         }
 
         parameterName = intent.getStringExtra("parameter_name");
@@ -506,7 +507,7 @@ public class ComparisonActivity extends AppCompatActivity {
                             textView.setTypeface(null, Typeface.BOLD);
 
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                                    ViewGroup.LayoutParams.MATCH_PARENT, convertDpToPixel(chartHeight));
+                                    ViewGroup.LayoutParams.MATCH_PARENT, chartHeight);
                             HorizontalBarChart barChart = new HorizontalBarChart(context);
                             barChart.setLayoutParams(layoutParams);
                             // The title view and the chart are attached to the screen inside
