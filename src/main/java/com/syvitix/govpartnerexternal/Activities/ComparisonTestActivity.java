@@ -206,10 +206,10 @@ public class ComparisonTestActivity extends AppCompatActivity {
                     float header = getResources().getDimension(R.dimen.bar_chart);
                     float gutterBalance = getResources().getDimension(R.dimen.gutter_balance);
                     // chart height grows with the number of returned rows
-                    int height = (maxHeight * Math.round(data.length() / 2));
+                    int height = (maxHeight * Math.round(data.length() / 2f));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                             ActionBar.LayoutParams.MATCH_PARENT,
-                            convertDpToPixel(height));
+                            height);
 
                     HorizontalBarChart barChart = new HorizontalBarChart(context);
                     barChart.setLayoutParams(layoutParams);
