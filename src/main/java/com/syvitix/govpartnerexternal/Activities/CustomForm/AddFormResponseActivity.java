@@ -265,9 +265,12 @@ public class AddFormResponseActivity extends AppCompatActivity {
                         int linearlayoutCount = mainLinearLayout.getChildCount();
                         for (int i = 0; i < linearlayoutCount; i++) {
                             View finalLLView = mainLinearLayout.getChildAt(i);
-                            // Only direct children of mainLinearLayout that are LinearLayouts are
-                            // read. Each one is expected to hold exactly one question's header and
-                            // input views.
+                            if (finalLLView instanceof CardView) {
+                                finalLLView = ((CardView) finalLLView).getChildAt(0);
+                            }
+                            // Only direct children of mainLinearLayout that are LinearLayouts, or
+                            // CardViews wrapping one, are read. Each one is expected to hold
+                            // exactly one question's header and input views.
                             if (finalLLView instanceof LinearLayout) {
                                 List<String> checkboxIDlist = new ArrayList<>();
                                 LinearLayout finalLL = (LinearLayout) finalLLView;
@@ -347,8 +350,8 @@ public class AddFormResponseActivity extends AppCompatActivity {
                                         Spinner spinner = (Spinner) v;
                                         long spinnerID = spinner.getSelectedItemId();
                                         // -1 is returned only when the spinner has no selection at
-                                        // all.
-                                        if (spinnerID == -1) {
+                                        // all. 0 is the "Select one" placeholder at position 0.
+                                        if (spinnerID == -1 || spinnerID == 0) {
                                             Toast.makeText(getApplicationContext(), "All fields are necessary.", Toast.LENGTH_SHORT).show();
                                             return;
                                         } else {
@@ -962,8 +965,8 @@ public class AddFormResponseActivity extends AppCompatActivity {
                         button.setLayoutParams(buttonParams);
                         // The option_id becomes the view id. This id is what
                         // getCheckedRadioButtonId returns at save time. It shares one id space
-                        // with the question LinearLayout ids that removeView looks up through
-                        // findViewById.
+                        // with the question LinearLayout ids that removeView looks up among
+                        // mainLinearLayout's children.
                         button.setId(Integer.parseInt(radioButtonJSONObjectOption.get("option_id").toString())); // Unique id
                         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                         button.setTextColor(getResources().getColor(R.color.radioColor));
@@ -1010,8 +1013,8 @@ public class AddFormResponseActivity extends AppCompatActivity {
 
     /**
      * Removes the views generated for questionID's previous answer, then walks further down the
-     * chain. When several ids are stored, every listed view is removed, but recursion continues
-     * only from the last id. When one id is stored, recursion continues from that id. Recursion
+     * chain. When several ids are stored, every listed view is removed and recursion continues
+     * from each of them. When one id is stored, recursion continues from that id. Recursion
      * stops at an id with no entry in dependRadioData. The map entry itself is left in place and
      * gets overwritten by the caller's next put. The method always returns true.
      */
@@ -1022,17 +1025,28 @@ public class AddFormResponseActivity extends AppCompatActivity {
                 String lastID = "0";
                 for(int i = 0; i < stringList.size(); i++) {
                     lastID = stringList.get(i);
-                    LinearLayout linearLayout = findViewById(Integer.parseInt(stringList.get(i).toString()));
+                    View linearLayout = findQuestionView(Integer.parseInt(stringList.get(i).toString()));
                     mainLinearLayout.removeView(linearLayout);
+                    removeView(lastID);
                 }
-                removeView(lastID);
             } else {
-                LinearLayout linearLayout = findViewById(Integer.parseInt(dependRadioData.get(questionID)));
+                View linearLayout = findQuestionView(Integer.parseInt(dependRadioData.get(questionID)));
                 mainLinearLayout.removeView(linearLayout);
                 removeView(dependRadioData.get(questionID));
             }
         }
         return true;
+    }
+
+    private View findQuestionView(int questionID) {
+        for (int i = 0; i < mainLinearLayout.getChildCount(); i++) {
+            View child = mainLinearLayout.getChildAt(i);
+            View block = child instanceof CardView ? ((CardView) child).getChildAt(0) : child;
+            if (block != null && block.getId() == questionID) {
+                return child;
+            }
+        }
+        return null;
     }
 
     public int convertDpToPixel(int dpMargin) {
