@@ -45,6 +45,11 @@ public class SmileRating extends LinearLayout {
         return rating;
     }
 
+    public void setSelectedSmile(int smile) {
+        rating = smile + 1;
+        refreshFaces();
+    }
+
     private void refreshFaces() {
         for (int i = 0; i < getChildCount(); i++) {
             TextView face = (TextView) getChildAt(i);

@@ -547,6 +547,10 @@ public class ViewFeedBackFormActivity extends AppCompatActivity {
                     smileRating.setBackgroundColor(getResources().getColor(R.color.b_home_d));
                     smileRating.setLayoutParams(smileRatingParam);
                     smileRating.setTag(param.get("question_id").toString());
+                    // getRating() is the selected smile plus one, so the stored rating maps back.
+                    if (!responseValue.equals("")) {
+                        smileRating.setSelectedSmile(Integer.parseInt(responseValue) - 1);
+                    }
                     linearLayout.addView(smileRating);
                     mainLinearLayout.addView(linearLayout);
 
@@ -1122,12 +1126,12 @@ public class ViewFeedBackFormActivity extends AppCompatActivity {
                         radioGroup.addView(rb[j]);
                     }
 
-                    // id stays -1 when no stored option matches, and check(-1) leaves the group
-                    // with nothing checked.
-                    radioGroup.check(id);
                     linearLayout.addView(radioGroup);
                     cv.addView(linearLayout);
                     mainLinearLayout.addView(cv);
+                    // id stays -1 when no stored option matches, and check(-1) leaves the group
+                    // with nothing checked.
+                    radioGroup.check(id);
                 }
             }
         } catch (Exception e) {
