@@ -174,6 +174,8 @@ public class ForgotPassword extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.getMessage();
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
