@@ -244,6 +244,14 @@ public class HideSchoolActivity extends AppCompatActivity {
                             sAdd.changeFav(0);
                         }
                     }
+                    for(DOSchoolsAdd sAdd : customAdapter.doSchoolsAddFilter)
+                    {
+                        if(sAdd.SchoolProgramID.equals(doSchoolsAdded.get(position).SchoolProgramID))
+                        {
+                            sAdd.changeSelected(false);
+                            sAdd.changeFav(0);
+                        }
+                    }
                     // Setting the adapter again makes both lists redraw with the changed data.
                     schoolAddListView.setAdapter(customAdapter);
                     // Removes by object, and that list is also this adapter's own list, so its
