@@ -90,8 +90,8 @@ public class LevelAddParametersActivity extends AppCompatActivity {
         userID = sharedPreferences.getString(PreferencesClass.USER_ID, "");
         level = i.getStringExtra("level");
 
-        etBatches.setVisibility(View.GONE);
-        tvSapBatchHeader.setVisibility(View.GONE);
+        etBatches.setVisibility(View.VISIBLE);
+        tvSapBatchHeader.setVisibility(View.VISIBLE);
         tvtoolbarTitle.setText("Add "+level);
 
         // When the level is "district" (in any case), all block inputs are hidden.
@@ -117,6 +117,9 @@ public class LevelAddParametersActivity extends AppCompatActivity {
                 district.setText(districts.DistrictName);
                 selectedDistrict = districts.DistrictID;
                 selectedDistrictName = districts.DistrictName;
+                selectedBlock = "";
+                selectedBlockName = "";
+                blocks.setText("");
 
                 // Block suggestions are limited to the district just picked. The adapter is
                 // replaced on every pick, so earlier block suggestions never carry over.
@@ -277,6 +280,7 @@ public class LevelAddParametersActivity extends AppCompatActivity {
                 // The same "Choose" placeholder rule applies to blocks.
                 if (!((DOBlocks) spinnerBlocks.getSelectedItem()).BlockName.startsWith("Choose")) {
                     selectedBlock = ((DOBlocks) spinnerBlocks.getSelectedItem()).BlockID;
+                    selectedBlockName = ((DOBlocks) spinnerBlocks.getSelectedItem()).BlockName;
                 } else {
                     selectedBlock = "";
                 }
@@ -303,7 +307,7 @@ public class LevelAddParametersActivity extends AppCompatActivity {
                 else {
                     // District, block and batch count must all be filled. A missing block gets its
                     // own message before the generic one.
-                    if (!selectedDistrict.equals("") && !selectedBlock.equals("") && !etBatches.getText().toString().equals("")) {
+                    if (!selectedDistrict.equals("") && (!selectedBlock.equals("") || level.equalsIgnoreCase("district")) && !etBatches.getText().toString().equals("")) {
                         try {
                             int batches = Integer.parseInt(etBatches.getText().toString());
                             dbHelper.open();
@@ -332,7 +336,7 @@ public class LevelAddParametersActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (selectedBlock.equals("")) {
+                    } else if (selectedBlock.equals("") && !level.equalsIgnoreCase("district")) {
                         Toast.makeText(context, "Please select block from list.", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, "All fields are necessary.", Toast.LENGTH_SHORT).show();
