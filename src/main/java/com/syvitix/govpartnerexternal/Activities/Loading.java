@@ -357,7 +357,7 @@ public class Loading extends AppCompatActivity {
                                 // int.
                                 int hideSchool = Integer.parseInt(object.getString("hide"));
 
-                                JSONObject details = object.optJSONObject("details");
+                                JSONObject details = object.getJSONObject("details");
 
                                 String school_detail_id = details.getString("school_detail_id");
                                 String owner_id = details.getString("owner_id");
@@ -392,7 +392,7 @@ public class Loading extends AppCompatActivity {
                                 // stored with "{}".
                                 JSONObject geoLocation = new JSONObject();
                                 try {
-                                    if (details.has("geo_location")) {
+                                    if (details.optJSONObject("geo_location") != null) {
                                         geoLocation = details.optJSONObject("geo_location");
                                     }
                                 } catch (Exception e) {
