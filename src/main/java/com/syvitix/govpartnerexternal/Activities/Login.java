@@ -230,7 +230,7 @@ public class Login extends AppCompatActivity {
 
                             //SAVE Programs available in Database
                             JSONArray array = object.optJSONArray("programs");
-                            for (int i = 0; i < array.length(); i++) {
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 JSONObject object2 = array.getJSONObject(i);
                                 String program_id = object2.getString("program_id");
                                 String state_ids = object2.getString("state_ids");
@@ -250,7 +250,7 @@ public class Login extends AppCompatActivity {
 
                             //SAVE Personnel_Types in Database
                             JSONArray arrayPersonnelDetails = object.optJSONArray("personnel_types");
-                            for (int i = 0; i < arrayPersonnelDetails.length(); i++) {
+                            for (int i = 0; arrayPersonnelDetails != null && i < arrayPersonnelDetails.length(); i++) {
                                 JSONObject jsonObject = arrayPersonnelDetails.getJSONObject(i);
                                 String ptId = jsonObject.getString("pt_id");
                                 String personnel_type = jsonObject.getString("personnel_type");
@@ -262,7 +262,7 @@ public class Login extends AppCompatActivity {
 
                             //SAVE Languages in Database
                             JSONArray arrayLanguage = object.optJSONArray("languages");
-                            for (int i = 0; i < arrayLanguage.length(); i++) {
+                            for (int i = 0; arrayLanguage != null && i < arrayLanguage.length(); i++) {
                                 JSONObject jsonObject = arrayLanguage.getJSONObject(i);
                                 String languageId = jsonObject.getString("language_id");
                                 String language_name = jsonObject.getString("language_name");
