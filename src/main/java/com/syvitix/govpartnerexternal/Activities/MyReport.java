@@ -466,8 +466,7 @@ public class MyReport extends AppCompatActivity {
             });
 
             // Each series uses colors[position] for its line and colors[position + 1] for fill and
-            // highlight. With a five-colour palette, position + 1 stays in range only for the
-            // first four series.
+            // highlight. The fill and highlight index wraps around the five-colour palette.
             int[] colors = getColors(5);
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
@@ -493,9 +492,9 @@ public class MyReport extends AppCompatActivity {
                     lineDataSet.setLineWidth(2f);
                     lineDataSet.setCircleRadius(3f);
                     lineDataSet.setFillAlpha(65);
-                    lineDataSet.setFillColor(colors[position + 1]);
+                    lineDataSet.setFillColor(colors[(position + 1) % colors.length]);
                     lineDataSet.setDrawValues(false); // ---- for off the values on the linechart ------
-                    lineDataSet.setHighLightColor(colors[position + 1]);
+                    lineDataSet.setHighLightColor(colors[(position + 1) % colors.length]);
                     lineDataSet.setDrawCircleHole(false);
                     position = position + 1;
 
@@ -720,6 +719,7 @@ public class MyReport extends AppCompatActivity {
             }
         }
         dbHelper.close();
+        getLineChartData();
     }
 
     public void SchoolDataChange() {
@@ -790,8 +790,8 @@ public class MyReport extends AppCompatActivity {
     }
 
     /**
-     * Precondition: size must be 5 or less, the palette length. Colours are handed out in palette
-     * order.
+     * Colours are handed out in palette order, repeating from the start when size exceeds the
+     * palette length.
      */
     private int[] getColors(int size) {
         int[] colors = new int[size];
@@ -805,7 +805,7 @@ public class MyReport extends AppCompatActivity {
 
 
         for (int i = 0; i < size; i++) {
-            colors[i] = AMOLED_COLORS[i];
+            colors[i] = AMOLED_COLORS[i % AMOLED_COLORS.length];
         }
         return colors;
     }
@@ -843,14 +843,11 @@ public class MyReport extends AppCompatActivity {
                     Set<Map.Entry<String, String>> hash = mymap.entrySet();
 
                     if (testingSelectedValue.equals("Language Learning Level")) {
-                        for (Map.Entry<String, String> internalEntry : hash) {
-                            String internalCatg = internalEntry.getKey();
-                            // This is a substring test on the joined level string, so a key
-                            // matching part of a name also counts. Language values fill slots in
-                            // the map's iteration order, not in languageLearning order.
-                            if (columnsLang.toString().contains(internalCatg)) {
-                                highValues[highValuesCount] = Float.parseFloat(internalEntry.getValue());
-                                highValuesCount++;
+                        // Language values are placed by level position, so the stack order
+                        // always matches languageLearning.
+                        for (int i = 0; i < languageLearning.size(); i++) {
+                            if (mymap.containsKey(languageLearning.get(i))) {
+                                highValues[i] = Float.parseFloat((String) mymap.get(languageLearning.get(i)));
                             }
                         }
                     } else {
