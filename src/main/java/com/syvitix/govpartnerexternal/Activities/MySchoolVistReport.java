@@ -128,7 +128,9 @@ public class MySchoolVistReport extends AppCompatActivity {
                 // columns for the same question.
                 getParameterOptions(visitParameterID);
                 // The list is replaced, not merged, on every question change.
+                dbHelper.open();
                 quickReportDataList = dbHelper.getMyVisitReportData(programid, ((DOVisitParamter) spinnerQuestions.getSelectedItem()).getVisitParameterID());
+                dbHelper.close();
                 reportAdapter = new ReportAdapter(quickReportDataList);
                 report_list.setAdapter(reportAdapter);
             }
