@@ -337,6 +337,7 @@ public class MyTrainings extends AppCompatActivity implements AsyncTaskDelegate 
                     progressDialog.setIndeterminate(true);
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
 
                     // Passing this activity as the delegate routes the sync outcome to
                     // PublishTaskResult.
@@ -567,6 +568,13 @@ public class MyTrainings extends AppCompatActivity implements AsyncTaskDelegate 
                 viewHolder.syncStatus.setVisibility(View.GONE);
             }
             int isFav = doBatchesFilter.get(position).Fav;
+            if (isFav != 0) {
+                viewHolder.ivFav.setVisibility(View.INVISIBLE);
+                viewHolder.ivFavFill.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.ivFav.setVisibility(View.VISIBLE);
+                viewHolder.ivFavFill.setVisibility(View.INVISIBLE);
+            }
             // Listeners are reattached on every bind so they capture the position of the row now
             // shown in this recycled view.
             viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
