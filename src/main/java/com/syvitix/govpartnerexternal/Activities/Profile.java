@@ -801,6 +801,9 @@ public class Profile extends AppCompatActivity {
                     disErr.setVisibility(View.GONE);
                 layoutCollege.setVisibility(View.GONE);
                 college.setText("");
+                selectedDistrict = "";
+                doCollege = null;
+                isCollegeSelected = false;
             }
         });
 
