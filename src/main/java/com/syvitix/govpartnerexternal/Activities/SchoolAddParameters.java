@@ -91,6 +91,10 @@ public class SchoolAddParameters extends AppCompatActivity {
                 DODistricts district1 = (DODistricts) parent.getItemAtPosition(position);
                 district.setText(district1.DistrictName);
                 selectedDistrict = district1.DistrictID;
+                selectedBlock = "";
+                selectedCluster = "";
+                blocks.setText("");
+                cluster.setText("");
                 // Picking a district swaps in a block adapter scoped to that district's ID, so
                 // block suggestions follow the current district choice.
                 blocks.setAdapter(new BlockAutoCompleteAdapter(getApplicationContext(), selectedDistrict));
@@ -124,8 +128,10 @@ public class SchoolAddParameters extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // Emptying the field hides the error. A blank district means "no filter", not
                 // invalid input.
-                if (district.getText().length() == 0)
+                if (district.getText().length() == 0) {
                     disErr.setVisibility(View.GONE);
+                    selectedDistrict = "";
+                }
             }
         });
 
@@ -347,6 +353,8 @@ public class SchoolAddParameters extends AppCompatActivity {
         btnApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                View focused = getCurrentFocus();
+                if (focused != null) focused.clearFocus();
                 String ds = diseCode.getText().toString();
                 // A visible error label means some field holds typed text that matches no picked
                 // suggestion. This check runs before the emptiness check, so such text is never
