@@ -243,10 +243,13 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The spinner reports its first selection by itself when it is laid out. That call
-                // is ignored, so only later changes reach getLastTestType.
+                // is ignored while the spinner is enabled, so only later changes reach
+                // getLastTestType; a locked spinner uses it for the preset.
                 if (!spinnerDataTypeInitialized) {
                     spinnerDataTypeInitialized = true;
-                    return;
+                    if (spinnerDataType.isEnabled()) {
+                        return;
+                    }
                 }
                 // For programs 93 to 96 in category 6, test_bl or test_el is preset by
                 // getLastTestType.
@@ -314,6 +317,7 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
                     IterateQuestions();
                 } else {
                     mainLinearLayout.removeAllViews();
+                    jsonObjectParameter = new JSONObject();
 
                 }
             }
@@ -487,7 +491,7 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
                                                 // Blank or non-digit text adds nothing to the sum.
                                                 for (int k = 0; k < jsonArray.length(); k++) {
                                                     JSONObject jsonObject1 = jsonArray.getJSONObject(k);
-                                                    if (jsonObject1.getString("value_type").equals("number") || jsonObject1.getString("value_type").equals("numberWithLabel") || jsonObject.getString("value_type").equals("numberWithBoldLabel")) {
+                                                    if (jsonObject1.getString("value_type").equals("number") || jsonObject1.getString("value_type").equals("numberWithLabel") || jsonObject1.getString("value_type").equals("numberWithBoldLabel")) {
                                                         if (jsonObject1.getString("parent_id").equals(jsonObject.getString("parent_id")) && !jsonObject.getString("is_dependent").equals("0")) {
                                                             count2++;
                                                             String[] arrayChildren = jsonObject1.getString("is_dependent").split(",");
@@ -1487,8 +1491,8 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
 
     /**
      * Removes the blocks revealed by questionId's last choice, then their own dependents,
-     * recursively. Their entries are dropped from jsonObjectParameter under key, and deeper levels
-     * use key "0". Always returns true.
+     * recursively. Their entries are dropped from jsonObjectParameter under every class key.
+     * Always returns true.
      */
     public boolean removeView(String questionId, String key) {
         if (dependRadioData.containsKey(questionId)) {
@@ -1501,15 +1505,7 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
                     LinearLayout linearLayout = (LinearLayout) findViewById(Integer.parseInt("11" + list.get(i)));
                     mainLinearLayout.removeView(linearLayout);
                     try {
-                        if (jsonObjectParameter.has(key)) {
-                            JSONArray jsonArray = jsonObjectParameter.getJSONArray(key);
-                            for (int j = 0; j < jsonArray.length(); j++) {
-                                if (jsonArray.getJSONObject(j).getString("question_id").equals(list.get(i))) {
-                                    jsonArray.remove(j);
-                                }
-                            }
-                            jsonObjectParameter.put(key, jsonArray);
-                        }
+                        removeQuestionParameter(list.get(i));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1519,15 +1515,7 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
                 try {
                     LinearLayout linearLayout = (LinearLayout) findViewById(Integer.parseInt("11" + dependRadioData.get(questionId)));
                     mainLinearLayout.removeView(linearLayout);
-                    if (jsonObjectParameter.has(key)) {
-                        JSONArray jsonArray = jsonObjectParameter.getJSONArray(key);
-                        for (int j = 0; j < jsonArray.length(); j++) {
-                            if (jsonArray.getJSONObject(j).getString("question_id").equals(dependRadioData.get(questionId))) {
-                                jsonArray.remove(j);
-                            }
-                        }
-                        jsonObjectParameter.put(String.valueOf(key), jsonArray);
-                    }
+                    removeQuestionParameter(dependRadioData.get(questionId));
                     removeView(dependRadioData.get(questionId), "0");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1535,6 +1523,18 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
             }
         }
         return true;
+    }
+
+    private void removeQuestionParameter(String questionId) throws JSONException {
+        Iterator<String> keys = jsonObjectParameter.keys();
+        while (keys.hasNext()) {
+            JSONArray jsonArray = jsonObjectParameter.getJSONArray(keys.next());
+            for (int j = jsonArray.length() - 1; j >= 0; j--) {
+                if (jsonArray.getJSONObject(j).getString("question_id").equals(questionId)) {
+                    jsonArray.remove(j);
+                }
+            }
+        }
     }
 
 
