@@ -257,6 +257,16 @@ public class StudentVerificationActivity extends AppCompatActivity {
      */
     public void updateTestingCycle_V2(int testCount) {
         clearCheck();
+        for (RadioGroup group : new RadioGroup[]{radio_group_r_1, radio_group_a_1, radio_group_e_1, radio_group_w_1, radio_group_s_1}) {
+            group.clearCheck();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                child.setBackgroundColor(Color.TRANSPARENT);
+                if (child instanceof RadioButton) {
+                    ((RadioButton) child).setTextColor(getResources().getColor(R.color.colorBlack));
+                }
+            }
+        }
     }
 
     /**
