@@ -356,6 +356,7 @@ public class ResourceFileActivity extends AppCompatActivity {
             }
             // type_id 1 is shown as PDF, 2 as presentation, 3 as photo and 4 as video. Any other
             // value falls back to the PDF icon. Type 2 rows get no download button.
+            holder.download.setVisibility(View.VISIBLE);
             switch (item.getType_id()) {
                 case 1:
                     holder.icon.setImageResource(R.drawable.ic_pdf);
@@ -403,8 +404,7 @@ public class ResourceFileActivity extends AppCompatActivity {
                             String path = Utils.getRootDirPath(getApplicationContext()) + "/" + item.getUrl();
                             Uri uri = Uri.parse(path);
                             File file = new File(path);
-                            if (!file.exists())
-                                startActivity(intent);
+                            startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -468,11 +468,16 @@ public class ResourceFileActivity extends AppCompatActivity {
             this.item = item;
         }
 
+        private boolean isShowingItem() {
+            int pos = holder.getAdapterPosition();
+            return pos != RecyclerView.NO_POSITION && pos < resourceFiles.size() && resourceFiles.get(pos) == item;
+        }
+
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // internetConnectionAvailable takes its timeout in milliseconds, so 30 here means 30
-            // ms.
-            Boolean isInternet = internetConnectionAvailable(30);
+            // internetConnectionAvailable takes its timeout in milliseconds, so 30_000 here means
+            // 30 seconds.
+            Boolean isInternet = internetConnectionAvailable(30_000);
             return isInternet;
         }
 
@@ -540,7 +545,8 @@ public class ResourceFileActivity extends AppCompatActivity {
                                 editor.putInt(item.getName(), (int) progressPercent);
                                 editor.apply();
 
-                                holder.horizontalProgressView.setProgress((int) progressPercent);
+                                if (isShowingItem())
+                                    holder.horizontalProgressView.setProgress((int) progressPercent);
                             }
                         })
 
@@ -552,16 +558,18 @@ public class ResourceFileActivity extends AppCompatActivity {
                                 // Records the completed download in Firestore before the row is
                                 // switched to the done icon.
                                 sendDataToFirestore(item.getName());
-                                holder.download.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_cloud_done_black_24dp));
-                                holder.download.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.googleGreen)));
-                                holder.horizontalProgressView.setProgress(100);
+                                if (isShowingItem()) {
+                                    holder.download.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_cloud_done_black_24dp));
+                                    holder.download.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.googleGreen)));
+                                    holder.horizontalProgressView.setProgress(100);
+                                }
 
 
                             }
 
                             @Override
                             public void onError(com.downloader.Error error) {
-                                Log.d("error", error.getConnectionException().getMessage());
+                                Log.d("error", String.valueOf(error.getConnectionException()));
                                 holder.horizontalProgressView.setProgress(0);
                                 // Cleared so the next tap starts a new download rather than
                                 // resuming the failed id.
