@@ -92,8 +92,8 @@ public class TeacherResourcesActivity extends AppCompatActivity {
         // Hidden until the delayed runnable shows it 300 ms later with the bottom-up animation.
         recyclerView.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        // tsModelList starts empty. getData is the only code that fills it and runs only from the
-        // swipe-refresh listener.
+        // tsModelList starts empty. getData is the only code that fills it and runs on creation
+        // and from the swipe-refresh listener.
         teacherResourceAdapter = new TeacherResourcesAdapter(tsModelList, getApplicationContext());
         recyclerView.setAdapter(teacherResourceAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
@@ -133,6 +133,7 @@ public class TeacherResourcesActivity extends AppCompatActivity {
                     }
                 }
         );
+        getData();
         //----------------recycler view ends ---------------------------
     }
 
@@ -179,9 +180,9 @@ public class TeacherResourcesActivity extends AppCompatActivity {
                                     for (i = 0; i < js.length(); i++) {
                                         JSONObject jsonObject = js.getJSONObject(i);
                                         // Entries are kept only when their own state_id array
-                                        // contains 8. The query above filters documents by
+                                        // contains the user's state. The query above filters documents by
                                         // state_ids separately.
-                                        if (contains(JSonArray2IntArray(jsonObject.getJSONArray("state_id")), 8)) {
+                                        if (contains(JSonArray2IntArray(jsonObject.getJSONArray("state_id")), Integer.parseInt(state_id))) {
                                             TeacherResourceModel teacherResourceModel = new TeacherResourceModel();
                                             teacherResourceModel.setCategory_id(jsonObject.getInt("category_id"));
                                             teacherResourceModel.setIcon(jsonObject.getString("icon"));
