@@ -2819,6 +2819,11 @@ public class TestAdd_level1 extends AppCompatActivity implements DatePickerDialo
                                                     // throws, and the catch ends the loop. New rows are
                                                     // appended at the end of the same layout, not next
                                                     // to the dropdown.
+                                                    for (int c = 0; c < classList.size(); c++) {
+                                                        if (c != position) {
+                                                            removeView(questionObject.get("question_id").toString(), String.valueOf(c));
+                                                        }
+                                                    }
                                                     if (removeView(questionObject.get("question_id").toString(), String.valueOf(position))) {
                                                         List dependQueList = Arrays.asList(dropdown.getTag().toString().split(","));
                                                         for (int i = 0; i < dependQueList.size(); i++) {
@@ -3806,9 +3811,9 @@ public class TestAdd_level1 extends AppCompatActivity implements DatePickerDialo
                         e.printStackTrace();
                     }
 
-                    // Recursive calls pass "0", so deeper answers are only removed from the "0"
-                    // entry.
-                    removeView(catId, "0");
+                    // Recursive calls pass the same class key, so deeper answers are removed from
+                    // that entry too.
+                    removeView(catId, scheduleId);
 
                 }
 
@@ -3831,7 +3836,7 @@ public class TestAdd_level1 extends AppCompatActivity implements DatePickerDialo
                         }
 
                     }
-                    removeView(dependRadioData.get(checkId), "0");
+                    removeView(dependRadioData.get(checkId), scheduleId);
 
                 } catch (Exception e) {
                     e.printStackTrace();
