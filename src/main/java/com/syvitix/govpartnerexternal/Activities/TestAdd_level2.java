@@ -1438,7 +1438,7 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                                                                                                                                         JSONObject sibling = jsonArray.getJSONObject(j);
                                                                                                                                         if ((sibling.getString("value_type").equals("number")
                                                                                                                                                 || sibling.getString("value_type").equals("numberWithLabel")
-                                                                                                                                                || jsonObject.getString("value_type").equals("numberWithBoldLabel"))
+                                                                                                                                                || sibling.getString("value_type").equals("numberWithBoldLabel"))
                                                                                                                                                 && sibling.getString("parent_id").equals(jsonObject.getString("parent_id"))
                                                                                                                                                 && !jsonObject.getString("is_dependent").equals("0")) {
                                                                                                                                             dependentCount++;
@@ -2011,15 +2011,13 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                         textInputLayout.addView(editText);
                         mainRL.addView(textInputLayout);
                         linearLayout.addView(mainRL);
-                        cardView.addView(linearLayout);
                         // Only questions whose parent_id matches the parent_id argument start
                         // visible. The rest start hidden and take no space until shown.
                         if (!question_parent_id.equals(parent_id)) {
-                            cardView.setVisibility(View.GONE);
+                            linearLayout.setVisibility(View.GONE);
                         } else {
-                            cardView.setVisibility(View.VISIBLE);
+                            linearLayout.setVisibility(View.VISIBLE);
                         }
-                        mainLinearLayout.addView(cardView);
                     } else if (value_type.equalsIgnoreCase("pdate") && section.equals("others")) {
                         TextView txtViewLabel = new TextView(this);
                         LinearLayout.LayoutParams txtviewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2115,13 +2113,11 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                         textInputLayout.addView(editText);
                         mainRL.addView(textInputLayout);
                         linearLayout.addView(mainRL);
-                        cardView.addView(linearLayout);
                         if (!question_parent_id.equals(parent_id)) {
-                            cardView.setVisibility(View.GONE);
+                            linearLayout.setVisibility(View.GONE);
                         } else {
-                            cardView.setVisibility(View.VISIBLE);
+                            linearLayout.setVisibility(View.VISIBLE);
                         }
-                        mainLinearLayout.addView(cardView);
                     }
                 } else {
                     // One input is built per class. jsonObjectParameter maps the class index, as a
@@ -2392,13 +2388,15 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
 
                             textInputLayout.addView(editText);
                             linearLayout.addView(textInputLayout);
-                            cardView.addView(linearLayout);
+                            if (linearLayout.getParent() == null)
+                                cardView.addView(linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            mainLinearLayout.addView(cardView);
+                            if (cardView.getParent() == null)
+                                mainLinearLayout.addView(cardView);
                         }else if(value_type.equalsIgnoreCase("numberWithLabel") || value_type.equalsIgnoreCase("numberWithBoldLabel")){
                             int finalI = i;
                             TextView txtLabel = new TextView(this);
@@ -2522,7 +2520,8 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                                                             if (preSchoolStudentCapVal.trim().matches(regexStr) && !preSchoolStudentCapVal.equals("")) {
                                                                 child_total = Integer.parseInt(preSchoolStudentCapVal);
                                                             }
-                                                        } else if (jsonObject1.getString("parent_id").equals(jsonValues.getString("parent_id")) && (!jsonValues.getString("question_id").equals("711") && !jsonValues.getString("question_id").equals("715") && !jsonValues.getString("question_id").equals("719") && !jsonValues.getString("question_id").equals("723") && !jsonValues.getString("question_id").equals("727"))) {
+                                                        } else if (jsonObject1.getString("parent_id").equals(jsonValues.getString("parent_id")) && (!jsonValues.getString("question_id").equals("711") && !jsonValues.getString("question_id").equals("715") && !jsonValues.getString("question_id").equals("719") && !jsonValues.getString("question_id").equals("723") && !jsonValues.getString("question_id").equals("727"))
+                                                                && findViewById(Integer.parseInt(finalI + jsonObject1.getString("question_id"))) instanceof EditText) {
                                                             EditText editText = findViewById(Integer.parseInt(finalI + jsonObject1.getString("question_id")));
                                                             currentText = editText.getText().toString();
                                                             if (dependList.size() == 1) {
@@ -2605,7 +2604,8 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                                                         JSONArray jsonArray1 = jsonObjectParameter.getJSONArray(String.valueOf(finalI));
                                                         for (int j = 0; j < jsonArray1.length(); j++) {
                                                             JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                                            if (jsonObject1.getString("parent_id").equals(jsonValues.getString("parent_id"))) {
+                                                            if (jsonObject1.getString("parent_id").equals(jsonValues.getString("parent_id"))
+                                                                    && findViewById(Integer.parseInt(finalI + jsonObject1.getString("question_id"))) instanceof EditText) {
                                                                 String currentText = ((EditText) findViewById(Integer.parseInt(finalI + jsonObject1.getString("question_id")))).getText().toString();
                                                                 if (currentText.trim().matches(regexStr) && !currentText.equals("")) {
                                                                     curVal += Integer.parseInt(currentText);
@@ -2620,7 +2620,8 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                                                     JSONArray jsonArray1 = jsonObjectParameter.getJSONArray(String.valueOf(finalI));
                                                     for (int j = 0; j < jsonArray1.length(); j++) {
                                                         JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                                        if (jsonObject1.getString("parent_id").equals(jsonValues.getString("parent_id"))) {
+                                                        if (jsonObject1.getString("parent_id").equals(jsonValues.getString("parent_id"))
+                                                                && findViewById(Integer.parseInt(finalI + jsonObject1.getString("question_id"))) instanceof EditText) {
                                                             String currentText = ((EditText) findViewById(Integer.parseInt(finalI + jsonObject1.getString("question_id")))).getText().toString();
                                                             if (currentText.trim().matches(regexStr) && !currentText.equals("")) {
                                                                 curVal += Integer.parseInt(currentText);
@@ -2669,7 +2670,8 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             textInputLayout.addView(editText);
                             mainRL.addView(textInputLayout);
                             linearLayout.addView(mainRL);
-                            cardView.addView(linearLayout);
+                            if (linearLayout.getParent() == null)
+                                cardView.addView(linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
@@ -2679,7 +2681,8 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             if (programID.equals("110") && jsonValues.getString("question_id").equals("1139")) {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            mainLinearLayout.addView(cardView);
+                            if (cardView.getParent() == null)
+                                mainLinearLayout.addView(cardView);
 
                         }else if(value_type.equalsIgnoreCase("textWithLabel") || value_type.equalsIgnoreCase("textWithBoldLabel")){
                             TextView txtLabel = new TextView(this);
@@ -2735,13 +2738,15 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             textInputLayout.addView(editText);
                             mainRL.addView(textInputLayout);
                             linearLayout.addView(mainRL);
-                            cardView.addView(linearLayout);
+                            if (linearLayout.getParent() == null)
+                                cardView.addView(linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            mainLinearLayout.addView(cardView);
+                            if (cardView.getParent() == null)
+                                mainLinearLayout.addView(cardView);
 
                         }
                         else if (value_type.equals("checkbox")) {
@@ -2850,7 +2855,7 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                                                 }
 
                                             } else {
-                                                String id = String.valueOf(((TableRow) buttonView.getParent()).getTag());
+                                                String id = jsonValues.optString("question_id");
                                                 boolean hasDataRemove = removeViewCheckbox(id, buttonView.getTag().toString());
                                             }
                                         }
@@ -2861,13 +2866,15 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                                 linearExpandableLayout.addView(tableRow);
                             }
                             linearLayout.addView(linearExpandableLayout);
-                            cardView.addView(linearLayout);
+                            if (linearLayout.getParent() == null)
+                                cardView.addView(linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            mainLinearLayout.addView(cardView);
+                            if (cardView.getParent() == null)
+                                mainLinearLayout.addView(cardView);
 
                         } else if (value_type.equals("dropdown")) {
                             final ArrayList<Dropdown> dropdownArrayList = new ArrayList<>();
@@ -3014,13 +3021,15 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             });
 
                             linearLayout.addView(spinner);
-                            cardView.addView(linearLayout);
+                            if (linearLayout.getParent() == null)
+                                cardView.addView(linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            mainLinearLayout.addView(cardView);
+                            if (cardView.getParent() == null)
+                                mainLinearLayout.addView(cardView);
                         }else if (value_type.equals("date") || value_type.equals("pdate")) {
 
                             String parsedID = i + question_id;
@@ -3119,13 +3128,15 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             textInputLayout.addView(editText);
                             mainRL.addView(textInputLayout);
                             linearLayout.addView(mainRL);
-                            cardView.addView(linearLayout);
+                            if (linearLayout.getParent() == null)
+                                cardView.addView(linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            mainLinearLayout.addView(cardView);
+                            if (cardView.getParent() == null)
+                                mainLinearLayout.addView(cardView);
 
 
                         }
@@ -3173,13 +3184,15 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                     txtViewLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                     txtViewLabel.setTypeface(null, Typeface.BOLD);
                     linearLayout.addView(txtViewLabel);
-                    cardView.addView(linearLayout);
+                    if (linearLayout.getParent() == null)
+                        cardView.addView(linearLayout);
                     if (!question_parent_id.equals(parent_id)) {
                         cardView.setVisibility(View.GONE);
                     } else {
                         cardView.setVisibility(View.VISIBLE);
                     }
-                    mainLinearLayout.addView(cardView);
+                    if (cardView.getParent() == null)
+                        mainLinearLayout.addView(cardView);
                 }
             }
             // Rows without a section go to the main list, and section rows go to
