@@ -700,7 +700,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                     || programID.equals("96") || programID.equals("101") || programID.equals("102")
                     || programID.equals("109") || programID.equals("110") || programID.equals("112")) {
                 if (programID.equals("102") && category.equals("1")) {
-                    generateView_level1("0", total_enrolled);
+                    generateView_level1("0", total_tested);
                 }
             } else {
                 generateView_level1("0", total_tested);
@@ -832,7 +832,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                         !(programID.equals("44") || programID.equals("45") || programID.equals("46") || programID.equals("47") || programID.equals("48") || programID.equals("79") || programID.equals("85") || programID.equals("92")
                                 || programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96"))) {
                     Toast.makeText(context, "You can't add multiple tests on same date.", Toast.LENGTH_SHORT).show();
-                } else if (dbHelper.isTestAvailableOnDate_V4(SPID, typeOfData, category) && (programID.equals("85") || programID.equals("92"))) {
+                } else if (dbHelper.isTestAvailableOnDate_V4(SPID, typeOfData, category) && !typeOfData.equals(valueOption.optString("type_of_data")) && (programID.equals("85") || programID.equals("92"))) {
                     Toast.makeText(context, "You can't add multiple data.", Toast.LENGTH_SHORT).show();
                 } else if (dbHelper.isTestAvailableOnDate_V3(SPID, date, typeOfData, section) &&
                         (programID.equals("44") || programID.equals("45") || programID.equals("46") || programID.equals("47") || programID.equals("48") || programID.equals("79"))) {
@@ -2224,7 +2224,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
             if (items.size() > 1) {
                 for (int i = 0; i < items.size(); i++) {
                     String s = items.get(i);
-                    LinearLayout linearLayout = (LinearLayout) findViewById(Integer.parseInt("11" + items.get(i)));
+                    View linearLayout = findViewById(Integer.parseInt("11" + items.get(i)));
                     mainLinearLayout.removeView(linearLayout);
                     try {
                         if (jsonObjectParameter.has(viewGroupId)) {
@@ -2245,7 +2245,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                 }
             } else {
                 try {
-                    LinearLayout linearLayout = (LinearLayout) findViewById(Integer.parseInt("11" + dependRadioData.get(key)));
+                    View linearLayout = findViewById(Integer.parseInt("11" + dependRadioData.get(key)));
                     mainLinearLayout.removeView(linearLayout);
                     if (jsonObjectParameter.has(viewGroupId)) {
                         JSONArray jsonArray = jsonObjectParameter.getJSONArray(viewGroupId);
