@@ -170,7 +170,12 @@ public class TestView_V2 extends AppCompatActivity {
                 // equals their depend_value_id.
                 if (!questionOptionHashMap.get("depend_value_id").equals("0")) {
                     arrayList.add(questionOptionHashMap);
-                    groupWiseSections.put(questionOptionHashMap.get("depend_value_id").toString(), arrayList);
+                    ArrayList groupList = groupWiseSections.get(questionOptionHashMap.get("depend_value_id").toString());
+                    if (groupList == null) {
+                        groupList = new ArrayList<HashMap>();
+                        groupWiseSections.put(questionOptionHashMap.get("depend_value_id").toString(), groupList);
+                    }
+                    groupList.add(questionOptionHashMap);
                 }
             } else if (!questionOptionHashMap.get("is_dependent").toString().equalsIgnoreCase("0")) {
                 // A non-zero is_dependent with a parent section goes into that section. Without a
