@@ -246,7 +246,7 @@ public class ViewVisitActivity extends AppCompatActivity {
 
             @Override
             public boolean isEnabled(int position) {
-                return position != 0;
+                return true;
 
             }
         };
@@ -599,8 +599,6 @@ public class ViewVisitActivity extends AppCompatActivity {
                                                                         editText.requestFocus();
                                                                         Toast.makeText(context, "End time should be greater than Start time", Toast.LENGTH_SHORT).show();
                                                                         return;
-                                                                    } else {
-                                                                        dbHelper.insertVisitData("", String.valueOf(visitID), questionID, "", mText, "", 1, 0);
                                                                     }
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
@@ -627,10 +625,10 @@ public class ViewVisitActivity extends AppCompatActivity {
                                                 dbHelper.insertVisitData("", String.valueOf(visitID), questionID, optionTypeValueID, "", "", 1, 0);
                                             }
                                         }
-                                        // An ArrayAdapter's item id is its position, so -1 appears
-                                        // only when the spinner has no selection at all.
+                                        // An ArrayAdapter's item id is its position, so 0 is the
+                                        // placeholder and -1 means no selection; both are rejected.
                                         if (nextDependChild instanceof Spinner) {
-                                            if (((Spinner) nextDependChild).getSelectedItemId() != -1) {
+                                            if (((Spinner) nextDependChild).getSelectedItemId() > 0) {
                                                 Dropdown dropdown = (Dropdown) ((Spinner) nextDependChild).getSelectedItem();
                                                 dbHelper.insertVisitData("", String.valueOf(visitID), questionID, dropdown.getId(), "", "", 1, 0);
                                             } else {
@@ -1084,9 +1082,8 @@ public class ViewVisitActivity extends AppCompatActivity {
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     // Spinner also reports its first selection once laid out, so a saved choice
-                    // passes through here while the screen is built. Dependent cards are generated
-                    // here only for programs other than 114, 140, 141 and 142, and are appended to
-                    // the end of the form.
+                    // passes through here while the screen is built. Dependent cards are shown
+                    // here only for programs other than 114, 140, 141 and 142.
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
@@ -1102,7 +1099,7 @@ public class ViewVisitActivity extends AppCompatActivity {
                                         dependRadioData.put(question.get("question_id").toString(), dropdown.getTag().toString());
                                         if (!programId.equals("114") && !programId.equals("140")
                                                 && !programId.equals("141") && !programId.equals("142")) {
-                                            generateView(question.get("question_id").toString(), questionOption.getJSONObject(listID.get(i)));
+                                            showCardView(listID.get(i));
                                         }
                                     }
                                 }
@@ -1242,7 +1239,7 @@ public class ViewVisitActivity extends AppCompatActivity {
                                 }
                             }
                             if (String.valueOf(willTrain.getId()).equals("11563")) {
-                                if (enrolled > 8) {
+                                if (enrolled > 9) {
                                     sudhdhataTextView.setVisibility(View.GONE);
                                     editText.setText("");
                                     editText.setError("Oops! This should be less than or equal to 9", drawableError);
