@@ -93,6 +93,10 @@ public class VisitAdd extends AppCompatActivity {
         drawableError.setBounds(0, 0, drawableError.getIntrinsicWidth(), drawableError.getIntrinsicHeight());
 
         SPID = getIntent().getStringExtra("SchoolProgramID");
+        if (savedInstanceState == null) {
+            latitude = "";
+            longitude = "";
+        }
         dbHelper.open();
         tvSchoolName.setText(dbHelper.getSchoolName(SPID));
         totalEnrolled = dbHelper.getSchoolEnrollment(SPID);
@@ -231,9 +235,9 @@ public class VisitAdd extends AppCompatActivity {
                             formativeGrouping.equals("") || formativeActivities.equals("") || formativeTlm.equals("") || formativeEngagement.equals("")) {
                         Toast.makeText(context, "All fields are necessary.", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Saving is blocked when enrollment is 0 or attendance exceeds enrollment.
+                        // Saving is blocked when enrollment is 0, attendance is 0 or attendance exceeds enrollment.
                         // With 30 enrolled, 31 is rejected and 30 is accepted.
-                        if (totalEnrolled == 0 || totalEnrolled < Integer.parseInt(etAttendance.getText().toString())) {
+                        if (totalEnrolled == 0 || totalEnrolled < Integer.parseInt(etAttendance.getText().toString()) || Integer.parseInt(attendance) < 1) {
                             if (totalEnrolled == 0) {
                                 Toast.makeText(context, "Class Enrollment for this school is 0. Please add Class Enrollment for this school before adding tests.", Toast.LENGTH_SHORT).show();
                             } else {
