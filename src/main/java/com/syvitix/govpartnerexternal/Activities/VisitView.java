@@ -77,8 +77,8 @@ public class VisitView extends AppCompatActivity {
     Toolbar toolbar;
     private ArrayList<DOVisitData> visitAnswers;
     /**
-     * Holds one entry per child question in questionOption order. generateAssessment pairs answers
-     * with these entries by position.
+     * Holds one entry per child question in questionOption order. generateAssessment pairs each
+     * answer with the entry at the index stored in that answer.
      */
     private ArrayList<HashMap<String, String>> hashMapAssessment = new ArrayList<>();
     private ArrayList<String> childArray = new ArrayList<>();
@@ -359,11 +359,9 @@ public class VisitView extends AppCompatActivity {
 
                 JSONObject jsonGroupObject = value.get(j);
                 allSpinnerHashMap = new HashMap<>();
-                // The j-th answer of a group is paired with the j-th assessment question by
-                // position, not by question id. This only lines up when each group's answers come
-                // in the same order as hashMapAssessment, and a group with more answers than there
-                // are questions throws IndexOutOfBoundsException.
-                HashMap<String, String> assessmentData = hashMapAssessment.get(j);
+                // Each answer is paired with the assessment question at the index it carries, so
+                // a group with a missing answer still shows the others under their own questions.
+                HashMap<String, String> assessmentData = hashMapAssessment.get(jsonGroupObject.optInt("assessmentIndex"));
                 JSONObject jsonObjectAssessment = new JSONObject();
                 // Only "text" and "dropdown" assessment questions get an input. Any other type
                 // leaves the card with no view for that entry.
@@ -518,6 +516,7 @@ public class VisitView extends AppCompatActivity {
                         Log.d("childName", doVisitData.VisitParamValue);
                         try {
                             jsonObject.put("questionType", "text");
+                            jsonObject.put("assessmentIndex", hashMapAssessment.size() - 1);
                             jsonObject.put("questionText", hashMap.get("parameter_name").toString());
                             jsonObject.put("answer", doVisitData.VisitParamValue);
                             jsonObject.put("groupNo", doVisitData.VisitGroupNo);
@@ -550,6 +549,7 @@ public class VisitView extends AppCompatActivity {
                     if (doVisitData.VisitParamID.equals(hashMap.get("question_id").toString())) {
                         try {
                             jsonObject.put("questionType", "dropdown");
+                            jsonObject.put("assessmentIndex", hashMapAssessment.size() - 1);
                             jsonObject.put("questionText", hashMap.get("parameter_name").toString());
                             // Dropdown answers store the option id, not the label, so the card's
                             // spinner can match it against the option ids.
