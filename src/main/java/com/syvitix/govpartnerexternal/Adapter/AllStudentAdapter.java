@@ -273,13 +273,13 @@ public class AllStudentAdapter extends RecyclerView.Adapter<AllStudentAdapter.Vi
     };
 
     /**
-     * This clears and refills the displayed list object. Before any filtering that object is also
-     * the full filter source. Passing this adapter's own list empties it first and leaves it
-     * empty.
+     * This clears and refills the displayed list object, which then becomes the full filter source
+     * again. Passing this adapter's own list empties it first and leaves it empty.
      */
     public void updateStudentList(List<StudentInfo> studentInfoList) {
         this.studentInfoList.clear();
         this.studentInfoList.addAll(studentInfoList);
+        studentInfoListForFilter = this.studentInfoList;
         notifyDataSetChanged();
     }
 
