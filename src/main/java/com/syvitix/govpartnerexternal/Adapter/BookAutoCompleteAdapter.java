@@ -156,7 +156,7 @@ public class BookAutoCompleteAdapter extends BaseAdapter implements Filterable {
                 if (jsonArray == null || jsonArray.length() <= 0) {
                     list = arrayList;
                 } else {
-                    this.resultList = new ArrayList(jsonArray.length());
+                    arrayList = new ArrayList<>(jsonArray.length());
                     int i = 0;
                     while (i < jsonArray.length()) {
                         JSONObject obj_state = jsonArray.getJSONObject(i);
