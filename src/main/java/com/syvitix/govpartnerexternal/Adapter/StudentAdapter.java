@@ -228,12 +228,17 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.ViewHold
     }
 
     /**
-     * Clears and refills whichever list studentInfoList currently points to. After filtering, that
-     * is the filtered copy, not the filter source.
+     * Clears and refills whichever list studentInfoList currently points to. After filtering, the
+     * filter source is refilled as well.
      */
     public void updateStudentList(List<StudentInfo> studentInfoList) {
+        List<StudentInfo> newList = new ArrayList<>(studentInfoList);
+        if (this.studentInfoListForFilter != this.studentInfoList) {
+            this.studentInfoListForFilter.clear();
+            this.studentInfoListForFilter.addAll(newList);
+        }
         this.studentInfoList.clear();
-        this.studentInfoList.addAll(studentInfoList);
+        this.studentInfoList.addAll(newList);
         notifyDataSetChanged();
     }
 
