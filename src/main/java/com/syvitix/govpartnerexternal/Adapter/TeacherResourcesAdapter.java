@@ -51,10 +51,11 @@ public class TeacherResourcesAdapter extends RecyclerView.Adapter<TeacherResourc
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, final int position) {
         holder.tvItem.setText(tsModelsList.get(position).getName());
-        // An empty icon name skips setImageResource and leaves the ImageView's current image
-        // unchanged.
+        // An empty icon name skips setImageResource and clears the ImageView's current image.
         if (!tsModelsList.get(position).getIcon().equals("")) {
             holder.imgItem.setImageResource(getImage(tsModelsList.get(position).getIcon()));
+        } else {
+            holder.imgItem.setImageDrawable(null);
         }
     }
 
