@@ -209,7 +209,7 @@ public class AddECEProfileActivity extends AppCompatActivity {
                 dbHelper.open();
                 try {
                     // All deletes and inserts for every column run inside one transaction. A
-                    // NumberFormatException (for example an empty total) is not caught by the
+                    // NumberFormatException (for example an oversized total) is not caught by the
                     // inner JSONException handler. It reaches the outer catch, so
                     // setTransactionCompleted and finish are skipped.
                     dbHelper.setbeginTransaction();
@@ -294,8 +294,12 @@ public class AddECEProfileActivity extends AppCompatActivity {
                                         }
                                     }
 
-                                    // Throws if question "1" was empty or not yet seen in this
-                                    // column.
+                                    // An empty total (question "1" left blank or not yet seen in
+                                    // this column) stops the save with a message.
+                                    if (totalStudent.equals("")) {
+                                        Toast.makeText(getApplicationContext(), "All fields are necessary.", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     int totalStudentCount = Integer.parseInt(totalStudent);
                                     // "1" means the group must add up exactly to the
                                     // total-students answer.
