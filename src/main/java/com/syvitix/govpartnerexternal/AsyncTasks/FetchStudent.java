@@ -93,8 +93,8 @@ public class FetchStudent extends AsyncTask<String, String, String> {
                 }
                 try {
                     JSONObject mainObject = new JSONObject(myResponse);
-                    // Any status other than "success" writes nothing and publishes no result to
-                    // the delegate.
+                    // Any status other than "success" writes nothing and publishes
+                    // StudentFetchError to the delegate.
                     if (mainObject.getString("status").equals("success")) {
                         dbHelper.open();
                         // Saved only when the server sends it. Later pages are requested with an
@@ -128,7 +128,7 @@ public class FetchStudent extends AsyncTask<String, String, String> {
                                     GENDER, STUDENT_STD, STU_FATHER, CONTACT_FATHER, STUDENT_MEDIUM,
                                     current_time, current_time, String.valueOf(1), String.valueOf(1)));
                             JSONArray jsonArrayTest = jsonObject.optJSONArray("studentTesting");
-                            for (int j = 0; j < jsonArrayTest.length(); j++) {
+                            for (int j = 0; jsonArrayTest != null && j < jsonArrayTest.length(); j++) {
                                 JSONObject jsonObjectTest = jsonArrayTest.getJSONObject(j);
                                 String TEST_ID = jsonObjectTest.getString("test_id");
                                 String SAMPLE_NO = jsonObjectTest.getString("sample_no");
@@ -149,7 +149,7 @@ public class FetchStudent extends AsyncTask<String, String, String> {
                                         MEANING_PARAMETER_ID, CATEGORY, "", String.valueOf(current_time), current_time,
                                         String.valueOf(1), String.valueOf(1)));
                                 JSONArray dataArray = jsonObjectTest.optJSONArray("data");
-                                for (int k = 0; k < dataArray.length(); k++) {
+                                for (int k = 0; dataArray != null && k < dataArray.length(); k++) {
                                     JSONObject jsonObjectData = dataArray.getJSONObject(k);
                                     String PARAMETER_ID = jsonObjectData.getString("parameter_id");
                                     String VALUE_ID = jsonObjectData.getString("value_id");
@@ -203,6 +203,8 @@ public class FetchStudent extends AsyncTask<String, String, String> {
                             new FetchStudent(context, asyncTaskDelegate, SPID, USER_ID, std, (page + 1),"").execute();
                         }
                         dbHelper.close();
+                    } else {
+                        asyncTaskDelegate.PublishTaskResult("StudentFetchError");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -210,7 +212,8 @@ public class FetchStudent extends AsyncTask<String, String, String> {
                     return "FAILURE";
                 }
             } else {
-                // A non-2xx response returns without notifying the delegate.
+                // A non-2xx response reports StudentFetchError to the delegate.
+                asyncTaskDelegate.PublishTaskResult("StudentFetchError");
                 return "FAILURE";
             }
         } catch (IOException e) {
