@@ -97,7 +97,7 @@ public class FetchTestData extends AsyncTask<String, String, String> {
                 jsonObject = new JSONObject(responseStr);
                 if (jsonObject.getString("status").equals("success")) {
 
-                    JSONArray tests = jsonObject.optJSONArray("tests");
+                    JSONArray tests = jsonObject.getJSONArray("tests");
                     for (int i = 0; i < tests.length(); i++) {
                         try {
                             JSONObject record = tests.getJSONObject(i);
