@@ -129,10 +129,9 @@ public class ManualSync extends AsyncTask<String, String, String> {
                 // stops sending it even if parsing fails further down.
                 dbHelper.updateProfileSync(1, 1);
 
-                // Every array in this method is read with optJSONArray and looped over directly.
-                // Only "batches" is null-checked, so a success response is expected to carry all
-                // the other keys, even if their arrays are empty.
-                JSONArray estatesArray = Result.optJSONArray("states");
+                // Every top-level array is read with getJSONArray, except "batches", which is
+                // optional. A missing key throws JSONException and goes to the error path.
+                JSONArray estatesArray = Result.getJSONArray("states");
                 for (int i = 0; i < estatesArray.length(); i++) {
                     JSONObject jsonObject = estatesArray.getJSONObject(i);
                     String srcId = jsonObject.getString("state_id");
@@ -142,7 +141,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     dbHelper.updateState(srcId, code, nameStr, active);
                 }
 
-                JSONArray districtArray = Result.optJSONArray("districts");
+                JSONArray districtArray = Result.getJSONArray("districts");
                 for (int i = 0; i < districtArray.length(); i++) {
                     JSONObject jsonObject = districtArray.getJSONObject(i);
                     String srcId = jsonObject.getString("district_id");
@@ -152,7 +151,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     dbHelper.updateDistrict(srcId, state, code, active);
                 }
 
-                JSONArray blockArray = Result.optJSONArray("blocks");
+                JSONArray blockArray = Result.getJSONArray("blocks");
                 for (int i = 0; i < blockArray.length(); i++) {
                     JSONObject jsonObject = blockArray.getJSONObject(i);
                     String srcId = jsonObject.getString("block_id");
@@ -162,7 +161,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     dbHelper.updateBlock(srcId, state, code, active);
                 }
 
-                JSONArray clusterArray = Result.optJSONArray("clusters");
+                JSONArray clusterArray = Result.getJSONArray("clusters");
                 for (int i = 0; i < clusterArray.length(); i++) {
                     JSONObject jsonObject = clusterArray.getJSONObject(i);
                     String srcId = jsonObject.getString("cluster_id");
@@ -172,7 +171,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     dbHelper.updateCluster(srcId, state, code, active);
                 }
 
-                JSONArray personnelTypeArray = Result.optJSONArray("personnel_types");
+                JSONArray personnelTypeArray = Result.getJSONArray("personnel_types");
                 dbHelper.open();
                 for (int i = 0; i < personnelTypeArray.length(); i++) {
                     JSONObject jsonObject = personnelTypeArray.getJSONObject(i);
@@ -182,14 +181,14 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     dbHelper.updatePersonnel(id, personnelType, active);
                 }
 
-                JSONArray profileArray = Result.optJSONArray("profile");
+                JSONArray profileArray = Result.getJSONArray("profile");
                 for (int i = 0; i < profileArray.length(); i++) {
                     JSONObject jsonObject = profileArray.getJSONObject(i);
                     String profileId = jsonObject.getString("user_detail_id");
                     dbHelper.updateProfile(1, "user_detail_id", profileId, 1);
                 }
 
-                JSONArray schoolArray = Result.optJSONArray("schools");
+                JSONArray schoolArray = Result.getJSONArray("schools");
                 for (int i = 0; i < schoolArray.length(); i++) {
                     JSONObject jsonObject = schoolArray.getJSONObject(i);
                     String action = jsonObject.getString("action");
@@ -207,7 +206,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     }
                 }
 
-                JSONArray newSchoolsArrray = Result.optJSONArray(("schools_modified"));
+                JSONArray newSchoolsArrray = Result.getJSONArray(("schools_modified"));
                 for (int i = 0; i < newSchoolsArrray.length(); i++) {
                     JSONObject jsonObject = newSchoolsArrray.getJSONObject(i);
 
@@ -224,7 +223,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     String villageId = jsonObject.getString("village_id");
                     int favourite = jsonObject.getInt("favourite");
 
-                    JSONObject object = jsonObject.optJSONObject("details");
+                    JSONObject object = jsonObject.getJSONObject("details");
 
                     String school_detail_id = object.getString("school_detail_id");
                     String owner_id = object.getString("owner_id");
@@ -274,7 +273,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
 
                 }
 
-                JSONArray visitsArray = Result.optJSONArray("visits");
+                JSONArray visitsArray = Result.getJSONArray("visits");
                 for (int i = 0; i < visitsArray.length(); i++) {
                     JSONObject jsonObject = visitsArray.getJSONObject(i);
                     String action = jsonObject.getString("action");
@@ -302,7 +301,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     }
                 }
 
-                JSONArray newVisitsArrayJson = Result.optJSONArray("visits_modified");
+                JSONArray newVisitsArrayJson = Result.getJSONArray("visits_modified");
                 for (int i = 0; i < newVisitsArrayJson.length(); i++) {
                     JSONObject jsonObject = newVisitsArrayJson.getJSONObject(i);
 
@@ -350,7 +349,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     }
                 }
 
-                JSONArray testsArray = Result.optJSONArray("tests");
+                JSONArray testsArray = Result.getJSONArray("tests");
                 for (int i = 0; i < testsArray.length(); i++) {
                     JSONObject jsonObject = testsArray.getJSONObject(i);
                     String action = jsonObject.getString("action");
@@ -370,10 +369,9 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     }
                 }
 
-                // Unlike the other sections, this one uses getJSONArray. A missing
-                // "test_verifications" key throws JSONException and goes to the error path.
-                // Changes already applied to the earlier sections are kept, and timestamps are not
-                // saved.
+                // A missing "test_verifications" key throws JSONException and goes to the error
+                // path. Changes already applied to the earlier sections are kept, and timestamps
+                // are not saved.
                 JSONArray testVerificationJObject = Result.getJSONArray("test_verifications");
                 for (int i = 0; i < testVerificationJObject.length(); i++) {
                     JSONObject jsonObject = testVerificationJObject.getJSONObject(i);
@@ -406,7 +404,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     }
                 }
 
-                JSONArray newTestsArray = Result.optJSONArray("tests_modified");
+                JSONArray newTestsArray = Result.getJSONArray("tests_modified");
                 for (int i = 0; i < newTestsArray.length(); i++) {
                     JSONObject jsonObject = newTestsArray.getJSONObject(i);
 
@@ -711,7 +709,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                 // this response stay flagged. An empty array therefore leaves no school flagged.
                 // Blank ids are skipped.
                 dbHelper.resetSchoolOwnerTransferStatus();
-                JSONArray pendingTransfers = Result.optJSONArray("pending_transfers");
+                JSONArray pendingTransfers = Result.getJSONArray("pending_transfers");
                 for (int i = 0; i < pendingTransfers.length(); i++) {
                     String id = pendingTransfers.getString(i);
                     if (!id.equals(""))
@@ -767,7 +765,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                 }
 
                 //School Profile Data download and upload starts
-                JSONArray schoolProfileArray = Result.optJSONArray(("school_profile"));
+                JSONArray schoolProfileArray = Result.getJSONArray(("school_profile"));
                 for (int i = 0; i < schoolProfileArray.length(); i++) {
                     JSONObject jsonObject = schoolProfileArray.getJSONObject(i);
                     String action = jsonObject.getString("action");
@@ -788,7 +786,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                 //School Profile data download and upload    ends
                 dbHelper.close();
                 //set new timestamp
-                JSONObject jsonTimestamps = Result.optJSONObject("timestamps");
+                JSONObject jsonTimestamps = Result.getJSONObject("timestamps");
                 // Timestamps are read and saved only after every section above has been applied.
                 // If anything earlier throws JSONException, the old timestamps stay in
                 // preferences, so the next request asks for the same server changes again.
@@ -1056,10 +1054,13 @@ public class ManualSync extends AsyncTask<String, String, String> {
                 visit.put("program_id", program_id);
                 visit.put("visit_date", visit_date);
                 visit.put("type_of_data", typeOfData);
-                // A geo location that is not valid JSON is not caught per visit here. The
-                // exception ends request building, so later visits and all later sections are left
-                // out.
-                visit.put("geo_location", new JSONObject(geo_location));
+                // A stored geo location that does not parse leaves geo_location out, but the
+                // visit is still sent.
+                try {
+                    visit.put("geo_location", new JSONObject(geo_location));
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
                 visit.put("applicable_class", applicable_class);
                 visit.put("total_attendance", total_attendance);
                 visit.put("local_created_at", local_created_at);
@@ -1262,10 +1263,15 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     operateObject.put("subtraction", mathSub);
                     operateObject.put("multiplication", mathMulti);
                     operateObject.put("division", mathDivs);
-                    // For program "12" the stored fraction must be JSON object text; otherwise the
-                    // exception ends request building.
-                    if (program_id.equals("12"))
-                        operateObject.put("fraction", new JSONObject(fraction));
+                    // For program "12" a stored fraction that is not JSON object text leaves
+                    // fraction out of this test.
+                    if (program_id.equals("12")) {
+                        try {
+                            operateObject.put("fraction", new JSONObject(fraction));
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
+                        }
+                    }
                     test.put("numerical_operations", operateObject);
                 }
 
