@@ -2,6 +2,7 @@ package com.syvitix.govpartnerexternal.Classes;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,10 +35,47 @@ public class GPSTracker implements LocationListener {
     private double latitude;
     private double longitude;
 
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                locationManager.removeUpdates(GPSTracker.this);
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
+
     public GPSTracker(Context context, Activity activity) {
         this.mContext = context;
         this.activity = activity;
         getLocation();
+        if (activity != null) {
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
     }
 
     private void getLocation() {
