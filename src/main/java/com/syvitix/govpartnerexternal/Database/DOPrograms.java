@@ -69,6 +69,7 @@ public class    DOPrograms {
         Selected = selected;
         this.supporting_classes = supporting_classes;
         this.test_parameters = test_parameters;
+        this.per_class_data = per_class_data;
         State_ids = state_ids;
         this.vtool_type = vtool_type;
     }
@@ -83,6 +84,7 @@ public class    DOPrograms {
         Selected = selected;
         this.supporting_classes = supporting_classes;
         this.test_parameters = test_parameters;
+        this.per_class_data = per_class_data;
         State_ids = state_ids;
     }
 
