@@ -186,13 +186,13 @@ public class DOSchools {
         }
     };
     /**
-     * Looks only at sc1: returns -1 when its Priority is 0, else 1, without reading sc2. It never
-     * returns 0.
+     * Schools with Priority 0 sort ahead of all others; two schools on the same side compare as
+     * equal.
      */
     public static Comparator<DOSchools> pleaseVisitComparator = new Comparator<DOSchools>() {
         @Override
         public int compare(DOSchools sc1, DOSchools sc2) {
-            return sc1.Priority == 0 ? -1 : 1;
+            return (sc1.Priority == 0 ? 0 : 1) - (sc2.Priority == 0 ? 0 : 1);
         }
     };
     /**
@@ -201,7 +201,7 @@ public class DOSchools {
     public static Comparator<DOSchools> lowPriorityComparator = new Comparator<DOSchools>() {
         @Override
         public int compare(DOSchools sc1, DOSchools sc2) {
-            return sc1.Priority == 1 ? -1 : 1;
+            return (sc1.Priority == 1 ? 0 : 1) - (sc2.Priority == 1 ? 0 : 1);
         }
     };
     /**
@@ -210,16 +210,16 @@ public class DOSchools {
     public static Comparator<DOSchools> highPriorityComparator = new Comparator<DOSchools>() {
         @Override
         public int compare(DOSchools sc1, DOSchools sc2) {
-            return sc1.Priority == 2 ? -1 : 1;
+            return (sc1.Priority == 2 ? 0 : 1) - (sc2.Priority == 2 ? 0 : 1);
         }
     };
     /**
-     * Same pattern, keyed on Priority 3. Schools with any other Priority always get 1 as sc1.
+     * Same pattern, keyed on Priority 3. Schools with any other Priority sort after them.
      */
     public static Comparator<DOSchools> pleaseReportComparator = new Comparator<DOSchools>() {
         @Override
         public int compare(DOSchools sc1, DOSchools sc2) {
-            return sc1.Priority == 3 ? -1 : 1;
+            return (sc1.Priority == 3 ? 0 : 1) - (sc2.Priority == 3 ? 0 : 1);
         }
     };
 }
