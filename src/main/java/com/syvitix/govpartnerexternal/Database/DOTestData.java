@@ -28,7 +28,7 @@ public class DOTestData {
 
     public String ParameterValueAnswerID;
 
-    // LocalID is not assigned by this constructor
+    // LocalID is assigned by this constructor
     public DOTestData(String LocalID, String TestDataID, String TestID, String TestParamID, String TestParamValID, String TestParamValue, String TestGroupNo, String Active, String sync) {
         this.TestDataID = TestDataID;
         this.TestID = TestID;
@@ -38,6 +38,7 @@ public class DOTestData {
         this.TestGroupNo = TestGroupNo;
         this.Active = Active;
         this.Sync=sync;
+        this.LocalID=LocalID;
     }
 
     /**
