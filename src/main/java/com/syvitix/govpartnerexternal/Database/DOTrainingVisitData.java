@@ -24,8 +24,9 @@ public class DOTrainingVisitData {
 
     public String Sync;
 
-    // LocalID is not assigned by this constructor
+    // LocalID and Sync are both assigned by this constructor
     public DOTrainingVisitData(String LocalID, String VisitDataID, String VisitID, String VisitParamID, String VisitParamValID, String VisitParamValue, String VisitGroupNo, String Active, String sync) {
+        this.LocalID = LocalID;
         this.VisitDataID = VisitDataID;
         this.VisitID = VisitID;
         this.VisitParamID = VisitParamID;
