@@ -29,8 +29,9 @@ public class DOVisitData implements Serializable {
 
     public String VisitParamValAnsID;
 
-    // LocalID is not assigned by this constructor
+    // LocalID is assigned by this constructor
     public DOVisitData(String LocalID, String VisitDataID, String VisitID, String VisitParamID, String VisitParamValID, String VisitParamValue, String VisitGroupNo, String VisitParamValAnsID, String Active, String sync) {
+        this.LocalID = LocalID;
         this.VisitDataID = VisitDataID;
         this.VisitID = VisitID;
         this.VisitParamID = VisitParamID;
