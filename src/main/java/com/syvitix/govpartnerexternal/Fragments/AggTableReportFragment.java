@@ -319,7 +319,10 @@ public class AggTableReportFragment extends Fragment {
                 // rows therefore do not mix with the new results.
                 isLastPage = false;
                 page = 1;
-                visitsByUsersList = new ArrayList<>();
+                visitsByUsersList.clear();
+                if (userAdapter != null) {
+                    userAdapter.notifyDataSetChanged();
+                }
                 new getVisitByUserData(context).execute();
                 expandableSearchLayout.collapse(true);
             }
@@ -343,7 +346,6 @@ public class AggTableReportFragment extends Fragment {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
                         loading = false;
                         new getVisitByUserData(context).execute();
-                        loading = true;
                     }
                 }
             }
@@ -356,14 +358,17 @@ public class AggTableReportFragment extends Fragment {
     }
 
     /**
-     * Runs after every successful page. It builds a new adapter over the whole accumulated list.
+     * Runs after every successful page. It builds the adapter over the accumulated list once per
+     * view and afterwards only refreshes it.
      * mLayoutManager is first assigned here, and the scroll listener reads it.
      */
     private void setUpRecyclerView() {
-        userAdapter = new AggVisitByUsersAdapter(context, visitsByUsersList);
-        mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setAdapter(userAdapter);
+        if (userAdapter == null || recyclerView.getAdapter() != userAdapter) {
+            userAdapter = new AggVisitByUsersAdapter(context, visitsByUsersList);
+            mLayoutManager = new LinearLayoutManager(getActivity());
+            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setAdapter(userAdapter);
+        }
         userAdapter.notifyDataSetChanged();
     }
 
@@ -440,6 +445,7 @@ public class AggTableReportFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            loading = true;
             try {
                 JSONObject jsonMainObject = new JSONObject(s);
                 String status = jsonMainObject.getString("status");
@@ -470,7 +476,7 @@ public class AggTableReportFragment extends Fragment {
                         // for the following page.
                         page++;
                     }
-                    // Rebuilding on every page is what makes the newly appended rows visible.
+                    // Refreshing on every page is what makes the newly appended rows visible.
                     setUpRecyclerView();
                 }
             } catch (JSONException je) {
