@@ -180,12 +180,12 @@ public class BlockAssessmentReport extends Fragment {
                 if (total_visit.getTag().toString().equals("asc")) {
                     if (quickReportDataList.size() != 0) {
                         total_visit.setTag("desc");
-                        Collections.sort(quickReportDataList, QuickReport.avgAttendanceAscComparator);
+                        Collections.sort(quickReportDataList, QuickReport.totalVisitAscComparator);
                     }
                 } else {
                     if (quickReportDataList.size() != 0) {
                         total_visit.setTag("asc");
-                        Collections.sort(quickReportDataList, QuickReport.avgAttendanceDescComparator);
+                        Collections.sort(quickReportDataList, QuickReport.totalVisitDescComparator);
                     }
                 }
                 if (reportAdapter != null) {
@@ -409,6 +409,9 @@ public class BlockAssessmentReport extends Fragment {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 // The reply must be an object whose "status" equals "success" and which carries a
                 // "data" array. A missing key throws JSONException, which ends the whole parse
@@ -444,7 +447,8 @@ public class BlockAssessmentReport extends Fragment {
                     }
                     // A new adapter replaces any earlier one on each successful fetch, so old rows
                     // never mix with new ones.
-                    reportAdapter = new ReportAdapter(quickReportData);
+                    quickReportDataList = quickReportData;
+                    reportAdapter = new ReportAdapter(quickReportDataList);
                     report_list.setAdapter(reportAdapter);
                     reportAdapter.notifyDataSetChanged();
                 } else {
