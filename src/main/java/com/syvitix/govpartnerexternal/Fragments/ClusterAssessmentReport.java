@@ -170,12 +170,12 @@ public class ClusterAssessmentReport extends Fragment {
                 if (total_visit.getTag().toString().equals("asc")) {
                     if (quickReportDataList.size() != 0) {
                         total_visit.setTag("desc");
-                        Collections.sort(quickReportDataList, QuickReport.avgAttendanceAscComparator);
+                        Collections.sort(quickReportDataList, QuickReport.totalVisitAscComparator);
                     }
                 } else {
                     if (quickReportDataList.size() != 0) {
                         total_visit.setTag("asc");
-                        Collections.sort(quickReportDataList, QuickReport.avgAttendanceDescComparator);
+                        Collections.sort(quickReportDataList, QuickReport.totalVisitDescComparator);
                     }
                 }
                 if (reportAdapter != null)
@@ -331,7 +331,8 @@ public class ClusterAssessmentReport extends Fragment {
 
     /**
      * Posts the filters as form fields and fills the list from the JSON reply. Every path through
-     * onPostExecute dismisses the progress dialog that onPreExecute created.
+     * onPostExecute dismisses the progress dialog that onPreExecute created, while the fragment is
+     * still in its activity.
      */
     private class GetAssessmentResults extends AsyncTask<String, String, String> {
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -399,6 +400,9 @@ public class ClusterAssessmentReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 Log.d("response", jsonObject.toString());
