@@ -174,6 +174,14 @@ public class CommonBlockReportFragment extends Fragment {
 
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
+            if (getActivity() == null) {
+                try {
+                    dismissProgressDialog();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
             String parameterName = "", total = "";
             JSONObject object = null;
             try {
@@ -254,8 +262,8 @@ public class CommonBlockReportFragment extends Fragment {
                 e.printStackTrace();
                 dismissProgressDialog();
             }
-            // This runs on every path, so the earlier dismiss calls overlap with it. That is
-            // harmless because dismissProgressDialog checks isShowing.
+            // This runs on every path past the detached check, so the earlier dismiss calls overlap
+            // with it. That is harmless because dismissProgressDialog checks isShowing.
             dismissProgressDialog();
         }
     }
