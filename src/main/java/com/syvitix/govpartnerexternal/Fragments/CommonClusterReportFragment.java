@@ -362,6 +362,9 @@ public class CommonClusterReportFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 // The body must be a JSON object with a "status" field. A missing "status", "data"
                 // or per-row key raises JSONException, and no list is shown.
@@ -471,8 +474,8 @@ public class CommonClusterReportFragment extends Fragment {
                 e.printStackTrace();
                 dismissProgressDialog();
             }
-            // Runs on every path, including those that already dismissed. The isShowing check
-            // makes the repeated call harmless.
+            // Runs on every path past the detached check, including those that already dismissed.
+            // The isShowing check makes the repeated call harmless.
             dismissProgressDialog();
         }
     }
