@@ -175,12 +175,12 @@ public class DistrictAssessmentReport extends Fragment {
                 if (total_visit.getTag().toString().equals("asc")) {
                     if (quickReportDataList.size() != 0) {
                         total_visit.setTag("desc");
-                        Collections.sort(quickReportDataList, QuickReport.avgAttendanceAscComparator);
+                        Collections.sort(quickReportDataList, QuickReport.totalVisitAscComparator);
                     }
                 } else {
                     if (quickReportDataList.size() != 0) {
                         total_visit.setTag("asc");
-                        Collections.sort(quickReportDataList, QuickReport.avgAttendanceDescComparator);
+                        Collections.sort(quickReportDataList, QuickReport.totalVisitDescComparator);
                     }
                 }
                 if (reportAdapter != null) {
@@ -413,6 +413,9 @@ public class DistrictAssessmentReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 Log.d("response", jsonObject.toString());
