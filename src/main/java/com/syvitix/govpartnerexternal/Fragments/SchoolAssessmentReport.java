@@ -168,12 +168,12 @@ public class SchoolAssessmentReport extends Fragment {
                 if (total_visit.getTag().toString().equals("asc")) {
                     if(quickReportDataList.size()!=0) {
                     total_visit.setTag("desc");
-                    Collections.sort(quickReportDataList, QuickReport.avgAttendanceAscComparator);
+                    Collections.sort(quickReportDataList, QuickReport.totalVisitAscComparator);
                     }
                 } else {
                     if(quickReportDataList.size()!=0) {
                     total_visit.setTag("asc");
-                    Collections.sort(quickReportDataList, QuickReport.avgAttendanceDescComparator);
+                    Collections.sort(quickReportDataList, QuickReport.totalVisitDescComparator);
                     }
                 }
                 if (reportAdapter != null) {
@@ -377,6 +377,9 @@ public class SchoolAssessmentReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 // A failed or unsuccessful call arrives here as "", which makes the JSONObject
                 // constructor throw. The catch only dismisses the dialog, so such failures end
@@ -419,7 +422,8 @@ public class SchoolAssessmentReport extends Fragment {
                     }
                     // A fresh adapter is built on each successful reply, so new results replace
                     // the old rows instead of being appended to them.
-                    reportAdapter = new ReportAdapter(reportList);
+                    quickReportDataList = reportList;
+                    reportAdapter = new ReportAdapter(quickReportDataList);
                     report_list.setAdapter(reportAdapter);
                     reportAdapter.notifyDataSetChanged();
                 }
