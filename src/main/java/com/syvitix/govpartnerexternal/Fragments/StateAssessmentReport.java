@@ -366,6 +366,10 @@ public class StateAssessmentReport extends Fragment {
             // entry. Language comes from the defaults just set.
             new GetAssessmentResults(getActivity(), programId, testTypeS, language, "beginner").execute();
             firstCall = false;
+        } else {
+            // A recreated view starts with empty option lists, so rebuild them and load again.
+            getOptionParameters(((DOPrograms) spinnerPrograms.getSelectedItem()).ProgramID);
+            reload();
         }
 
         return view;
@@ -730,6 +734,9 @@ public class StateAssessmentReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
 
             JSONObject jsonObject;
             try {
