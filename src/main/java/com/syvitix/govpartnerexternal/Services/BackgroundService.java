@@ -184,7 +184,7 @@ public class BackgroundService extends Service {
                     // Each administrative level carries its parent's id, such as state_id on
                     // districts and district_id on blocks. Every record is passed to an update
                     // call whatever its active flag is.
-                    JSONArray states=responseJSON.optJSONArray("states");
+                    JSONArray states=responseJSON.getJSONArray("states");
                     for (int i=0;i<states.length();i++){
                         JSONObject  rec_state=states.getJSONObject(i);
                         sState_ID  =rec_state.getString("state_id");
@@ -196,7 +196,7 @@ public class BackgroundService extends Service {
                     String sDistrict_ID,sDeviceStateID;
                     String sDeviceDistrictName;
                     int sActiveDistrict;
-                    JSONArray districts = responseJSON.optJSONArray("districts");
+                    JSONArray districts = responseJSON.getJSONArray("districts");
                     for (int i = 0; i < districts.length(); i++) {
                         JSONObject rec_districts = districts.getJSONObject(i);
                         sDistrict_ID = rec_districts.getString("district_id");
@@ -207,7 +207,7 @@ public class BackgroundService extends Service {
                     }
                     String sBlockID,sBlockName,sDeviceBlockDistrictID;
                     int sActiveBlock;
-                    JSONArray blocks= responseJSON.optJSONArray("blocks");
+                    JSONArray blocks= responseJSON.getJSONArray("blocks");
                     for(int i=0;i<blocks.length();i++){
                         JSONObject rec_blocks=blocks.getJSONObject(i);
                         sBlockID = rec_blocks.getString("block_id");
@@ -218,7 +218,7 @@ public class BackgroundService extends Service {
                     }
                     String sClusterID,sClusterName,sDeviceClusterBlockID;
                     int sActiveCluster;
-                    JSONArray clusters= responseJSON.optJSONArray("clusters");
+                    JSONArray clusters= responseJSON.getJSONArray("clusters");
                     for(int i=0;i<clusters.length();i++){
                         JSONObject rec_clusters=clusters.getJSONObject(i);
                         sClusterID = rec_clusters.getString("cluster_id");
@@ -230,7 +230,7 @@ public class BackgroundService extends Service {
                     }
                     String sPT_ID,sPersonnelType;
                     int sActivePersonnel;
-                    JSONArray personnels=responseJSON.optJSONArray("personnel_types");
+                    JSONArray personnels=responseJSON.getJSONArray("personnel_types");
                     // The database is opened a second time here.
                     dbHelper.open();
                     for(int i=0;i<personnels.length();i++){
@@ -243,7 +243,7 @@ public class BackgroundService extends Service {
 
 
                     // These are replies to the school changes sent in this request.
-                    JSONArray recSchools=responseJSON.optJSONArray("schools");
+                    JSONArray recSchools=responseJSON.getJSONArray("schools");
                     for(int i=0;i<recSchools.length();i++){
                         JSONObject rec_schools=recSchools.getJSONObject(i);
                         // "i" replies carry the server ids for records this device created,
@@ -263,7 +263,7 @@ public class BackgroundService extends Service {
                     // These are school records changed on the server side, keyed by
                     // school_program_id. An unknown id is inserted, a known one is updated while
                     // active is 1, and it is removed when active is anything else.
-                    JSONArray recCreatedSchools=responseJSON.optJSONArray("schools_modified");
+                    JSONArray recCreatedSchools=responseJSON.getJSONArray("schools_modified");
                     for(int i=0;i<recCreatedSchools.length();i++){
                         JSONObject rec_schools=recCreatedSchools.getJSONObject(i);
                         String sSchoolProgramID=rec_schools.getString("school_program_id");
@@ -281,7 +281,7 @@ public class BackgroundService extends Service {
 
                         // Owner, detail id, contact and enrollment fields sit inside the nested
                         // "details" object, not at the record's top level.
-                        JSONObject schoolInformation=rec_schools.optJSONObject("details");
+                        JSONObject schoolInformation=rec_schools.getJSONObject("details");
                         String sSchoolDetailsID=schoolInformation.getString("school_detail_id");
                         String sSchoolOwnerID=schoolInformation.getString("owner_id");
                         String sSchoolHMName=schoolInformation.getString("hm_name");
@@ -343,7 +343,7 @@ public class BackgroundService extends Service {
                         }
                     }
                     // These are replies to the visit changes sent in this request.
-                    JSONArray recSchoolVisits=responseJSON.optJSONArray("visits");
+                    JSONArray recSchoolVisits=responseJSON.getJSONArray("visits");
                     for(int i=0;i<recSchoolVisits.length();i++){
                         JSONObject rec_school_visits=recSchoolVisits.getJSONObject(i);
                         String action=rec_school_visits.getString("action");
@@ -362,7 +362,7 @@ public class BackgroundService extends Service {
 
                     // This is the same insert, update or remove rule as schools_modified, keyed by
                     // visit_id.
-                    JSONArray recCreatedVisits=responseJSON.optJSONArray("visits_modified");
+                    JSONArray recCreatedVisits=responseJSON.getJSONArray("visits_modified");
                     for(int i=0;i<recCreatedVisits.length();i++){
                         JSONObject rec_school_visits=recCreatedVisits.getJSONObject(i);
                         // geo_location is required here. Without it the whole reply is abandoned
@@ -400,7 +400,7 @@ public class BackgroundService extends Service {
                         }
                     }
                     // These are replies to the test changes sent in this request.
-                    JSONArray recSchoolTests=responseJSON.optJSONArray("tests");
+                    JSONArray recSchoolTests=responseJSON.getJSONArray("tests");
                     for(int i=0;i<recSchoolTests.length();i++){
                         JSONObject rec_data_test=recSchoolTests.getJSONObject(i);
                         String action=rec_data_test.getString("action");
@@ -415,7 +415,7 @@ public class BackgroundService extends Service {
                         }
                     }
                     // This is the same insert, update or remove rule, keyed by test_id.
-                    JSONArray recCreatedTests=responseJSON.optJSONArray("tests_modified");
+                    JSONArray recCreatedTests=responseJSON.getJSONArray("tests_modified");
                     for(int i=0;i<recCreatedTests.length();i++){
                         JSONObject rec_data_tests=recCreatedTests.getJSONObject(i);
                         JSONObject geoLocation=rec_data_tests.getJSONObject("geo_location");
@@ -583,7 +583,7 @@ public class BackgroundService extends Service {
                     // ends with its flag cleared. Swapping these two steps would leave stale flags
                     // behind.
                     dbHelper.resetSchoolOwnerTransferStatus();
-                    JSONArray arrayTransfers=responseJSON.optJSONArray("pending_transfers");
+                    JSONArray arrayTransfers=responseJSON.getJSONArray("pending_transfers");
                     for(int i=0;i<arrayTransfers.length();i++){
                         String sProgramId=arrayTransfers.getString(i);
                         // Empty entries in pending_transfers are skipped, so they never set a
@@ -597,7 +597,7 @@ public class BackgroundService extends Service {
                     dbHelper.close();
                     // Timestamps are read only after every data section above has parsed. A
                     // failure earlier leaves the stored timestamps unchanged.
-                    JSONObject timestamps=responseJSON.optJSONObject("timestamps");
+                    JSONObject timestamps=responseJSON.getJSONObject("timestamps");
 
                     String sStateTS=timestamps.getString("states");
                     String sDistrictTS=timestamps.getString("districts");
@@ -620,8 +620,9 @@ public class BackgroundService extends Service {
                     sharedPreferencesEditor.putString(PreferencesClass.TIMESTAMP_PERSONNEL_TYPES,sPersonnelTS);
                     sharedPreferencesEditor.putString(PreferencesClass.TIMESTAMP_SCHOOLS,sSchoolTS);
                     sharedPreferencesEditor.putString(PreferencesClass.TIMESTAMP_VISITS,sVisitTS);
-                    sharedPreferencesEditor.putString(TIMESTAMP_TESTS,sTestTS);
+                    sharedPreferencesEditor.putString(PreferencesClass.TIMESTAMP_TESTS,sTestTS);
                     sharedPreferencesEditor.putString(PreferencesClass.TIMESTAMP_BATCHES,sBatchTrackerTS);
+                    sharedPreferencesEditor.apply();
 
                     // This is reached only when the whole reply parsed. The database is reopened
                     // here because it was closed after the transfer step.
@@ -671,7 +672,7 @@ public class BackgroundService extends Service {
         Log.e(TAG,"TIMESTAMP_SCHOOLS : "+TIMESTAMP_SCHOOLS);
         TIMESTAMP_VISITS = sharedPreferences.getString(PreferencesClass.TIMESTAMP_VISITS,"");
         Log.e(TAG,"TIMESTAMP_VISITS : "+TIMESTAMP_VISITS);
-        TIMESTAMP_TESTS = sharedPreferences.getString(TIMESTAMP_TESTS,"");
+        TIMESTAMP_TESTS = sharedPreferences.getString(PreferencesClass.TIMESTAMP_TESTS,"");
         Log.e(TAG,"TIMESTAMP_TESTS : "+TIMESTAMP_TESTS);
 
         // The timestamp keys here match the keys the reply's "timestamps" object uses when they
