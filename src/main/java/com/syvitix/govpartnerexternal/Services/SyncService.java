@@ -94,6 +94,7 @@ public class SyncService extends IntentService {
         }
 
         dbHelper.close();
+        wakeLock.release();
         stopSelf();
     }
 
@@ -167,7 +168,7 @@ public class SyncService extends IntentService {
                     String _password = profile.Password;
                     String _lastlogin = profile.LastLogin;
                     String _geolocation = null;
-                    Log.d("jsonObjectGeoLocation",profile.GeoLocation);
+                    Log.d("jsonObjectGeoLocation",String.valueOf(profile.GeoLocation));
                     try {
                         // A GeoLocation stored as the text "null" counts as absent. Putting a null
                         // value removes the key, so "geo_location" is then left out of the
@@ -284,9 +285,13 @@ public class SyncService extends IntentService {
                     e.printStackTrace();
                 }
                 jsonObject.put("visit_date", _visitdate);
-                // geo_location is stored as JSON object text. Text that doesn't parse throws and
-                // stops all later rows and sections.
-                jsonObject.put("geo_location", new JSONObject(_geolocation));
+                // geo_location is stored as JSON object text. Text that doesn't parse leaves
+                // geo_location out, but the visit is still sent.
+                try {
+                    jsonObject.put("geo_location", new JSONObject(_geolocation));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 jsonObject.put("applicable_class", _applicableClass);
                 jsonObject.put("total_attendance", _tattendance);
                 jsonObject.put("local_created_at", _createdat);
@@ -401,8 +406,14 @@ public class SyncService extends IntentService {
                     jsonNumericalOperations.put("subtraction", _mathSubtraction);
                     jsonNumericalOperations.put("multiplication", _mathMultiplication);
                     jsonNumericalOperations.put("division", _mathDivision);
+                    // A stored fraction that is not JSON object text leaves fraction out of this
+                    // test.
                     if (_programid.equals("12")) {
-                        jsonNumericalOperations.put("fraction", new JSONObject(_mathFraction));
+                        try {
+                            jsonNumericalOperations.put("fraction", new JSONObject(_mathFraction));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (_programid.equals("23")) {
                         jsonNumericalOperations.put("word_problem", new JSONObject(_mathWP));
@@ -476,7 +487,7 @@ public class SyncService extends IntentService {
                 dbHelper.updateProfileSync(1, 1);
 
                 //Update Master Data
-                JSONArray jsonArrayStates = jsonObjectResponse.optJSONArray("states");
+                JSONArray jsonArrayStates = jsonObjectResponse.getJSONArray("states");
                 // Master data is applied parent first: states, districts, blocks, clusters, then
                 // personnel types.
                 for (int i = 0; i < jsonArrayStates.length(); i++) {
@@ -488,7 +499,7 @@ public class SyncService extends IntentService {
                     dbHelper.updateState(_stateID, _stateCode, _name, _active);
                 }
 
-                JSONArray jsonArrayDistricts = jsonObjectResponse.optJSONArray("districts");
+                JSONArray jsonArrayDistricts = jsonObjectResponse.getJSONArray("districts");
                 for (int i = 0; i < jsonArrayDistricts.length(); i++) {
                     JSONObject jsonObject = jsonArrayDistricts.getJSONObject(i);
                     String _districtID = jsonObject.getString("district_id");
@@ -498,7 +509,7 @@ public class SyncService extends IntentService {
                     dbHelper.updateDistrict(_districtID, _name, _stateID, _active);
                 }
 
-                JSONArray jsonArrayBlocks = jsonObjectResponse.optJSONArray("blocks");
+                JSONArray jsonArrayBlocks = jsonObjectResponse.getJSONArray("blocks");
                 for (int i = 0; i < jsonArrayBlocks.length(); i++) {
                     JSONObject jsonObject = jsonArrayBlocks.getJSONObject(i);
                     String _blockID = jsonObject.getString("block_id");
@@ -508,7 +519,7 @@ public class SyncService extends IntentService {
                     dbHelper.updateBlock(_blockID, _name, _districtID, _active);
                 }
 
-                JSONArray jsonArrayClusters = jsonObjectResponse.optJSONArray("clusters");
+                JSONArray jsonArrayClusters = jsonObjectResponse.getJSONArray("clusters");
                 for (int i = 0; i < jsonArrayClusters.length(); i++) {
                     JSONObject jsonObject = jsonArrayClusters.getJSONObject(i);
                     String _clusterID = jsonObject.getString("cluster_id");
@@ -517,7 +528,7 @@ public class SyncService extends IntentService {
                     int _active = jsonObject.getInt("active");
                     dbHelper.updateCluster(_clusterID, _name, _blockID, _active);
                 }
-                JSONArray jsonArrayPersonnelTypes = jsonObjectResponse.optJSONArray("personnel_types");
+                JSONArray jsonArrayPersonnelTypes = jsonObjectResponse.getJSONArray("personnel_types");
                 dbHelper.open();
                 for (int i = 0; i < jsonArrayPersonnelTypes.length(); i++) {
                     JSONObject jsonObject = jsonArrayPersonnelTypes.getJSONObject(i);
@@ -528,7 +539,7 @@ public class SyncService extends IntentService {
                 }
 
                 //Update server IDs and Transactional Data
-                JSONArray jsonArraySchools = jsonObjectResponse.optJSONArray("schools");
+                JSONArray jsonArraySchools = jsonObjectResponse.getJSONArray("schools");
                 for (int i = 0; i < jsonArraySchools.length(); i++) {
                     JSONObject jsonObject = jsonArraySchools.getJSONObject(i);
                     String _action = jsonObject.getString("action");
@@ -546,7 +557,7 @@ public class SyncService extends IntentService {
                     }
                 }
 
-                JSONArray jsonArraySchoolsModified = jsonObjectResponse.optJSONArray("schools_modified");
+                JSONArray jsonArraySchoolsModified = jsonObjectResponse.getJSONArray("schools_modified");
                 for (int i = 0; i < jsonArraySchoolsModified.length(); i++) {
                     JSONObject jsonObject = jsonArraySchoolsModified.getJSONObject(i);
                     String _programSchoolID = jsonObject.getString("school_program_id");
@@ -561,7 +572,7 @@ public class SyncService extends IntentService {
                     String _clusterID = jsonObject.getString("cluster_id");
                     String _villageID = jsonObject.getString("village_id");
                     int _favourite = jsonObject.getInt("favourite");
-                    JSONObject jsonObjectDetails = jsonObject.optJSONObject("details");
+                    JSONObject jsonObjectDetails = jsonObject.getJSONObject("details");
                     String _details_schoolDetailID = jsonObjectDetails.getString("school_detail_id");
                     String _details_ownerID = jsonObjectDetails.getString("owner_id");
                     String _details_hm_name = jsonObjectDetails.getString("hm_name");
@@ -599,7 +610,7 @@ public class SyncService extends IntentService {
                     }
                 }
 
-                JSONArray jsonArrayVisits = jsonObjectResponse.optJSONArray("visits");
+                JSONArray jsonArrayVisits = jsonObjectResponse.getJSONArray("visits");
                 for (int i = 0; i < jsonArrayVisits.length(); i++) {
                     JSONObject jsonObject = jsonArrayVisits.getJSONObject(i);
                     String _action = jsonObject.getString("action");
@@ -622,7 +633,7 @@ public class SyncService extends IntentService {
                         dbHelper.updateVisitSyncStatusByVID(_vid, 1);
                     }
                 }
-                JSONArray jsonArrayVisitsModified = jsonObjectResponse.optJSONArray("visits_modified");
+                JSONArray jsonArrayVisitsModified = jsonObjectResponse.getJSONArray("visits_modified");
                 for (int i = 0; i < jsonArrayVisitsModified.length(); i++) {
                     JSONObject jsonObject = jsonArrayVisitsModified.getJSONObject(i);
                     JSONObject jsonObjectVisitGeo = jsonObject.getJSONObject("geo_location");
@@ -658,7 +669,7 @@ public class SyncService extends IntentService {
                     }
                 }
 
-                JSONArray jsonArrayTests = jsonObjectResponse.optJSONArray("tests");
+                JSONArray jsonArrayTests = jsonObjectResponse.getJSONArray("tests");
                 for (int i = 0; i < jsonArrayTests.length(); i++) {
                     JSONObject jsonObject = jsonArrayTests.getJSONObject(i);
                     String _action = jsonObject.getString("action");
@@ -673,7 +684,7 @@ public class SyncService extends IntentService {
                         dbHelper.updateTestSyncStatusByTID(_tid, 1);
                     }
                 }
-                JSONArray jsonArrayTestsModified = jsonObjectResponse.optJSONArray("tests_modified");
+                JSONArray jsonArrayTestsModified = jsonObjectResponse.getJSONArray("tests_modified");
                 for (int i = 0; i < jsonArrayTestsModified.length(); i++) {
                     JSONObject jsonObject = jsonArrayTestsModified.getJSONObject(i);
                     JSONObject jsonObjectGeo = jsonObject.getJSONObject("geo_location");
@@ -925,7 +936,7 @@ public class SyncService extends IntentService {
                 // so this reset must stay before the loop.
                 dbHelper.resetSchoolOwnerTransferStatus();
 
-                JSONArray jsonArrayTransferPendingSchool = jsonObjectResponse.optJSONArray("pending_transfers");
+                JSONArray jsonArrayTransferPendingSchool = jsonObjectResponse.getJSONArray("pending_transfers");
                 for (int i = 0; i < jsonArrayTransferPendingSchool.length(); i++) {
                     String schoolid = jsonArrayTransferPendingSchool.getString(i);
                     // Empty ids in the transfer list are skipped.
@@ -938,7 +949,7 @@ public class SyncService extends IntentService {
                 dbHelper.close();
                 // Every timestamp key must be present, since getString throws on a missing one and
                 // leaves all stored timestamps unchanged.
-                JSONObject jsonObjectTimeStamps = jsonObjectResponse.optJSONObject("timestamps");
+                JSONObject jsonObjectTimeStamps = jsonObjectResponse.getJSONObject("timestamps");
                 String stampStates = jsonObjectTimeStamps.getString("states");
                 Log.e(TAG, "stampStates : " + stampStates);
                 String stampDistricts = jsonObjectTimeStamps.getString("districts");
