@@ -91,6 +91,7 @@ public class CompressFile {
                 sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } else
                 sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
             return destFile;
 
         } catch (Exception ignored) {
