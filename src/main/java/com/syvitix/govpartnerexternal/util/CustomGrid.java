@@ -68,6 +68,12 @@ public class CustomGrid extends BaseAdapter {
 
         } else {
             gridView = (View) convertView;
+            TextView textView = (TextView) gridView.findViewById(R.id.tv_name);
+            CircleImageView circleView = (CircleImageView) gridView.findViewById(R.id.iv_circle);
+            textView.setText(legends.get(position));
+            color = Color.parseColor(colorsTxt[position]);
+            circleView.setColorFilter(color);
+            textView.setTextColor(color);
         }
 
         return gridView;
