@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +150,13 @@ public class ReportsTest extends AppTest {
         assertEquals("application/pdf", view.getType());
         File pdf = new File(Environment.getExternalStorageDirectory(), "GovPartnerExternal/files/report.pdf");
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "ISO-8859-1"));
+
+        // On a device with no PDF viewer the search button still comes back after the download.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Can't read pdf file", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.btn_filter_visit).getVisibility());
     }
 
     @Test
