@@ -51,11 +51,7 @@ public class SyncAndProfileTest extends AppTest {
     @Test
     public void menuSyncUploadsANewVisitAndMarksItSynced() throws Exception {
         DashboardActivity dashboard = logIn("9876500102");
-        AddVisit_level1 add = Robolectric.buildActivity(AddVisit_level1.class,
-                new Intent(dashboard, AddVisit_level1.class).putExtra("SchoolProgramID", "6401")).setup().get();
-        type(add, R.id.visit_date, "02-12-2026");
-        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
-        click(add, R.id.visit_save);
+        addVisit(dashboard);
         assertEquals("Visit has been added successfully.", ShadowToast.getTextOfLatestToast());
 
         syncFromMenu(dashboard, "Sync Successfully");
@@ -69,6 +65,29 @@ public class SyncAndProfileTest extends AppTest {
         assertFalse(db.checkForUnsyncData());
         db.close();
         assertEquals("noSync", ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_sync).getTitle().toString());
+    }
+
+    @Test
+    public void aVisitWhoseStoredLocationIsNotJsonIsStillUploaded() throws Exception {
+        DashboardActivity dashboard = logIn("9876500102");
+        addVisit(dashboard);
+        DBHelper db = new DBHelper(dashboard);
+        db.open();
+        // A stored location text that doesn't parse as JSON.
+        db.getReadableDatabase().execSQL("UPDATE visit SET geo_location=? WHERE school_program_id=?", new Object[]{"", "6401"});
+        db.close();
+
+        syncFromMenu(dashboard, "Sync Successfully");
+        String visitId = query(dashboard, "SELECT visit_id, sync FROM visit WHERE school_program_id=?", new String[]{"6401"}, "1");
+        assertEquals("2026-12-02", row("visits", "visit_id", visitId).getString("visit_date"));
+    }
+
+    private static void addVisit(DashboardActivity dashboard) {
+        AddVisit_level1 add = Robolectric.buildActivity(AddVisit_level1.class,
+                new Intent(dashboard, AddVisit_level1.class).putExtra("SchoolProgramID", "6401")).setup().get();
+        type(add, R.id.visit_date, "02-12-2026");
+        ((Spinner) add.findViewById(R.id.spinner_data_type)).setSelection(3);
+        click(add, R.id.visit_save);
     }
 
     @Test

@@ -95,6 +95,7 @@ public class TeacherResourcesTest extends AppTest {
         DashboardActivity dashboard = logIn("9876543210");
         click(dashboard, R.id.dashboard_help);
         TeacherResourcesActivity categories = next(dashboard, TeacherResourcesActivity.class);
+        assertEquals(List.of("Language", "Mathematics"), names(categories, R.id.grid_row_text)); // on opening
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(categories.findViewById(R.id.swiperefresh_items))).onRefresh();
@@ -109,6 +110,13 @@ public class TeacherResourcesTest extends AppTest {
         ResourceFileActivity files = next(items, ResourceFileActivity.class);
         assertEquals(List.of("Counting worksheet", "Counting chart", "Counting song", "Counting slides"), names(files, R.id.name));
         assertEquals(View.GONE, row(files, 3).findViewById(R.id.download).getVisibility());
+    }
+
+    @Test
+    public void aUserOfAnotherStateSeesThatStatesCategories() {
+        DashboardActivity dashboard = logIn("9800000301");
+        click(dashboard, R.id.dashboard_help);
+        assertEquals(List.of("Science"), names(next(dashboard, TeacherResourcesActivity.class), R.id.grid_row_text));
     }
 
     /** User 101's download records of a file, as Firestore holds them. */
@@ -144,6 +152,10 @@ public class TeacherResourcesTest extends AppTest {
         VideoView player = view.findViewById(R.id.view_file_video);
         assertEquals(View.VISIBLE, player.getVisibility());
         assertTrue(shadowOf(player).getVideoURIString().endsWith(video.getPath()));
+
+        download(files, 0, "counting.pdf");
+        row(files, 0).findViewById(R.id.item_info).performClick();
+        assertEquals("Counting worksheet", text(next(files, ViewFileActivity.class), R.id.view_file_name));
     }
 
     @Test
