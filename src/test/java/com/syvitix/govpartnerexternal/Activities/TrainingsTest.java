@@ -128,7 +128,14 @@ public class TrainingsTest extends AppTest {
         BatchAddParameters add = next(trainings, BatchAddParameters.class);
         DelayAutoCompleteTextView districts = add.findViewById(R.id.et_districts);
         DelayAutoCompleteTextView blocks = add.findViewById(R.id.et_blocks);
+        // A block picked for another district is dropped when the district changes.
+        pick(districts.getOnItemClickListener(), add, new DODistricts("801", "Shimla", "8"));
+        pick(blocks.getOnItemClickListener(), add, new DOBlocks("8011", "Mashobra", "801"));
         pick(districts.getOnItemClickListener(), add, new DODistricts("1201", "Bhopal", "12"));
+        type(add, R.id.et_batches, "2");
+        click(add, R.id.sap_apply);
+        assertEquals("Please select block from list.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1;", sql(add, "SELECT count(*) FROM batches"));
         pick(blocks.getOnItemClickListener(), add, new DOBlocks("12011", "Phanda", "1201"));
         type(add, R.id.et_batches, "11");
         click(add, R.id.sap_apply);
@@ -162,6 +169,10 @@ public class TrainingsTest extends AppTest {
         confirm();
         assertEquals("Number of participants attending for the first time cannot be greater than number of participants expected.",
                 ShadowToast.getTextOfLatestToast());
+        click(edit, R.id.es_participants_attended);
+        ((EditText) dialog().findViewById(R.id.pu_enter_1)).setText("22 ");
+        confirm();
+        assertEquals("Please enter a valid number.", ShadowToast.getTextOfLatestToast());
         click(edit, R.id.es_participants_attended);
         ((EditText) dialog().findViewById(R.id.pu_enter_1)).setText("22");
         confirm();
@@ -206,6 +217,9 @@ public class TrainingsTest extends AppTest {
         Intent opened = shadowOf(page).peekNextStartedActivity();
         AddTrainingVisit add = next(page, AddTrainingVisit.class);
         View form = add.findViewById(R.id.mainLinearLayout);
+        field(form, "Training Day").setText("99999999999");
+        click(add, R.id.visit_save);
+        assertEquals("Please enter a valid number.", ShadowToast.getTextOfLatestToast());
         field(form, "Training Day").setText("2");
         field(form, "Number of participants present").setText("14");
         field(form, "Number of trainers present").setText("5");
@@ -331,5 +345,12 @@ public class TrainingsTest extends AppTest {
         assertEquals("16", intent.getStringExtra("PID"));
         LevelAddParametersActivity add = next(level, LevelAddParametersActivity.class);
         assertEquals("Add District", text(add, R.id.toolbar_title));
+        // A district-level batch needs no block, and its batch count field is shown.
+        assertEquals(View.VISIBLE, add.findViewById(R.id.et_batches).getVisibility());
+        pick(((DelayAutoCompleteTextView) add.findViewById(R.id.et_districts)).getOnItemClickListener(), add, new DODistricts("1201", "Bhopal", "12"));
+        type(add, R.id.et_batches, "1");
+        click(add, R.id.sap_apply);
+        assertTrue(add.isFinishing());
+        assertEquals("Batch 1,16,1201,Bhopal,;", sql(add, "SELECT batch_name, program_id, district_id, district, block FROM batches WHERE id>?", "1"));
     }
 }
