@@ -474,6 +474,9 @@ public class CommonStateReportFragment extends Fragment {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(res);
                 // Any status other than "success" shows a toast and leaves the current list as it
@@ -569,8 +572,8 @@ public class CommonStateReportFragment extends Fragment {
                 e.printStackTrace();
                 dismissProgressDialog();
             }
-            // Runs on every path, so the non-cancelable dialog is always closed once the response
-            // is handled, even after an earlier dismiss.
+            // Runs on every path past the detached check, so the non-cancelable dialog is closed once
+            // the response is handled, even after an earlier dismiss.
             dismissProgressDialog();
         }
     }
