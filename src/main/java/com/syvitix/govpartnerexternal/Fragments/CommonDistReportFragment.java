@@ -174,6 +174,9 @@ public class CommonDistReportFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONArray jsonArrayParaResult;
                 // Expects an object with "status" and "data"; a missing key throws JSONException
