@@ -188,6 +188,9 @@ public class CommonSchoolReportFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
 
             try {
 
