@@ -379,6 +379,9 @@ public class StateVisitReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject result = new JSONObject(s);
                 Log.d("response", result.toString());
