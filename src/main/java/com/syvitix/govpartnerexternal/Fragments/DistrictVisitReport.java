@@ -464,6 +464,9 @@ public class DistrictVisitReport extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject resultObject = new JSONObject(result);
                 Log.d("response", resultObject.toString());
