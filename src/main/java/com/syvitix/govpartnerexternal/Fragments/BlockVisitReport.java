@@ -346,7 +346,7 @@ public class BlockVisitReport extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog is stored on the fragment, and every path through onPostExecute dismisses
-            // it.
+            // it while the fragment is still in its activity.
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage("Getting visit results. Please wait...");
@@ -385,6 +385,9 @@ public class BlockVisitReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 Log.d("response", jsonObject.toString());
