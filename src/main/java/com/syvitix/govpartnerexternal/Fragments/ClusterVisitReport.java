@@ -282,6 +282,9 @@ public class ClusterVisitReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject resultObject = new JSONObject(s);
                 Log.d("response", "" + resultObject.toString());
