@@ -328,7 +328,10 @@ public class SchoolVisitReport extends Fragment {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            // Every path through this method dismisses the dialog shown in onPreExecute. A missing
+            if (getActivity() == null) {
+                return;
+            }
+            // Every path from here on dismisses the dialog shown in onPreExecute. A missing
             // status, data or per-row field throws JSONException and discards the whole list, not
             // just the bad row.
             try {
