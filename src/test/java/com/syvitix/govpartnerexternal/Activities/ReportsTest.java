@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,7 +34,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -42,8 +45,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -180,6 +185,25 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void comparableReportShowsTheBlocksWhenTheScreenTurnsWhileTheyLoad() {
+        DashboardActivity dashboard = logIn("9876500002");
+        click(dashboard, R.id.menu_comparable_report);
+        ActivityController<CommonReportActivity> screen = Robolectric.buildActivity(CommonReportActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup();
+        tap(row(screen.get(), "Uttarakhand"));
+        View district = row(screen.get(), "Dehradun");
+        // Dehradun's blocks are asked for, and the reply comes after the screen has turned.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        tap(district);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        row(screen.get(), "Raipur");
+    }
+
+    @Test
     public void summaryReportCountsTheDailyMonitoringRecordsOfBiharFromDistrictToSchool() {
         DashboardActivity dashboard = logIn("9876500311");
         dailyMonitoring("GPS Phulwari", "01-12-2026", "02-12-2026");
@@ -239,6 +263,10 @@ public class ReportsTest extends AppTest {
         assertEquals("40", text(school, R.id.report_total_tested));
         assertEquals("75", text(school, R.id.report_language_learning));
         assertEquals("Assessment Report (school)", text(report, R.id.toolbar_title));
+
+        // Back to the state level: its list loads again.
+        for (int i = 0; i < 4; i++) report.getOnBackPressedDispatcher().onBackPressed();
+        listRow(report, "Uttarakhand");
     }
 
     @Test
