@@ -580,7 +580,7 @@ public class Registration extends AppCompatActivity {
                     dbHelper.close();
 
                     JSONArray jsonArray = jsonObject.optJSONArray("programs");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonObjectNew = jsonArray.getJSONObject(i);
 
                         String program_id = jsonObjectNew.getString("program_id");
@@ -599,7 +599,7 @@ public class Registration extends AppCompatActivity {
                     }
 
                     JSONArray personnelArray = jsonObject.optJSONArray("personnel_types");
-                    for (int i = 0; i < personnelArray.length(); i++) {
+                    for (int i = 0; personnelArray != null && i < personnelArray.length(); i++) {
                         JSONObject jsonObjectNew = personnelArray.getJSONObject(i);
 
                         String pt_id = jsonObjectNew.getString("pt_id");
@@ -611,7 +611,7 @@ public class Registration extends AppCompatActivity {
                     }
 
                     JSONArray langArray = jsonObject.optJSONArray("languages");
-                    for (int i = 0; i < langArray.length(); i++) {
+                    for (int i = 0; langArray != null && i < langArray.length(); i++) {
                         JSONObject jsonObjectNew = langArray.getJSONObject(i);
                         String language_id = jsonObjectNew.getString("language_id");
                         String language_name = jsonObjectNew.getString("language_name");
