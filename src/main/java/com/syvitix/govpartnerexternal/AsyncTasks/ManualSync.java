@@ -236,7 +236,7 @@ public class ManualSync extends AsyncTask<String, String, String> {
                     try {
                         // When geo_location is absent the empty object stays, and the school is
                         // stored with "{}" as its location.
-                        if (object.has("geo_location")) {
+                        if (object.optJSONObject("geo_location") != null) {
                             geo_location = object.optJSONObject("geo_location");
                         }
                     } catch (Exception e) {
