@@ -983,7 +983,7 @@ public class SchoolAddResults extends AppCompatActivity {
                                 // geo_location defaults to an empty object when the key is absent.
                                 JSONObject geoLocation = new JSONObject();
                                 try {
-                                    if (schoolJsonObject.has("geo_location")) {
+                                    if (schoolJsonObject.optJSONObject("geo_location") != null) {
                                         geoLocation = schoolJsonObject.optJSONObject("geo_location");
                                     }
                                 } catch (Exception e) {
