@@ -866,6 +866,12 @@ public class SchoolAddResults extends AppCompatActivity {
                             add.changeFav(0);
                         }
                     }
+                    for (DOSchoolsAdd add: customAdapter.doSchoolsAddFilter) {
+                        if (add.SchoolProgramID.equals(doSchoolsAdded.get(i).SchoolProgramID)) {
+                            add.changeSelected(false);
+                            add.changeFav(0);
+                        }
+                    }
                     schoolAddListView.setAdapter(customAdapter);
                     // doSchoolsAdded is schoolAddedList itself, so this removes the entry from the
                     // list that Save uses; setting the dialog adapter again redraws it.
