@@ -119,6 +119,10 @@ public class SchoolsTest extends AppTest {
 
         params.findViewById(R.id.et_districts).requestFocus();
         type(params, R.id.et_districts, "Nowhere");
+        // Apply while the field still has focus (Robolectric's getCurrentFocus gives only what it is told).
+        shadowOf(params).setCurrentFocus(params.findViewById(R.id.et_districts));
+        click(params, R.id.sap_apply);
+        assertEquals("Please Check Filtration Criterias", ShadowToast.getTextOfLatestToast());
         params.findViewById(R.id.et_dise_code).requestFocus();
         click(params, R.id.sap_apply);
         assertEquals("Please Check Filtration Criterias", ShadowToast.getTextOfLatestToast());

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class StartPathTest extends AppTest {
 
     static String userId() {
@@ -48,6 +50,15 @@ public class StartPathTest extends AppTest {
         assertEquals("2", text(dashboard, R.id.tv_total_schools));
         assertEquals("1", text(dashboard, R.id.tv_total_visits));
         assertEquals("1", text(dashboard, R.id.tv_total_tests));
+    }
+
+    @Test
+    public void aSchoolWithANullLocationIsStoredWithAnEmptyOne() throws Exception {
+        StubServer.find(server.table("schools"), "school_program_id", "5002").getJSONObject("details").put("geo_location", JSONObject.NULL);
+        DBHelper db = new DBHelper(logIn("9876543210", "pass1234"));
+        db.open();
+        assertEquals("{}", db.getSchool("5002").get(0).getGeoLocation());
+        db.close();
     }
 
     /** Picks the state at `position` on Registration and returns the personnel type spinner once that state's types have loaded. */
