@@ -148,6 +148,7 @@ public class BatchAddParameters extends AppCompatActivity {
                // Apply.
                if(districts.getText().length()== 0){
                    disErr.setVisibility(View.GONE);
+                   selectedDistrict = "";
 
                }
            }
