@@ -155,8 +155,10 @@ public class LevelAddParametersActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // An emptied field counts as "not entered" rather than invalid, so the error is
                 // cleared.
-                if (district.getText().length() == 0)
+                if (district.getText().length() == 0) {
                     disErr.setVisibility(View.GONE);
+                    selectedDistrict = "";
+                }
             }
         });
 
