@@ -261,6 +261,51 @@ public class StudentsTest extends AppTest {
         assertEquals("88", testings(server.table("students"), "8008").getJSONObject(4).getString("lang_tparameter_id"));
     }
 
+    @Test
+    public void aTestMarkedUnavailableAndThenAvailableAgainStoresEachAnswerOnce() {
+        loading("9876543210", "pass1234");
+        ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 4");
+        back(openAllStudents(list.get()), list);
+        setTestDate(list.get(), "05-11-2026");
+        row(list.get(), 0).findViewById(R.id.tv_student_reading).performClick();
+        StudentTestAdd test = next(list.get(), StudentTestAdd.class);
+        pickLevels(test, R.id.rd_testing_cycle, "1", R.id.rd_test_available, "1", R.id.rd_test_available, "0", R.id.rd_test_available, "1");
+        ((Spinner) test.findViewById(3624)).setSelection(3);
+        click(test, R.id.visit_save);
+        assertEquals("Test has been added successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("3624=36243", TestsTest.sql(LEVELS, "8007"));
+    }
+
+    @Test
+    public void saveAndNextShowsNoBaselineLevelsForANextStudentWithoutThem() throws Exception {
+        // Anjali has a reading test from her teacher but no baseline assessment; Vikas has one.
+        row(server.table("students"), "student_info_id", "8010").getJSONArray("testings").put(new JSONObject()
+                .put("test_id", "20003").put("sample_no", "").put("type_of_data", "3").put("type_of_testing", "1").put("date_of_testing", "12-11-2026")
+                .put("lang_tparameter_id", "").put("math_tparameter_id", "").put("english_tparameter_id", "").put("meaning_tparameter_id", "")
+                .put("category", "2").put("active", "1").put("data", new JSONArray()));
+        loading("9876500301", "verify301");
+        ActivityController<StudentListActivity> list = openClass("GPS Dhalli", "Students, class 5");
+        back(openAllStudents(list.get()), list);
+        assertEquals(Arrays.asList("Vikas Mehta", "Anjali Sood"), names(list.get()));
+        setTestDate(list.get(), "14-11-2026");
+        row(list.get(), 0).findViewById(R.id.tv_verification).performClick();
+        StudentVerificationListActivity entry = next(list.get(), StudentVerificationListActivity.class);
+        click(entry, R.id.fab_student_verification);
+        StudentVerificationActivity verify = next(entry, StudentVerificationActivity.class);
+        type(verify, R.id.text_verification_date, "14-11-2026");
+        pickLevels(verify, R.id.rg_testing_cycle_1, "1", R.id.radio_group_verifier_r_1, "88", R.id.radio_group_verifier_a_1, "94", R.id.radio_group_verifier_e_1, "209");
+        assertEquals("87", checkedTag(verify, R.id.radio_group_r_1));
+        click(verify, R.id.btn_save_next);
+        assertEquals("Anjali Sood", text(verify, R.id.tv_name));
+        pickLevels(verify, R.id.rg_testing_cycle_1, "1", R.id.radio_group_verifier_r_1, "88", R.id.radio_group_verifier_a_1, "94", R.id.radio_group_verifier_e_1, "209");
+        click(verify, R.id.btn_save);
+        assertEquals("Data cannot be blank", ShadowToast.getTextOfLatestToast());
+        DBHelper db = new DBHelper(verify);
+        db.open();
+        assertEquals(0, db.getStuTestsByTestType("5001", "3", student(verify, "Anjali Sood").getId(), "5", "1").size());
+        db.close();
+    }
+
     // ---- helpers ----
 
     /** A student's test answers on the device, by server id: question=option picked, or question=level typed. */

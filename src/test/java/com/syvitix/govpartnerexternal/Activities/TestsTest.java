@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -349,6 +350,27 @@ public class TestsTest extends AppTest {
                 sql("SELECT group_concat(x) FROM (SELECT verification_date||'='||verification_id x FROM verification_test ORDER BY x)"));
         assertEquals(stored("childs", "15001", "child_name", "child_id"),
                 sql("SELECT group_concat(x) FROM (SELECT child_name||'='||child_id x FROM verification_child_list ORDER BY x)"));
+    }
+
+    @Test
+    public void aChildPickedFromTheNarrowedDropdownIsTheOneVerified() throws Exception {
+        server.table("childs").put(new JSONObject().put("child_id", "70002").put("school_program_id", "15001").put("child_name", "Kamla").put("class", "4"));
+        DashboardActivity dashboard = logIn("9800000301");
+        VerificationDataListActivity list = next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Verification"), VerificationDataListActivity.class);
+        AddVerificationActivity add = newVerification(list, "28-11-2026", "01-12-2026", "1");
+        shadowOf(network(add)).setActiveNetworkInfo(null);
+        AutoCompleteTextView name = add.findViewById(R.id.autotext_child_name);
+        name.requestFocus();
+        name.setText("Ka");
+        waitFor(() -> name.getAdapter().getCount() == 1);
+        name.showDropDown();
+        name.setListSelection(0);
+        name.performCompletion();
+        for (int group : new int[]{R.id.radio_group_1, R.id.radio_group_2, R.id.radio_group_3, R.id.radio_group_4})
+            check(add, group, 1);
+        click(add, R.id.button_add);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        assertEquals("Kamla:4", sql("SELECT group_concat(DISTINCT c.child_name||':'||c.class) FROM verification_data d JOIN verification_child_list c ON c.id = d.child_id"));
     }
 
     // ---- helpers ----
