@@ -800,8 +800,8 @@ public class CommonActivity extends AppCompatActivity {
 
 
                                 if (String.valueOf(cardView.getId()).equals("11563")) {
-                                    // Values above 8 are cleared and flagged. 0 through 8 pass.
-                                    if (value > 8) {
+                                    // Values above 9 are cleared and flagged. 0 through 9 pass.
+                                    if (value > 9) {
                                         textView.setVisibility(View.GONE);
                                         // setText("") re-enters this listener with an empty field
                                         // (value 0) before the error below is applied, so the
