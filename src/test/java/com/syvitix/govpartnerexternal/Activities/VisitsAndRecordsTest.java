@@ -63,6 +63,13 @@ public class VisitsAndRecordsTest extends AppTest {
                 "SELECT visit_date, latitude, longitude, attendance, class_underway, grouping, activities, tlm, engagement, sync FROM visits WHERE school_program_id=?", "6601"));
         returnTo(page, add);
         assertEquals("30", listed(page, 0, R.id.visit_attendance));
+
+        // The next visit, with no location captured, keeps none of the last one's.
+        click(page, R.id.new_visit);
+        VisitAdd again = next(page, VisitAdd.class);
+        fillClassicVisit(again, "03-11-2026", "30");
+        click(again, R.id.visit_save);
+        assertEquals("|", rows(again, "SELECT latitude, longitude FROM visits WHERE visit_date=?", "03-11-2026"));
     }
 
     @Test

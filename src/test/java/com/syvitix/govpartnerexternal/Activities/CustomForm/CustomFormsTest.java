@@ -58,7 +58,6 @@ public class CustomFormsTest extends AppTest {
         in(add.findViewById(4101), EditText.class).setText("Meena Kumari");
         in(add.findViewById(4102), EditText.class).setText("27");
         ((CheckBox) add.findViewById(41032).findViewWithTag("41032")).setChecked(true);
-        in(add.findViewById(4104), Spinner.class).setSelection(2);
         in(add.findViewById(4105), RadioGroup.class).check(41051);
         in(add.findViewById(4106), SmileRating.class).getChildAt(3).performClick();
         in(add.findViewById(4107), EditText.class).setText("20-12-2026");
@@ -67,6 +66,10 @@ public class CustomFormsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> in(add.findViewById(4108), MultiSelectionSpinner_V2.class).getSelectedItems().size() == 2);
+        // The dropdown still shows its "Select one" hint.
+        click(add, R.id.form_save);
+        assertEquals("All fields are necessary.", ShadowToast.getTextOfLatestToast());
+        in(add.findViewById(4104), Spinner.class).setSelection(2);
         click(add, R.id.form_save);
 
         assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
@@ -77,6 +80,16 @@ public class CustomFormsTest extends AppTest {
                         "4106||4", "4107||20-12-2026", "4108|41081|", "4108|41083|"),
                 rows("SELECT frm_res_param_id, frm_res_param_val_id, frm_res_param_value FROM form_response_data d"
                         + " JOIN form_responses r USING (frm_res_local_id) WHERE r.form_id = ? ORDER BY d.id", "41"));
+
+        // Shown again, the response has its rating and saves as a new response.
+        ViewFeedBackFormActivity view = Robolectric.buildActivity(ViewFeedBackFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewFeedBackFormActivity.class).putExtra("formID", "41")
+                        .putExtra("formResLocalId", Integer.parseInt(rows("SELECT frm_res_local_id FROM form_responses WHERE form_id = ?", "41").get(0)))).setup().get();
+        waitFor(() -> view.findViewById(4106) != null);
+        assertEquals(4, in(view.findViewById(4106), SmileRating.class).getRating());
+        click(view, R.id.form_save);
+        assertTrue(view.isFinishing());
+        assertEquals(Arrays.asList("4106||4", "4106||4"), rows("SELECT frm_res_param_id, frm_res_param_val_id, frm_res_param_value FROM form_response_data WHERE frm_res_param_id = ?", "4106"));
     }
 
     @Test
