@@ -1465,10 +1465,8 @@ public class CommonActivity extends AppCompatActivity {
                     // Rebuilds the card id as "11" plus the question id, matching generateView.
                     CardView cv = (CardView) findViewById(Integer.parseInt("11" + items_.get(p).toString()));
                     mainLinearLayout.removeView(cv);
+                    removeView(t);
                 }
-                // t holds the last id of the list here, and only that id's own dependents are
-                // followed.
-                removeView(t);
             } else {
                 CardView cv = (CardView) findViewById(Integer.parseInt("11" + dependRadioData.get(tag).toString()));
                 mainLinearLayout.removeView(cv);
