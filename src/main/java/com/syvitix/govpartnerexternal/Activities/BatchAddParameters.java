@@ -104,6 +104,9 @@ public class BatchAddParameters extends AppCompatActivity {
                districts.setText(d.DistrictName);
                selectedDistrict=d.DistrictID;
                selectedDistrictName=d.DistrictName;
+               selectedBlock="";
+               selectedBlockName="";
+               blocks.setText("");
                // Block suggestions are rebuilt for the district just picked. The blocks field is
                // assigned further down in onCreate, before any item click can reach here.
                blocks.setAdapter(new BlockAutoCompleteAdapter(getApplicationContext(),selectedDistrict));
@@ -145,6 +148,7 @@ public class BatchAddParameters extends AppCompatActivity {
                // Apply.
                if(districts.getText().length()== 0){
                    disErr.setVisibility(View.GONE);
+                   selectedDistrict = "";
 
                }
            }

@@ -866,6 +866,12 @@ public class SchoolAddResults extends AppCompatActivity {
                             add.changeFav(0);
                         }
                     }
+                    for (DOSchoolsAdd add: customAdapter.doSchoolsAddFilter) {
+                        if (add.SchoolProgramID.equals(doSchoolsAdded.get(i).SchoolProgramID)) {
+                            add.changeSelected(false);
+                            add.changeFav(0);
+                        }
+                    }
                     schoolAddListView.setAdapter(customAdapter);
                     // doSchoolsAdded is schoolAddedList itself, so this removes the entry from the
                     // list that Save uses; setting the dialog adapter again redraws it.
@@ -983,7 +989,7 @@ public class SchoolAddResults extends AppCompatActivity {
                                 // geo_location defaults to an empty object when the key is absent.
                                 JSONObject geoLocation = new JSONObject();
                                 try {
-                                    if (schoolJsonObject.has("geo_location")) {
+                                    if (schoolJsonObject.optJSONObject("geo_location") != null) {
                                         geoLocation = schoolJsonObject.optJSONObject("geo_location");
                                     }
                                 } catch (Exception e) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,7 +34,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -41,8 +44,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -149,6 +155,13 @@ public class ReportsTest extends AppTest {
         assertEquals("application/pdf", view.getType());
         File pdf = new File(Environment.getExternalStorageDirectory(), "GovPartnerExternal/files/report.pdf");
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "ISO-8859-1"));
+
+        // On a device with no PDF viewer the search button still comes back after the download.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        report.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Can't read pdf file", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.btn_filter_visit).getVisibility());
     }
 
     @Test
@@ -169,6 +182,25 @@ public class ReportsTest extends AppTest {
         }
         tap(row(report, "Ladpur"));
         assertEquals("2 1", totals(row(report, "Gps ladpur")));
+    }
+
+    @Test
+    public void comparableReportShowsTheBlocksWhenTheScreenTurnsWhileTheyLoad() {
+        DashboardActivity dashboard = logIn("9876500002");
+        click(dashboard, R.id.menu_comparable_report);
+        ActivityController<CommonReportActivity> screen = Robolectric.buildActivity(CommonReportActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup();
+        tap(row(screen.get(), "Uttarakhand"));
+        View district = row(screen.get(), "Dehradun");
+        // Dehradun's blocks are asked for, and the reply comes after the screen has turned.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        tap(district);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        row(screen.get(), "Raipur");
     }
 
     @Test
@@ -231,6 +263,10 @@ public class ReportsTest extends AppTest {
         assertEquals("40", text(school, R.id.report_total_tested));
         assertEquals("75", text(school, R.id.report_language_learning));
         assertEquals("Assessment Report (school)", text(report, R.id.toolbar_title));
+
+        // Back to the state level: its list loads again.
+        for (int i = 0; i < 4; i++) report.getOnBackPressedDispatcher().onBackPressed();
+        listRow(report, "Uttarakhand");
     }
 
     @Test
