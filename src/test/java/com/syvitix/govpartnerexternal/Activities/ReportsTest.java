@@ -311,7 +311,7 @@ public class ReportsTest extends AppTest {
         assertEquals("6005", visitPage.getStringExtra("SchoolProgramID"));
         assertEquals("38", visitPage.getStringExtra("ProgramID"));
 
-        // Issue 37: a program-36 class test keeps 0 tested; the school reads 0 for language, the others as before.
+        // A program-36 class test keeps 0 tested; the school reads 0 for language, the others as before.
         click(dashboard, R.id.menu_logout);
         next(dashboard, Login.class);
         dashboard = logIn("9876543210");

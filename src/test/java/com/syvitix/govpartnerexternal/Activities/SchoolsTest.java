@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J9-J12: My schools' school jobs against the server stand-in (seed accounts 551-554). */
+/** My schools' school screens against the server stand-in (seed accounts 551-554). */
 public class SchoolsTest extends AppTest {
     private DashboardActivity dashboard;
 
@@ -94,7 +94,7 @@ public class SchoolsTest extends AppTest {
             if (accounts.getJSONObject(i).getString("user").equals("551"))
                 assertEquals("[\"5501\",\"5505\"]", accounts.getJSONObject(i).getJSONArray("schools").toString());
 
-        // The allotment's test 9505 is stored and listed dated as the device keeps dates, and a same-date B/L test is refused (issue 38).
+        // The allotment's test 9505 is stored and listed dated as the device keeps dates, and a same-date B/L test is refused.
         assertEquals("02-10-2026", TestsTest.sql("SELECT test_date FROM tests WHERE test_id=?", "9505"));
         // So is the birth date the log-in reply gave.
         assertEquals("01-06-1988", TestsTest.sql("SELECT birth_date FROM profile"));

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Students (jobs J24-J27): HomePage → StudentListActivity → AllStudentListActivity and the per-student screens. */
+/** Students: HomePage → StudentListActivity → AllStudentListActivity and the per-student screens. */
 public class StudentsTest extends AppTest {
 
     @Test

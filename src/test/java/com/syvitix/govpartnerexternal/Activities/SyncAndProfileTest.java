@@ -45,7 +45,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Manual, form and background sync (J45-J47) and the profile's edits (J44) against the stand-in. */
+/** Manual, form and background sync and the profile's edits against the stand-in. */
 public class SyncAndProfileTest extends AppTest {
 
     @Test

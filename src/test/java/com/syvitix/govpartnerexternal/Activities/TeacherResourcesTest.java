@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Teacher resources (J43) from Dashboard's help tile, on the Firestore stand-in's seed. */
+/** Teacher resources from Dashboard's help tile, on the Firestore stand-in's seed. */
 public class TeacherResourcesTest extends AppTest {
 
     /** The names a screen's grid shows, once laid out. */

@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** A school's tests (J18-J22) and teacher-assessment verification (J23), as user 301 of the stand-in. */
+/** A school's tests and teacher-assessment verification, as user 301 of the stand-in. */
 public class TestsTest extends AppTest {
 
     @Test
@@ -72,7 +72,7 @@ public class TestsTest extends AppTest {
         children(add(page, TestAdd_level1.class), "01-12-2026", "5", "5", "0");
         assertToast("You can't add multiple data on same date.");
 
-        // Program 36's class test as 9876543210 (issue 32): no total fields (issue 38), a row per class, its data rows holding what was typed.
+        // Program 36's class test as 9876543210: no total fields, a row per class, its data rows holding what was typed.
         SyncAndProfileTest.syncFromMenu(dashboard, "Sync Successfully");
         click(dashboard, R.id.menu_logout);
         next(dashboard, Login.class);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Trainings (J28-J33) of the seeded trainer, whose first data load brings one batch of program 16, and of trainer 202, who has none. */
+/** Trainings of the seeded trainer, whose first data load brings one batch of program 16, and of trainer 202, who has none. */
 public class TrainingsTest extends AppTest {
 
     /** Logs in as the trainer and opens My Trainings from My schools, as a user does. */

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Visits and category records of a school, from HomePage (jobs J13 to J17). */
+/** Visits and category records of a school, from HomePage. */
 public class VisitsAndRecordsTest extends AppTest {
 
     @Test
