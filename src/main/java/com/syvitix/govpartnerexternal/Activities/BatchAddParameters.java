@@ -81,7 +81,7 @@ public class BatchAddParameters extends AppCompatActivity {
         selectedProgram = getIntent().getStringExtra("PID");
 
 
-        sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES,0);
+        sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE);
         // Without a stored user, batches are inserted with an empty user ID.
         userID=sharedPreferences.getString(PreferencesClass.USER_ID,"");
 

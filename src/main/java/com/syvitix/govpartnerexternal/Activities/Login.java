@@ -115,7 +115,7 @@ public class Login extends AppCompatActivity {
                 phoneNumber = etPhoneNumber.getText().toString();
                 password = etPassword.getText().toString();
 
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
                 if (sharedPreferences.getString("regId", null) != null) {
                     token = sharedPreferences.getString("regId", null);
                 }
@@ -187,7 +187,7 @@ public class Login extends AppCompatActivity {
 
                         if (object.getString("status").equals("success")) {
                             //SAVE UserID in SharedPreferences
-                            sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, 0);
+                            sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString(PreferencesClass.USER_ID, object.getString("user"));
                             editor.commit();
@@ -291,7 +291,7 @@ public class Login extends AppCompatActivity {
             super.onPostExecute(s);
             if (s.equals("SUCCESS") || s.equals("BAD_CREDS")) {
                 if (s.equals("BAD_CREDS")) {
-                    sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, 0);
+                    sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(PreferencesClass.USER_ID, "");
                     editor.commit();
@@ -307,7 +307,7 @@ public class Login extends AppCompatActivity {
                     finish();
                 }
             } else {
-                sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, 0);
+                sharedPreferences = getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString(PreferencesClass.USER_ID, "");
                 editor.commit();

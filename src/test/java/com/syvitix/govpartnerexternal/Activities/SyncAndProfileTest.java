@@ -185,9 +185,9 @@ public class SyncAndProfileTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         Intent sync = startedService(SyncService.class);
 
-        String before = dashboard.getSharedPreferences(PreferencesClass.APP_PREFERENCES, 0).getString(PreferencesClass.TIMESTAMP_VISITS, "");
+        String before = dashboard.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).getString(PreferencesClass.TIMESTAMP_VISITS, "");
         Robolectric.buildIntentService(SyncService.class, sync).create().handleIntent();
-        String after = dashboard.getSharedPreferences(PreferencesClass.APP_PREFERENCES, 0).getString(PreferencesClass.TIMESTAMP_VISITS, "");
+        String after = dashboard.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).getString(PreferencesClass.TIMESTAMP_VISITS, "");
         assertTrue(after + " after " + before, after.compareTo(before) > 0);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -134,7 +135,7 @@ public class TeacherResourcesTest extends AppTest {
         int before = downloads("1_11_Counting worksheet").size();
         File file = download(files, 0, "counting.pdf");
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/teacher-resources/counting.pdf").toPath()), Files.readAllBytes(file.toPath()));
-        assertEquals(100, files.getSharedPreferences(PreferencesClass.APP_PREFERENCES, 0).getInt("Counting worksheet", 0));
+        assertEquals(100, files.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).getInt("Counting worksheet", 0));
         waitFor(() -> downloads("1_11_Counting worksheet").size() == before + 1);
         assertEquals("Counting worksheet", downloads("1_11_Counting worksheet").get(before).get("fileName"));
 
