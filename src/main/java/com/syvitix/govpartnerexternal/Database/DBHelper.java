@@ -7443,7 +7443,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 // Attendance as a truncated whole percent. For example, 45 attended over 60 base
                 // students is 0.75 * 100 = "75", and 2 over 3 gives "66".
-                avgAttendance = "" + (int) ((float) ((float) totalAttendance / (float) totBaseStds) * 100);
+                avgAttendance = "" + (int) ((float) totalAttendance / (float) totBaseStds * 100);
             }
 
             reportData.setSchoolId(schoolId);
