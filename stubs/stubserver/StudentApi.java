@@ -17,7 +17,7 @@ import java.util.Date;
 
 class StudentApi implements StubServer.Api {
     /** Students per page of the download. */
-    static final int PAGE = 5;
+    static final int PAGE_SIZE = 5;
 
     private final StubServer server;
 
@@ -48,7 +48,7 @@ class StudentApi implements StubServer.Api {
             if (s.getString("school_program_id").equals(spid) && s.getString("student_std").equals(std)) ofClass.put(s);
         }
         JSONArray details = new JSONArray();
-        for (int i = page * PAGE; i < Math.min(ofClass.length(), (page + 1) * PAGE); i++) {
+        for (int i = page * PAGE_SIZE; i < Math.min(ofClass.length(), (page + 1) * PAGE_SIZE); i++) {
             JSONObject s = ofClass.getJSONObject(i);
             JSONArray testings = new JSONArray();
             JSONArray all = s.optJSONArray("testings");
@@ -57,7 +57,7 @@ class StudentApi implements StubServer.Api {
             details.put(new JSONObject(s, new String[]{"student_info_id", "program_id", "school_program_id", "student_name",
                     "gender", "student_std", "stu_father", "contact_father", "student_medium"}).put("studentTesting", testings));
         }
-        boolean last = (page + 1) * PAGE >= ofClass.length();
+        boolean last = (page + 1) * PAGE_SIZE >= ofClass.length();
         JSONObject reply = StubServer.status("success").put("log_timestamp", now())
                 .put("studentDetails", details).put("last_page", String.valueOf(last));
         if (last) {
