@@ -82,9 +82,9 @@ public class TeacherResourcesTest extends AppTest {
         return files;
     }
 
-    /** Downloads the file of a row: the network check (google.com, 30 ms) first, then PRDownloader. */
+    /** Downloads the file of a row: the network check (google.com, 30 s) first, then PRDownloader. */
     private static File download(ResourceFileActivity files, int position, String url) throws Exception {
-        InetAddress.getByName("google.com"); // loads the JVM's resolver, which the 30 ms include otherwise
+        InetAddress.getByName("google.com"); // loads the JVM's resolver, which the 30 s include otherwise
         row(files, position).findViewById(R.id.download).performClick();
         File file = new File(Utils.getRootDirPath(files), url);
         waitFor(file::exists);
