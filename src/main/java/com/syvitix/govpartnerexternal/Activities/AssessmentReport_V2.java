@@ -446,24 +446,20 @@ public class AssessmentReport_V2 extends AppCompatActivity implements
                 spinnerClass.setAdapter(adapterClassList);
 
                 // Program 37 uses Test 1 to Test 4. Every other program uses B/L, M/L and E/L.
+                testTypeList.clear();
+                testTypeList.add("Select type of testing");
                 if (ProgramID.equals("37")) {
-                    testTypeList.clear();
-                    testTypeList.add("Select type of testing");
                     testTypeList.add("Test 1");
                     testTypeList.add("Test 2");
                     testTypeList.add("Test 3");
                     testTypeList.add("Test 4");
-                    selectedTestTypeList = testTypeList;
-                    spinnerTypeOfTesting.setItems(testTypeList);
                 } else {
-                    testTypeList.clear();
-                    testTypeList.add("Select type of testing");
                     testTypeList.add("B/L");
                     testTypeList.add("M/L");
                     testTypeList.add("E/L");
-                    selectedTestTypeList = testTypeList;
-                    spinnerTypeOfTesting.setItems(testTypeList);
                 }
+                selectedTestTypeList = testTypeList;
+                spinnerTypeOfTesting.setItems(testTypeList);
             }
 
             @Override
