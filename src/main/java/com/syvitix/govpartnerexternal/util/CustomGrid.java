@@ -55,26 +55,19 @@ public class CustomGrid extends BaseAdapter {
 
             gridView = inflater.inflate(R.layout.layout_legend, null);
 
-            TextView textView = (TextView) gridView.findViewById(R.id.tv_name);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            CircleImageView circleView = (CircleImageView) gridView.findViewById(R.id.iv_circle);
-            textView.setText(legends.get(position));
-
-            // parseColor throws IllegalArgumentException for a string it cannot read, and an index
-            // past the colour array throws too.
-            color = Color.parseColor(colorsTxt[position]);
-            circleView.setColorFilter(color);
-            textView.setTextColor(color);
-
         } else {
             gridView = (View) convertView;
-            TextView textView = (TextView) gridView.findViewById(R.id.tv_name);
-            CircleImageView circleView = (CircleImageView) gridView.findViewById(R.id.iv_circle);
-            textView.setText(legends.get(position));
-            color = Color.parseColor(colorsTxt[position]);
-            circleView.setColorFilter(color);
-            textView.setTextColor(color);
         }
+        TextView textView = (TextView) gridView.findViewById(R.id.tv_name);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        CircleImageView circleView = (CircleImageView) gridView.findViewById(R.id.iv_circle);
+        textView.setText(legends.get(position));
+
+        // parseColor throws IllegalArgumentException for a string it cannot read, and an index
+        // past the colour array throws too.
+        color = Color.parseColor(colorsTxt[position]);
+        circleView.setColorFilter(color);
+        textView.setTextColor(color);
 
         return gridView;
 
