@@ -1394,7 +1394,7 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
                                             // then draws the questions listed for the new one;
                                             // removeView always returns true. dependRadioData
                                             // keeps the new list for the next change.
-                                            if (removeView(jsonObject.get("question_id").toString(), String.valueOf(k))) {
+                                            if (removeView(jsonObject.get("question_id").toString())) {
                                                 String[] arrayChildren = dropdown.getTag().toString().split(",");
                                                 List<String> list = Arrays.asList(arrayChildren);
                                                 for (int i = 0; i < list.size(); i++) {
@@ -1494,7 +1494,7 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
      * recursively. Their entries are dropped from jsonObjectParameter under every class key.
      * Always returns true.
      */
-    public boolean removeView(String questionId, String key) {
+    public boolean removeView(String questionId) {
         if (dependRadioData.containsKey(questionId)) {
             List<String> list = Arrays.asList(dependRadioData.get(questionId).split(","));
             // A comma list removes each listed block in turn. A single id takes the else branch.
@@ -1509,14 +1509,14 @@ public class StudentTestAdd extends AppCompatActivity implements DatePickerDialo
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    removeView(id, "0");
+                    removeView(id);
                 }
             } else {
                 try {
                     LinearLayout linearLayout = (LinearLayout) findViewById(Integer.parseInt("11" + dependRadioData.get(questionId)));
                     mainLinearLayout.removeView(linearLayout);
                     removeQuestionParameter(dependRadioData.get(questionId));
-                    removeView(dependRadioData.get(questionId), "0");
+                    removeView(dependRadioData.get(questionId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
