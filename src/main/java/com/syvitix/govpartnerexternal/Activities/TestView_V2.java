@@ -94,7 +94,6 @@ public class TestView_V2 extends AppCompatActivity {
     private Drawable drawableError;
 
     HashMap<String, ArrayList> groupWiseSections = new HashMap<>();
-    ArrayList<HashMap> arrayList = new ArrayList<HashMap>();
     /**
      * "0" means no saved radio answer picked an age group. Otherwise this holds the chosen option
      * ID, used as the groupWiseSections key and as the depend_value_id filter for questions inside
@@ -169,7 +168,6 @@ public class TestView_V2 extends AppCompatActivity {
                 // These sections depend on a radio option value and are drawn only when ageGroup
                 // equals their depend_value_id.
                 if (!questionOptionHashMap.get("depend_value_id").equals("0")) {
-                    arrayList.add(questionOptionHashMap);
                     ArrayList groupList = groupWiseSections.get(questionOptionHashMap.get("depend_value_id").toString());
                     if (groupList == null) {
                         groupList = new ArrayList<HashMap>();
