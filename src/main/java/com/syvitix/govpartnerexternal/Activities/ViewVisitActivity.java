@@ -243,12 +243,6 @@ public class ViewVisitActivity extends AppCompatActivity {
                 }
                 return mView;
             }
-
-            @Override
-            public boolean isEnabled(int position) {
-                return true;
-
-            }
         };
         dataTypeModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerDataType.setAdapter(dataTypeModelArrayAdapter);
