@@ -2388,15 +2388,13 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
 
                             textInputLayout.addView(editText);
                             linearLayout.addView(textInputLayout);
-                            if (linearLayout.getParent() == null)
-                                cardView.addView(linearLayout);
+                            addOnce(cardView, linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            if (cardView.getParent() == null)
-                                mainLinearLayout.addView(cardView);
+                            addOnce(mainLinearLayout, cardView);
                         }else if(value_type.equalsIgnoreCase("numberWithLabel") || value_type.equalsIgnoreCase("numberWithBoldLabel")){
                             int finalI = i;
                             TextView txtLabel = new TextView(this);
@@ -2670,8 +2668,7 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             textInputLayout.addView(editText);
                             mainRL.addView(textInputLayout);
                             linearLayout.addView(mainRL);
-                            if (linearLayout.getParent() == null)
-                                cardView.addView(linearLayout);
+                            addOnce(cardView, linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
@@ -2681,8 +2678,7 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             if (programID.equals("110") && jsonValues.getString("question_id").equals("1139")) {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            if (cardView.getParent() == null)
-                                mainLinearLayout.addView(cardView);
+                            addOnce(mainLinearLayout, cardView);
 
                         }else if(value_type.equalsIgnoreCase("textWithLabel") || value_type.equalsIgnoreCase("textWithBoldLabel")){
                             TextView txtLabel = new TextView(this);
@@ -2738,15 +2734,13 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             textInputLayout.addView(editText);
                             mainRL.addView(textInputLayout);
                             linearLayout.addView(mainRL);
-                            if (linearLayout.getParent() == null)
-                                cardView.addView(linearLayout);
+                            addOnce(cardView, linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            if (cardView.getParent() == null)
-                                mainLinearLayout.addView(cardView);
+                            addOnce(mainLinearLayout, cardView);
 
                         }
                         else if (value_type.equals("checkbox")) {
@@ -2866,15 +2860,13 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                                 linearExpandableLayout.addView(tableRow);
                             }
                             linearLayout.addView(linearExpandableLayout);
-                            if (linearLayout.getParent() == null)
-                                cardView.addView(linearLayout);
+                            addOnce(cardView, linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            if (cardView.getParent() == null)
-                                mainLinearLayout.addView(cardView);
+                            addOnce(mainLinearLayout, cardView);
 
                         } else if (value_type.equals("dropdown")) {
                             final ArrayList<Dropdown> dropdownArrayList = new ArrayList<>();
@@ -3021,15 +3013,13 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             });
 
                             linearLayout.addView(spinner);
-                            if (linearLayout.getParent() == null)
-                                cardView.addView(linearLayout);
+                            addOnce(cardView, linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            if (cardView.getParent() == null)
-                                mainLinearLayout.addView(cardView);
+                            addOnce(mainLinearLayout, cardView);
                         }else if (value_type.equals("date") || value_type.equals("pdate")) {
 
                             String parsedID = i + question_id;
@@ -3128,15 +3118,13 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                             textInputLayout.addView(editText);
                             mainRL.addView(textInputLayout);
                             linearLayout.addView(mainRL);
-                            if (linearLayout.getParent() == null)
-                                cardView.addView(linearLayout);
+                            addOnce(cardView, linearLayout);
                             if (!question_parent_id.equals(parent_id)) {
                                 cardView.setVisibility(View.GONE);
                             } else {
                                 cardView.setVisibility(View.VISIBLE);
                             }
-                            if (cardView.getParent() == null)
-                                mainLinearLayout.addView(cardView);
+                            addOnce(mainLinearLayout, cardView);
 
 
                         }
@@ -3184,15 +3172,13 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
                     txtViewLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                     txtViewLabel.setTypeface(null, Typeface.BOLD);
                     linearLayout.addView(txtViewLabel);
-                    if (linearLayout.getParent() == null)
-                        cardView.addView(linearLayout);
+                    addOnce(cardView, linearLayout);
                     if (!question_parent_id.equals(parent_id)) {
                         cardView.setVisibility(View.GONE);
                     } else {
                         cardView.setVisibility(View.VISIBLE);
                     }
-                    if (cardView.getParent() == null)
-                        mainLinearLayout.addView(cardView);
+                    addOnce(mainLinearLayout, cardView);
                 }
             }
             // Rows without a section go to the main list, and section rows go to
@@ -3242,6 +3228,12 @@ public class TestAdd_level2 extends AppCompatActivity implements DatePickerDialo
     public int convertDpToPixel(int dp) {
         // The float result is truncated, so 3 dp at density 2.625 gives 7.875, stored as 7.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    }
+
+    // Questions repeated for several classes share one row and card, which are attached once.
+    private static void addOnce(ViewGroup parent, View child) {
+        if (child.getParent() == null)
+            parent.addView(child);
     }
 
     public static float convertSpToPixels(float sp, Context context) {
