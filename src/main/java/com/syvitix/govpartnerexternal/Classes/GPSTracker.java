@@ -2,7 +2,6 @@ package com.syvitix.govpartnerexternal.Classes;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +14,8 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Reads the device location from LocationManager when it is built. It takes the last known
@@ -35,46 +36,18 @@ public class GPSTracker implements LocationListener {
     private double latitude;
     private double longitude;
 
-    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity a) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity a) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity a) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity a) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity a) {
-            if (a == activity) {
-                locationManager.removeUpdates(GPSTracker.this);
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
-            }
-        }
-    };
-
     public GPSTracker(Context context, Activity activity) {
         this.mContext = context;
         this.activity = activity;
         getLocation();
-        if (activity != null) {
-            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        // Location updates stop when the activity that asked for them is destroyed.
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(LifecycleOwner owner) {
+                    locationManager.removeUpdates(GPSTracker.this);
+                }
+            });
         }
     }
 
