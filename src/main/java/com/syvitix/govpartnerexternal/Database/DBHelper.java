@@ -396,7 +396,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 try {
                     db.execSQL("ALTER TABLE test_parameter_values ADD COLUMN parameter_value_answer_id INTEGER DEFAULT 0");
                 } catch (Exception e) {e.printStackTrace();}
-                break;
+                // A database from 24 to 30 goes on through the steps for 31 to 33.
 
             case 31:
             case 32:

@@ -1,8 +1,11 @@
 package com.syvitix.govpartnerexternal.Database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.syvitix.govpartnerexternal.AppTest;
 
@@ -42,5 +45,28 @@ public class DBHelperTest extends AppTest {
         assertEquals("Asha Devi", dbHelper.getProfileName());
         assertEquals("9876543210", dbHelper.getProfileNumber());
         dbHelper.close();
+    }
+
+    @Test
+    public void upgradeFromVersion30AlsoRunsTheStepsFor31To33() {
+        DBHelper dbHelper = upgradedFrom(30);
+        assertTrue(dbHelper.insertStudentTestData("", "1", "2", "3", "4", 1, 0) > 0);
+        dbHelper.close();
+    }
+
+    /** Leaves an empty database at the given version, then opens it with DBHelper, which upgrades it. */
+    private static DBHelper upgradedFrom(int version) {
+        new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), "govpartnerexternaldb.dbx", null, version) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        }.getWritableDatabase().close();
+        DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
+        dbHelper.open();
+        return dbHelper;
     }
 }
