@@ -363,8 +363,8 @@ public class DBHelper extends SQLiteOpenHelper {
                             "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                             "school_program_id INTEGER, " +
                             "school_std INTEGER, " +
-                            "user_id INTEGER, " +
-                            "student_ids INTEGER, " +
+                            "users_id INTEGER, " +
+                            "student_id INTEGER, " +
                             "active INTEGER, " +
                             "sync INTEGER " +
                             ")");

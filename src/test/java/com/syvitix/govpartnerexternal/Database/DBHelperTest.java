@@ -54,6 +54,13 @@ public class DBHelperTest extends AppTest {
         dbHelper.close();
     }
 
+    @Test
+    public void upgradeFromVersion30CreatesTheTeacherStudentMappingTheQueriesUse() {
+        DBHelper dbHelper = upgradedFrom(30);
+        assertEquals(0, dbHelper.checkIfStudentIsPresent("1", "3", "1"));
+        dbHelper.close();
+    }
+
     /** Leaves an empty database at the given version, then opens it with DBHelper, which upgrades it. */
     private static DBHelper upgradedFrom(int version) {
         new SQLiteOpenHelper(RuntimeEnvironment.getApplication(), "govpartnerexternaldb.dbx", null, version) {
