@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -130,6 +131,7 @@ public class Profile extends AppCompatActivity {
         tvPersonnelType = findViewById(R.id.profile_personnel_type);
         tvPhoneNumber = findViewById(R.id.profile_phone_number);
         tvPassword = findViewById(R.id.profile_password);
+        tvPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         tvLanguage = findViewById(R.id.profile_language);
         tvLastLogin = findViewById(R.id.profile_last_login);
         tvTotalSchools = findViewById(R.id.profile_total_schools);
@@ -553,9 +555,9 @@ public class Profile extends AppCompatActivity {
             etPUEnter1.setHint("Old Password");
             etPUEnter2.setHint("New Password");
             etPUEnter3.setHint("Confirm Password");
-            etPUEnter1.setInputType(InputType.TYPE_CLASS_TEXT);
-            etPUEnter2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            etPUEnter3.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            etPUEnter1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            etPUEnter2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            etPUEnter3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPUEnter1.setText(tvPassword.getText().toString());
 
         } else if (whichContainer == 6) {

@@ -12,10 +12,12 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.text.method.TransformationMethod;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -136,6 +138,20 @@ public class SyncAndProfileTest extends AppTest {
     }
 
     @Test
+    public void theProfileAndThePasswordDialogShowPasswordsMaskedAndTheChangeIsStored() {
+        Profile profile = openProfile(logIn("9876500103"));
+        assertEquals("\u2022".repeat(8), shown(profile.findViewById(R.id.profile_password)));
+        AlertDialog password = edit(profile, R.id.profile_password_edit);
+        assertEquals("\u2022".repeat(8), shown(password.findViewById(R.id.pu_enter_1)));
+        ((EditText) password.findViewById(R.id.pu_enter_2)).setText("secret1");
+        ((EditText) password.findViewById(R.id.pu_enter_3)).setText("secret1");
+        assertEquals("\u2022".repeat(7), shown(password.findViewById(R.id.pu_enter_3)));
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("\u2022".repeat(7), shown(profile.findViewById(R.id.profile_password)));
+        assertEquals("0", query(profile, "SELECT sync, password FROM profile", null, "secret1"));
+    }
+
+    @Test
     public void anUploadTheStoreRefusesShowsTheErrorAndStaysUnsynced() throws Exception {
         DashboardActivity dashboard = logIn("9876500103");
         Profile profile = openProfile(dashboard);
@@ -201,6 +217,12 @@ public class SyncAndProfileTest extends AppTest {
     static AlertDialog edit(Profile profile, int pencil) {
         click(profile, pencil);
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The text as the view draws it, after its transformation (a password's dots). */
+    static String shown(TextView view) {
+        TransformationMethod method = view.getTransformationMethod();
+        return (method == null ? view.getText() : method.getTransformation(view.getText(), view)).toString();
     }
 
     /** Types into an autocomplete field and chooses the first suggestion the server sends. */
