@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Application subclass that keeps the foreground activity in a static field, sets up Firebase
  * Analytics and Firestore (listening to the teacher resources' categories and items), and registers
- * a connectivity receiver as activities resume.
+ * a connectivity receiver as activities resume and unregisters it as they pause.
  */
 public class MyApplication extends Application {
     private static final String TAG = "MyApplication";
@@ -102,6 +102,7 @@ public class MyApplication extends Application {
                 // Between one activity pausing and the next one resuming, this field is null.
                 mActivity = null;
                 if (mNetworkReceiver != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) unregisterReceiver(mNetworkReceiver);
                     Log.d("MyApplicationTest", "onActivityResumed: un-registered");
                 }
             }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -139,6 +142,15 @@ public class StartPathTest extends AppTest {
         assertEquals("8", account.getString("state_id"));
         assertEquals("77", account.getString("personnel"));
         assertEquals(account.getString("user"), userId());
+    }
+
+    @Test
+    public void leavingAndReturningToAScreenKeepsOneConnectivityReceiver() {
+        ActivityController<Login> login = Robolectric.buildActivity(Login.class).setup();
+        Intent online = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(online).size();
+        login.pause().resume().pause().resume();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(online).size());
     }
 
     @Test
