@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Application subclass that keeps the foreground activity in a static field, sets up Firebase
@@ -170,13 +171,13 @@ public class MyApplication extends Application {
             Date date   = new Date();
             try {
                 String last_modified_text = getLastModified("last_modified_items");
-                // The stored text is Date.toString() output, and its zone part is matched
-                // literally as "IST" or "GMT+05:30". Text with any other zone fails to parse and
-                // falls back to the current time.
+                // The stored text is Date.toString() output, which has English names whatever the
+                // locale. "IST" is matched literally and read in the device's zone; any other zone
+                // part (such as "GMT+05:30" or "UTC") is parsed as a zone.
                 if (last_modified_text.contains("IST"))
-                    date = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'IST' yyyy").parse(last_modified_text);
+                    date = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'IST' yyyy", Locale.US).parse(last_modified_text);
                 else
-                    date = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'GMT+05:30' yyyy").parse(last_modified_text);
+                    date = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(last_modified_text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,9 +237,9 @@ public class MyApplication extends Application {
             try {
                 String last_modified_text = getLastModified("last_modified_category");
                 if (last_modified_text.contains("IST"))
-                    date = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'IST' yyyy").parse(last_modified_text);
+                    date = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'IST' yyyy", Locale.US).parse(last_modified_text);
                 else
-                    date = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'GMT+05:30' yyyy").parse(last_modified_text);
+                    date = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(last_modified_text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
