@@ -280,9 +280,20 @@ public class FeedbackFormsActivity extends AppCompatActivity {
                 } else {
                     holder.imgSurveySubmitted.setVisibility(View.GONE);
                 }
+                holder.cardView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(context, CustomFormDataActivity.class);
+                        // CustomFormDataActivity reads this extra with getIntExtra, so an extra of
+                        // any other type arrives there as 0.
+                        intent.putExtra("formID", doForms.getFormID());
+                        intent.putExtra("formName", doForms.getFormName());
+                        startActivityForResult(intent, 666);
+                    }
+                });
                 // The deactivation date has no time part and is parsed as midnight in the default
                 // time zone. A date that fails to parse throws into the catch below, so the rest
-                // of this binding, including the click listener, is skipped for that row.
+                // of this binding is skipped for that row; its click listener is already set.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date deactivateDate = sdf.parse(doForms.getDeactivateAt());
                 Date currentDate = new Date();
@@ -304,18 +315,6 @@ public class FeedbackFormsActivity extends AppCompatActivity {
                     }
                     holder.layoutParent.setBackgroundResource(R.drawable.vertical_line);
                 }
-
-                holder.cardView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(context, CustomFormDataActivity.class);
-                        // CustomFormDataActivity reads this extra with getIntExtra, so an extra of
-                        // any other type arrives there as 0.
-                        intent.putExtra("formID", doForms.getFormID());
-                        intent.putExtra("formName", doForms.getFormName());
-                        startActivityForResult(intent, 666);
-                    }
-                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

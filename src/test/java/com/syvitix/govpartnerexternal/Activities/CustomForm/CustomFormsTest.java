@@ -28,6 +28,8 @@ import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.syvitix.govpartnerexternal.R;
 import com.syvitix.govpartnerexternal.util.MultiSelectionSpinner_V2;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +119,16 @@ public class CustomFormsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ((RecyclerView) responses.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("7001|0|0", "0|1|0"), rows("SELECT frm_res_id, active, sync FROM form_responses WHERE form_id = ?", "42"));
+    }
+
+    @Test
+    public void aFormWithoutADeactivationDateOpensItsResponses() throws Exception {
+        server.table("forms").put(new JSONObject().put("form_id", 43).put("need_program", 0).put("need_district", 0).put("need_block", 0)
+                .put("form_name", "Open survey").put("form_description", "No end date").put("creation_timestamp", "2026-01-05 09:00:00")
+                .put("deactivate_date", JSONObject.NULL).put("parameters", new JSONArray()));
+        FeedbackFormsActivity forms = openForms();
+        row(forms, "Open survey").performClick();
+        assertEquals(43, next(forms, CustomFormDataActivity.class).getIntent().getIntExtra("formID", 0));
     }
 
     @Test
