@@ -631,6 +631,10 @@ public class MyTrainings extends AppCompatActivity implements AsyncTaskDelegate 
                                 public void onClick(DialogInterface dialog, int id) {
                                     finalVhSchool.ivFav.setVisibility(View.INVISIBLE);
                                     finalVhSchool.ivFavFill.setVisibility(View.VISIBLE);
+                                    dbHelper.open();
+                                    dbHelper.updateBatch(doBatchesFilter.get(position).ProgramID, "" + doBatchesFilter.get(position).ID, "fav", "1");
+                                    dbHelper.close();
+                                    refreshActivity();
                                 }
                             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -651,6 +655,10 @@ public class MyTrainings extends AppCompatActivity implements AsyncTaskDelegate 
                                 public void onClick(DialogInterface dialog, int id) {
                                     finalVhSchool.ivFav.setVisibility(View.VISIBLE);
                                     finalVhSchool.ivFavFill.setVisibility(View.INVISIBLE);
+                                    dbHelper.open();
+                                    dbHelper.updateBatch(doBatchesFilter.get(position).ProgramID, "" + doBatchesFilter.get(position).ID, "fav", "0");
+                                    dbHelper.close();
+                                    refreshActivity();
                                 }
                             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {

@@ -121,6 +121,20 @@ public class TrainingsTest extends AppTest {
     }
 
     @Test
+    public void focusIsStoredAndShownAgain() {
+        MyTrainings trainings = myTrainings();
+        row(trainings, 0).findViewById(R.id.school_favourite).performClick();
+        confirm();
+        assertEquals("1,0;", sql(trainings, "SELECT fav, sync FROM batches WHERE id=?", "1"));
+        assertEquals(View.VISIBLE, row(trainings, 0).findViewById(R.id.school_favourite_fill).getVisibility());
+
+        row(trainings, 0).findViewById(R.id.school_favourite_fill).performClick();
+        confirm();
+        assertEquals("0;", sql(trainings, "SELECT fav FROM batches WHERE id=?", "1"));
+        assertEquals(View.VISIBLE, row(trainings, 0).findViewById(R.id.school_favourite).getVisibility());
+    }
+
+    @Test
     public void addBatchesStoresUpToTenAndAsksForTrainingDaysBeforeAttendance() {
         MyTrainings trainings = myTrainings();
         click(trainings, R.id.new_batch);
