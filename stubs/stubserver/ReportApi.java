@@ -75,7 +75,7 @@ class ReportApi implements StubServer.Api {
             case "/3.0/index.php/Aggregate_V2/reportececomparision":
                 return comparison(f, archive, true);
             case "/3.0/index.php/Aggregate_V2/reportece":
-                return eceVisits(f);
+                return eceVisits(f, archive);
             case "/3.0/index.php/Other_report/report":
                 return schoolProfile(f);
             case "/3.0/index.php/Testing_V3/report":
@@ -168,9 +168,9 @@ class ReportApi implements StubServer.Api {
     }
 
     /** ECE programs: the visits of the month sent; attendance is question 352, levels 353-358. */
-    private JSONObject eceVisits(Map<String, String> f) throws JSONException {
+    private JSONObject eceVisits(Map<String, String> f, boolean archive) throws JSONException {
         if (!known(f.get("filter_type"), f.get("filter_value"))) return unknownLocation();
-        List<JSONObject> visits = visits(f, f.get("filter_type"), f.get("filter_value"), null, true);
+        List<JSONObject> visits = visits(f, f.get("filter_type"), f.get("filter_value"), archive, true);
         JSONObject row = new JSONObject().put("total_schools", String.valueOf(bySchool(visits).size()))
                 .put("total_visit", String.valueOf(visits.size()));
         List<Double> attendance = new ArrayList<>();

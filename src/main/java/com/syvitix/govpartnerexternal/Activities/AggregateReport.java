@@ -1243,7 +1243,7 @@ public class AggregateReport extends AppCompatActivity implements SeekBar.OnSeek
         protected void onPreExecute() {
             super.onPreExecute();
             if (academicYear.equals("2018-19")) {
-                SERVER = PreferencesClass.SERVER_URL_FILTER_AVG_ATTENDANCE_2018_19;
+                SERVER = PreferencesClass.SERVER_URL_ECE_AGGREGATE_REPORT_2018_19;
             }
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

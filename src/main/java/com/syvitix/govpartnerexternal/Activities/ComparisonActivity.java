@@ -414,9 +414,9 @@ public class ComparisonActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // For 2018-19 this replaces the endpoint chosen in onCreate, whatever the program.
+            // For 2018-19 this replaces the endpoint chosen in onCreate with its olddata twin.
             if (acYear.equals("2018-19")) {
-                SERVER = PreferencesClass.SERVER_URL_FILTER_COMPARISON_2018_19;
+                SERVER = SERVER.equals(PreferencesClass.SERVER_URL_FILTER_ECE_COMPARISON) ? PreferencesClass.SERVER_URL_FILTER_ECE_COMPARISON_2018_19 : PreferencesClass.SERVER_URL_FILTER_COMPARISON_2018_19;
             }
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -53,6 +53,7 @@ public class PreferencesClass {
      */
     public static String SERVER_URL_AGGREGATE_REPORT_2018_19=SERVER_URL+"3.0/index.php/Aggregate_V2_olddata/report";
     public static String SERVER_URL_AGGREGATE_VISIT_NO_REPORT_2018_19=SERVER_URL+"3.0/index.php/Aggregate_V2_olddata/visitinfo";
+    public static String SERVER_URL_ECE_AGGREGATE_REPORT_2018_19=SERVER_URL+"3.0/index.php/Aggregate_V2_olddata/reportece";
     public static String SERVER_URL_FILTER_ITEM=SERVER_URL+"3.0/index.php/Aggregate_V2/report_depth";
     public static String SERVER_URL_FILTER_AVG_ATTENDANCE=SERVER_URL+"3.0/index.php/Aggregate_V2/report_avg_attend";
     public static String SERVER_URL_AGGREGATE_VISIT_OUT_SCH_DIST_REPORT=SERVER_URL+"3.0/index.php/Aggregate_V3/report";
@@ -65,6 +66,7 @@ public class PreferencesClass {
     public static String SERVER_URL_FILTER_ECE_COMPARISON=SERVER_URL+"3.0/index.php/Aggregate_V2/reportececomparision";
     public static String SERVER_URL_FILTER_AVG_ATTENDANCE_2018_19=SERVER_URL+"3.0/index.php/Aggregate_V2_olddata/report_avg_attend";
     public static String SERVER_URL_FILTER_COMPARISON_2018_19=SERVER_URL+"3.0/index.php/Aggregate_V2_olddata/comparision";
+    public static String SERVER_URL_FILTER_ECE_COMPARISON_2018_19=SERVER_URL+"3.0/index.php/Aggregate_V2_olddata/reportececomparision";
     public static String SERVER_URL_ASSESSMENT_READING_REPORT=SERVER_URL+"3.0/index.php/Testing_V3/report";
     public static String SERVER_URL_ASSESSMENT_MATH_REPORT=SERVER_URL+"3.0/index.php/Testing_V3/reportm1";
     public static String SERVER_URL_ASSESSMENT_MATH_OPERATION_REPORT=SERVER_URL+"3.0/index.php/Testing_V3/reportm2";

@@ -25,9 +25,11 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.syvitix.govpartnerexternal.AppTest;
+import com.syvitix.govpartnerexternal.Database.Item;
 import com.syvitix.govpartnerexternal.R;
 
 import java.io.File;
@@ -115,6 +117,37 @@ public class ReportsTest extends AppTest {
         waitFor(() -> report.findViewById(R.id.ll_district).getVisibility() == View.VISIBLE);
         click(report, R.id.btn_filter_visit);
         waitFor(() -> "Something went wrong. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Program 29 is an ECE program of state 9 (added here to the master data); its visits answer attendance (352) and level 353. */
+    @Test
+    public void aggregateReportAndComparisonOfAnEceProgramIn2018To19ShowTheVisitsOfThatYearsMonth() throws Exception {
+        server.table("states").put(new JSONObject().put("state_id", "9").put("state_code", "PB").put("name_of_state", "Punjab").put("active", 1));
+        visit("2901", "2018-10-05", "3", "301", "18", "3311").getJSONArray("data").put(answer("352", "0", "18", "1")).put(answer("353", "0", "Yes", "2"));
+        visit("2901", "2018-11-10", "3", "301", "20", "3311").getJSONArray("data").put(answer("352", "0", "20", "3")).put(answer("353", "0", "No", "4"));
+        visit("2901", "2019-10-05", "3", "301", "30", "3311").getJSONArray("data").put(answer("352", "0", "30", "5")).put(answer("353", "0", "No", "6"));
+        DashboardActivity dashboard = logIn("9800000301");
+        click(dashboard, R.id.menu_aggregate_report);
+        AggregateReport report = next(dashboard, AggregateReport.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(report, R.id.tv_search);
+        Spinner programs = report.findViewById(R.id.spinner_program);
+        for (int i = 0; i < programs.getCount(); i++)
+            if (((Item) programs.getItemAtPosition(i)).getId() == 29) select(report, R.id.spinner_program, i);
+        select(report, R.id.spinner_year, 0);
+        select(report, R.id.spinner_months, 9);
+        click(report, R.id.btn_filter_visit);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1 1 18%", text(report, R.id.tv_total_schools) + " " + text(report, R.id.tv_total_visits) + " " + text(report, R.id.tv_total_tested));
+
+        ComparisonActivity comparison = Robolectric.buildActivity(ComparisonActivity.class, new Intent(report, ComparisonActivity.class)
+                .putExtra("ac_year", "2018-19").putExtra("parameter_id", "353").putExtra("visit_number", "0").putExtra("filter_type", "district")
+                .putExtra("filter_value", "801").putExtra("program_id", "29").putExtra("program_name", "ECE Play Groups")
+                .putExtra("parameter_name", "Free play").putExtra("type_of_data", "3").putExtra("month", "10")).setup().get();
+        LinearLayout blocks = comparison.findViewById(R.id.ll_comparison);
+        waitFor(() -> blocks.getChildCount() == 1);
+        HorizontalBarChart yesNo = (HorizontalBarChart) ((LinearLayout) ((CardView) blocks.getChildAt(0)).getChildAt(0)).getChildAt(1);
+        assertArrayEquals(new float[]{100, 0}, yesNo.getData().getDataSetByIndex(0).getEntryForIndex(0).getYVals(), 0);
     }
 
     @Test
