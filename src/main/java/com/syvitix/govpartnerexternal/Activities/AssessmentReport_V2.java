@@ -281,9 +281,10 @@ public class AssessmentReport_V2 extends AppCompatActivity implements
         academicYearDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerYears.setAdapter(academicYearDataAdapter);
         // Index 2 is "2021-22". Selection callbacks arrive after onCreate returns, so academicYear
-        // is still "2019-20" when the first request below picks its URL. Requests that read
-        // spinnerYears directly send the selected year.
+        // is set here for the first request below to pick its URL by the year shown. Requests
+        // that read spinnerYears directly send the selected year.
         spinnerYears.setSelection(2);
+        academicYear = spinnerYears.getSelectedItem().toString();
         spinnerYears.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -198,6 +198,20 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void assessmentReportFirstLoadsTheYearItShows() throws Exception {
+        // B/L tests of 10 children: reading Beginner (11) and Story (16).
+        test("6001", "2021-10-05", "3", "1", "10", "11", "4", "16", "6");
+        test("6001", "2019-10-05", "3", "1", "10", "11", "9", "16", "1");
+        DashboardActivity dashboard = logIn("9876500002");
+        click(dashboard, R.id.menu_assessment_report);
+        AssessmentReport_V2 report = next(dashboard, AssessmentReport_V2.class);
+        assertEquals("2021-22", ((Spinner) report.findViewById(R.id.spinner_year)).getSelectedItem());
+        BarChart reading = report.findViewById(R.id.chart_reading);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && reading.getData() != null);
+        assertArrayEquals(new float[]{40, 60}, stack(report, R.id.chart_reading, 1), 0.01f);
+    }
+
+    @Test
     public void comparableReportCountsTodaysVisitsAndTestsFromStateDownToSchool() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
         visit("6101", today, "3", "102", "25", "3311");
