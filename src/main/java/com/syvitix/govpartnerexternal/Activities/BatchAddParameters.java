@@ -267,9 +267,10 @@ public class BatchAddParameters extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // A "Choose" placeholder clears selectedBlock, so Apply falls through to the
                 // "select block" message.
-                if (!((DOBlocks) spinnerBlocks.getSelectedItem()).BlockName.startsWith("Choose"))
+                if (!((DOBlocks) spinnerBlocks.getSelectedItem()).BlockName.startsWith("Choose")) {
                     selectedBlock = ((DOBlocks) spinnerBlocks.getSelectedItem()).BlockID;
-                else
+                    selectedBlockName = ((DOBlocks) spinnerBlocks.getSelectedItem()).BlockName;
+                } else
                     selectedBlock = "";
             }
 
