@@ -552,17 +552,17 @@ public class MyTrainings extends AppCompatActivity implements AsyncTaskDelegate 
             // Concatenating with "" turns the count into a String; passing the int to setText
             // directly would treat it as a resource id.
             viewHolder.tvVisitCount.setText("" + visitNumber);
-            if (doBatches.get(position).Active == 0) {
+            if (doBatchesFilter.get(position).Active == 0) {
                 viewHolder.activeStatus.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.activeStatus.setVisibility(View.GONE);
             }
-            if (doBatches.get(position).OwnerTransfer == 0) {
+            if (doBatchesFilter.get(position).OwnerTransfer == 0) {
                 viewHolder.ownerTransferStatus.setVisibility(View.GONE);
             } else {
                 viewHolder.ownerTransferStatus.setVisibility(View.VISIBLE);
             }
-            if (doBatches.get(position).Sync == 0) {
+            if (doBatchesFilter.get(position).Sync == 0) {
                 viewHolder.syncStatus.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.syncStatus.setVisibility(View.GONE);
