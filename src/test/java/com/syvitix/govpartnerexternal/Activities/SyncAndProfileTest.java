@@ -186,6 +186,8 @@ public class SyncAndProfileTest extends AppTest {
         JSONObject stored = row("form_responses", "fdata_id", id);
         assertEquals("112", stored.getString("user"));
         assertEquals("Library is open", stored.getJSONArray("form_values").getJSONObject(0).getString("value"));
+        // The queued and running states on the way are no failure.
+        assertFalse(ShadowToast.showedToast("Something went wrong"));
     }
 
     @Test
