@@ -188,6 +188,9 @@ public class SyncAndProfileTest extends AppTest {
         assertEquals("Library is open", stored.getJSONArray("form_values").getJSONObject(0).getString("value"));
         // The queued and running states on the way are no failure.
         assertFalse(ShadowToast.showedToast("Something went wrong"));
+        // The periodic upload stays queued.
+        WorkInfo periodic = WorkManager.getInstance(dashboard).getWorkInfosForUniqueWork("task_desc").get().get(0);
+        assertFalse(periodic.getState().toString(), periodic.getState().isFinished());
     }
 
     @Test
