@@ -113,6 +113,7 @@ public class SyncAndProfileTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
         assertEquals(Login.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", dashboard.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).getString(PreferencesClass.TIMESTAMP_BATCHES, ""));
         JSONObject account = row("accounts", "user", "113");
         assertEquals("Meenakshi", account.getString("first_name"));
         assertEquals("31", account.getString("diet_id"));
