@@ -205,6 +205,18 @@ public class StartPathTest extends AppTest {
     }
 
     @Test
+    public void aCounterTapListsAProgramWithAShortName() {
+        DashboardActivity dashboard = logIn("9876543210", "pass1234");
+        DBHelper db = new DBHelper(dashboard);
+        db.open();
+        db.getReadableDatabase().execSQL("UPDATE programs SET program_name=?", new Object[]{"Math"});
+        db.close();
+        click(dashboard, R.id.tv_total_schools);
+        View tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((android.widget.TextView) tip).getText().toString().startsWith("Math : "));
+    }
+
+    @Test
     public void mySchoolsListsTheSchoolsOfTheFirstDataLoad() {
         DashboardActivity dashboard = logIn("9876543210", "pass1234");
         click(dashboard, R.id.dashboard_my_schools);
