@@ -193,12 +193,12 @@ public class MyQuickReport extends AppCompatActivity {
                 if (total_visit.getTag().toString().equals("asc")) {
                     if (quickReportDataList.size() != 0) {
                         total_visit.setTag("desc");
-                        Collections.sort(quickReportDataList, QuickReport.avgAttendanceAscComparator);
+                        Collections.sort(quickReportDataList, QuickReport.totalVisitAscComparator);
                     }
                 } else {
                     if (quickReportDataList.size() != 0) {
                         total_visit.setTag("asc");
-                        Collections.sort(quickReportDataList, QuickReport.avgAttendanceDescComparator);
+                        Collections.sort(quickReportDataList, QuickReport.totalVisitDescComparator);
                     }
                 }
                 if (reportAdapter != null)

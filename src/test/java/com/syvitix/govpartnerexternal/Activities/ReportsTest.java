@@ -373,6 +373,23 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void quickReportSortsItsSchoolsByTheirVisits() throws Exception {
+        // GPS Katarmal, listed first of the four by name, is the only one visited.
+        for (String date : new String[]{"2022-06-10", "2022-06-20"}) visit("6004", date, "3", "102", "25", "3311");
+        MySchoolReport reports = mySchoolReport(logIn("9876500002"));
+        click(reports, R.id.myAssessmentReport);
+        MyQuickReport quick = next(reports, MyQuickReport.class);
+        ListView list = quick.findViewById(R.id.report_list);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+
+        click(quick, R.id.total_visit);
+        StringBuilder visits = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            visits.append(text(list.getAdapter().getView(i, null, list), R.id.report_total_visit));
+        assertEquals("0002", visits.toString());
+    }
+
+    @Test
     public void drawerOpensMyReportAndTheWebReportOfTheUser() {
         DashboardActivity dashboard = logIn("9876543210");
         click(dashboard, R.id.menu_my_report);
