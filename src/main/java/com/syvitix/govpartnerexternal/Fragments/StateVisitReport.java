@@ -155,8 +155,10 @@ public class StateVisitReport extends Fragment {
                 DOVisitParamter question = (DOVisitParamter) spinnerQuestions.getSelectedItem();
                 String parameterId = question.getVisitParameterID();
                 // The option ids are loaded before the fetch starts, so dataOptionIds already
-                // holds this question's ids when the results are matched.
+                // holds this question's ids when the results are matched. The previous question's
+                // rows go with its labels, whatever the reply.
                 getParameterOptions(parameterId);
+                report_list.setAdapter(null);
                 new StateVisitReport.GetVisitResults(getActivity(), programid, parameterId).execute();
             }
 
@@ -385,7 +387,7 @@ public class StateVisitReport extends Fragment {
             try {
                 JSONObject result = new JSONObject(s);
                 Log.d("response", result.toString());
-                // Any status other than "success" shows the toast and leaves the list as it was. A
+                // Any status other than "success" shows the toast and leaves the list empty. A
                 // missing "status" key throws and lands in the catch.
                 if (!result.getString("status").equals("success")) {
                     progressDialog.dismiss();

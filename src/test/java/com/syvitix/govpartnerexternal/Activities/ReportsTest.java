@@ -296,6 +296,24 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void visitReportShowsNoCountsOfTheLastQuestionUnderTheNextOnesOptions() {
+        DashboardActivity dashboard = logIn("9876500002");
+        click(dashboard, R.id.menu_visit_report);
+        VisitReport report = next(dashboard, VisitReport.class);
+        select(report, R.id.choose_program, 1);
+        select(report, R.id.choose_program, 0);
+        listRow(report, "    Uttarakhand");
+        // Another question is picked; until its reply comes (or if none does) no row is shown.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        select(report, R.id.choose_question, 1);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(null, ((ListView) report.findViewById(R.id.report_list)).getAdapter());
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        listRow(report, "    Uttarakhand");
+    }
+
+    @Test
     public void assessmentDrillDownShowsTheShareAtTheLevelsPickedFromStateDownToSchool() throws Exception {
         test("6004", "2020-07-01", "2", "1", "40", "11", "10", "16", "30", "13", "20", "14", "20");
         DashboardActivity dashboard = logIn("9876500002");
