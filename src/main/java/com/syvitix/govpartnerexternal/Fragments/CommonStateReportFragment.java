@@ -267,12 +267,17 @@ public class CommonStateReportFragment extends Fragment {
         });
 
 
-        new getReportData(getActivity()).execute();
+        // Each request reports the program picked, so with no programs none is sent.
+        if (doPrograms.size() > 0) {
+            new getReportData(getActivity()).execute();
+        }
 
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new getReportData(getActivity()).execute();
+                if (doPrograms.size() > 0) {
+                    new getReportData(getActivity()).execute();
+                }
             }
         });
         return view;
@@ -401,7 +406,7 @@ public class CommonStateReportFragment extends Fragment {
     /**
      * Posts the current filters, then rebuilds the location list and legend from the JSON reply.
      * Each execute reads the spinner and date field again, so every Filter tap sends the values
-     * shown on screen.
+     * shown on screen. It runs only when the spinner holds a program.
      */
     private class getReportData extends AsyncTask<String, String, String> {
         OkHttpClient okHttpClient = new OkHttpClient();

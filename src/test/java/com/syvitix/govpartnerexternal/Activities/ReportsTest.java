@@ -251,6 +251,17 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
+    public void comparableReportOfAUserWithoutItsProgramOpensEmpty() {
+        // 9876543210's state has no "Staying in Touch" program, so the program spinner is empty.
+        DashboardActivity dashboard = logIn("9876543210");
+        click(dashboard, R.id.menu_comparable_report);
+        CommonReportActivity report = next(dashboard, CommonReportActivity.class);
+        click(report, R.id.btn_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((Spinner) report.findViewById(R.id.spinner_program)).getCount());
+    }
+
+    @Test
     public void summaryReportCountsTheDailyMonitoringRecordsOfBiharFromDistrictToSchool() {
         DashboardActivity dashboard = logIn("9876500311");
         dailyMonitoring("GPS Phulwari", "01-12-2026", "02-12-2026");
