@@ -2,10 +2,12 @@ package com.syvitix.govpartnerexternal.Activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.Source;
 import com.syvitix.govpartnerexternal.Activities.TeacherAssessment.ResourceFileActivity;
 import com.syvitix.govpartnerexternal.Activities.TeacherAssessment.ResourceFolderActivity;
@@ -34,16 +37,22 @@ import com.syvitix.govpartnerexternal.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Teacher resources from Dashboard's help tile, on the Firestore stand-in's seed. */
 public class TeacherResourcesTest extends AppTest {
@@ -171,5 +180,23 @@ public class TeacherResourcesTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(4, shown.getWidth()); // counting-chart.png: 4 x 4, all #1e88e5
         assertEquals(0xff1e88e5, shown.getPixel(3, 3));
+    }
+
+    @Test
+    public void aLaterStartListensForTheItemsChangedSinceTheLastFetchWhateverTheZone() {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
+        Map<String, Object> change = new HashMap<>();
+        change.put("last_updated", new Date(now - day));
+        FirebaseFirestore.getInstance().collection("items").document("2").set(change, SetOptions.merge());
+        shadowOf(Looper.getMainLooper()).idle(); // the first start's listener has seen it
+        SimpleDateFormat stored = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US); // Date.toString() on a UTC device
+        stored.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String lastFetch = stored.format(new Date(now - 2 * day));
+        app.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).edit().putString("last_modified_items", lastFetch).commit();
+
+        app.onCreate(); // the next start
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(lastFetch, app.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).getString("last_modified_items", "")); // the change was fetched
     }
 }
