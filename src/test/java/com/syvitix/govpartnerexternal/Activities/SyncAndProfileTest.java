@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.text.method.TransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -118,6 +119,22 @@ public class SyncAndProfileTest extends AppTest {
         assertEquals("Meenakshi", account.getString("first_name"));
         assertEquals("31", account.getString("diet_id"));
         assertEquals("DIET Ranchi", account.getString("collage_name"));
+    }
+
+    @Test
+    public void stayingLoggedInAfterAFailedLogOutSyncUncoversTheDashboard() {
+        DashboardActivity dashboard = logIn("9876500102");
+        addVisit(dashboard);
+        // An account the server doesn't know: the logout's sync is refused.
+        dashboard.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(PreferencesClass.USER_ID, "999").commit();
+        click(dashboard, R.id.menu_logout);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.sync).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, dashboard.findViewById(R.id.sync).getVisibility());
     }
 
     @Test
