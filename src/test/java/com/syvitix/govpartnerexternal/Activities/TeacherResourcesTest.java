@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.Source;
@@ -150,6 +151,20 @@ public class TeacherResourcesTest extends AppTest {
 
         row(files, 0).findViewById(R.id.download).performClick();
         assertEquals("File already downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowReusedForAFileNotYetDownloadedLosesTheDoneMark() {
+        DashboardActivity dashboard = logIn("9876543210");
+        dashboard.getSharedPreferences(PreferencesClass.APP_PREFERENCES, Context.MODE_PRIVATE).edit().putInt("Counting worksheet", 100).commit();
+        ResourceFileActivity files = countingFiles(dashboard);
+        RecyclerView grid = files.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = grid.getChildViewHolder(row(files, 0));
+        FloatingActionButton download = holder.itemView.findViewById(R.id.download);
+        int green = files.getColor(R.color.googleGreen);
+        assertEquals(green, download.getBackgroundTintList().getDefaultColor());
+        ((RecyclerView.Adapter) grid.getAdapter()).onBindViewHolder(holder, 1); // as RecyclerView recycles it
+        assertNotEquals(green, download.getBackgroundTintList().getDefaultColor());
     }
 
     @Test

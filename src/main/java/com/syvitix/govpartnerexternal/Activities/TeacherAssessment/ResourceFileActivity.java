@@ -344,6 +344,9 @@ public class ResourceFileActivity extends AppCompatActivity {
             // files with the same name share one value. A value of 100 marks the file as
             // downloaded.
             int progressStatus = sharedPreferences.getInt(item.getName(), 0);
+            // A recycled holder may still show another file's done icon and tint.
+            holder.download.setImageResource(android.R.drawable.stat_sys_download);
+            holder.download.setBackgroundTintList(holder.downloadTint);
             if (progressStatus == 100) {
                 holder.download.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_cloud_done_black_24dp));
                 holder.download.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.googleGreen)));
@@ -446,6 +449,7 @@ public class ResourceFileActivity extends AppCompatActivity {
             ImageView icon;
             HorizontalProgressView horizontalProgressView;
             FloatingActionButton download;
+            ColorStateList downloadTint;
 
             ViewHolder(View itemView) {
                 super(itemView);
@@ -453,6 +457,7 @@ public class ResourceFileActivity extends AppCompatActivity {
                 name = itemView.findViewById(R.id.name);
                 icon = itemView.findViewById(R.id.icon);
                 download = itemView.findViewById(R.id.download);
+                downloadTint = download.getBackgroundTintList();
                 horizontalProgressView = itemView.findViewById(R.id.progressView_horizontal);
             }
         }
