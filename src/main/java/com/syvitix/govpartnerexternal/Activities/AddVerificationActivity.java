@@ -2135,10 +2135,13 @@ public class AddVerificationActivity extends AppCompatActivity implements AsyncT
                             dbHelper.close();
 
                             // -1 is treated as a failed insert and re-enables saving. A sync runs
-                            // only when the device is online.
+                            // only when the device is online; offline the record waits for a later
+                            // sync and the screen closes as after one.
                             if (inserted != -1) {
                                 if (GeneralClass.isOnline(context)) {
                                     new ManualSync(context, this).execute();
+                                } else {
+                                    PublishTaskResult("success");
                                 }
                             } else {
                                 item.setEnabled(true);

@@ -812,8 +812,9 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                 // checked last: per date and data type, per data type and category (85, 92), per
                 // date, type and section (44-48, 79), per testing cycle within ref_test_id and
                 // applicable_class (93-96 category 6), or per testing cycle and type. The checks per
-                // date and type and per cycle and type leave out the edited test: a date or cycle
-                // kept with its type of data would find that test itself.
+                // date and type and per cycle and type, with or without the section, leave out the
+                // edited test: a date or cycle kept with its type of data (and section) would find
+                // that test itself.
                 if (date.equals("") || testing_cycle.equals("") || typeOfData.equals("0")) {
                     Toast.makeText(context, "All fields are necessary.", Toast.LENGTH_SHORT).show();
                 } else if (currentTestTeachersTrained.equals("")
@@ -834,7 +835,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                     Toast.makeText(context, "You can't add multiple tests on same date.", Toast.LENGTH_SHORT).show();
                 } else if (dbHelper.isTestAvailableOnDate_V4(SPID, typeOfData, category) && !typeOfData.equals(valueOption.optString("type_of_data")) && (programID.equals("85") || programID.equals("92"))) {
                     Toast.makeText(context, "You can't add multiple data.", Toast.LENGTH_SHORT).show();
-                } else if (dbHelper.isTestAvailableOnDate_V3(SPID, date, typeOfData, section) &&
+                } else if (dbHelper.isTestAvailableOnDate_V3(SPID, date, typeOfData, section) && !(date.equals(valueOption.optString("test_date")) && typeOfData.equals(valueOption.optString("type_of_data")) && section.equals(valueOption.optString("section"))) &&
                         (programID.equals("44") || programID.equals("45") || programID.equals("46") || programID.equals("47") || programID.equals("48") || programID.equals("79"))) {
                     Toast.makeText(context, "You can't add multiple tests on same date.", Toast.LENGTH_SHORT).show();
                 } else if (((programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96"))
@@ -844,7 +845,7 @@ public class TestViewActivity extends AppCompatActivity implements DatePickerDia
                         !(programID.equals("44") || programID.equals("45") || programID.equals("46") || programID.equals("47") || programID.equals("48") || programID.equals("79") || programID.equals("85") || programID.equals("92")
                                 || programID.equals("93") || programID.equals("94") || programID.equals("95") || programID.equals("96"))) {
                     Toast.makeText(context, "You can't add same Test type.", Toast.LENGTH_SHORT).show();
-                } else if (dbHelper.isTestAvailableOnTestType_V3(testing_cycle, SPID, typeOfData, section) &&
+                } else if (dbHelper.isTestAvailableOnTestType_V3(testing_cycle, SPID, typeOfData, section) && !(testing_cycle.equals(test_type) && typeOfData.equals(valueOption.optString("type_of_data")) && section.equals(valueOption.optString("section"))) &&
                         (programID.equals("44") || programID.equals("45") || programID.equals("46") || programID.equals("47") || programID.equals("48") || programID.equals("79"))) {
                     Toast.makeText(context, "You can't add same Test type.", Toast.LENGTH_SHORT).show();
                 } else {

@@ -1560,7 +1560,7 @@ public class DBHelper extends SQLiteOpenHelper {
             String lmAt = cur.getString(cur.getColumnIndex("local_modified_at"));
             String active = cur.getString(cur.getColumnIndex("active"));
             String sync = cur.getString(cur.getColumnIndex("sync"));
-            apd.add(new DOTrainingVisit(id, vi_id, bId, pId, vDate, gLoc, att, lcAt, lmAt, active, sync));
+            apd.add(new DOTrainingVisit(id, vi_id, pId, bId, vDate, gLoc, att, lcAt, lmAt, active, sync));
         }
         cur.close();
         return apd;
@@ -2335,7 +2335,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String[] programIds = splitList(programID);
         String query= "SELECT * FROM schools WHERE active=1 AND program_id IN (" + placeholders(programIds.length) + ") ";
         args.addAll(Arrays.asList(programIds));
-        if(schoolIds!="") {
+        if(!schoolIds.equals("")) {
             String[] schools = splitList(schoolIds);
             query += " AND school_id IN ( " + placeholders(schools.length) + " )";
             args.addAll(Arrays.asList(schools));
@@ -2416,7 +2416,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String[] programIds = splitList(programID);
         String query= "SELECT * FROM schools WHERE active=1 AND program_id IN (" + placeholders(programIds.length) + ") ";
         args.addAll(Arrays.asList(programIds));
-        if(schoolIds!="") {
+        if(!schoolIds.equals("")) {
             String[] schools = splitList(schoolIds);
             query += " AND school_id IN ( " + placeholders(schools.length) + " )";
             args.addAll(Arrays.asList(schools));
@@ -3385,12 +3385,13 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Updates every attendance row tied to the visit, not a single row.
+     * Matches attendance_id, so call it only after updateLocalTrainingAttendaceID has written the
+     * server id.
      */
     public long updateTrainingAttendanceSyncStatusByVID(String visitID, int syncStatus) {
         ContentValues values = new ContentValues();
         values.put("sync", syncStatus);
-        return db.update("attendance", values, "visit_id=?", new String[]{visitID});
+        return db.update("attendance", values, "attendance_id=?", new String[]{visitID});
     }
 
     public String getMaxDayAttendance(String progId, int batchID) {
@@ -4999,7 +5000,7 @@ public class DBHelper extends SQLiteOpenHelper {
             int active = cursor.getInt(cursor.getColumnIndex("active"));
 
             ArrayList<DOTestData> testDataList = new ArrayList<>();
-            if (isTableExists("test_data", true)) {
+            if (isTableExists("test_data", false)) {
                 // Only child rows that are still unsynced are attached, so a test can be sent with
                 // an empty or partial data list.
                 Cursor cursor1 = db.rawQuery("SELECT * FROM test_data WHERE test_id=? AND sync=0",
@@ -6601,10 +6602,9 @@ public class DBHelper extends SQLiteOpenHelper {
                     }
                 }
 
-                // Percentage of the option with the smallest id
-                Map.Entry<String,String> iterator = new TreeMap<>(valueMap).entrySet().iterator().next();
-                // The valueMap keys are Strings here, so the TreeMap orders them as text and "10"
-                // comes before "9".
+                // Percentage of the option with the smallest id. The ids are compared as numbers,
+                // so "9" comes before "10".
+                Map.Entry<String,String> iterator = Collections.min(valueMap.entrySet(), Comparator.comparingInt(e -> Integer.parseInt(e.getKey())));
                 percentageList.add(iterator.getValue());
 
                 queMap.put(key,valueMap);
@@ -9120,6 +9120,7 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 testsObject.put("type_of_data", type_of_data);
                 testsObject.put("test_date", test_date);
+                testsObject.put("section", cursortestLevel.getString(cursortestLevel.getColumnIndex("section")));
                 // The row's totals, as TestViewActivity's built-in questions 1 and 2.
                 testObject.put("1", new JSONObject().put("test_param_value", cursortestLevel.getString(cursortestLevel.getColumnIndex("total_enrolled"))));
                 testObject.put("2", new JSONObject().put("test_param_value", cursortestLevel.getString(cursortestLevel.getColumnIndex("total_students"))));
@@ -9208,11 +9209,11 @@ public class DBHelper extends SQLiteOpenHelper {
             cv.put("sync", 0);
             l = db.update("tests", cv, "school_program_id = '" + schoolProgramID
                     + "' AND program_id = '" + programID
-                    + "' and id = '" + volunteerClassID + "' OR ref_test_id = '" + refTestId + "'", null);
+                    + "' and (id = '" + volunteerClassID + "' OR ref_test_id = '" + refTestId + "')", null);
         } else {
             db.execSQL("DELETE FROM tests WHERE school_program_id = '" + schoolProgramID
-                    + "' AND program_id = '" + programID + "' and id = '"
-                    + volunteerClassID + "'" + " OR ref_test_id = '" + refTestId + "'");
+                    + "' AND program_id = '" + programID + "' and (id = '"
+                    + volunteerClassID + "'" + " OR ref_test_id = '" + refTestId + "')");
 
         }
 
@@ -10287,7 +10288,7 @@ public class DBHelper extends SQLiteOpenHelper {
             String active = cursor.getString(cursor.getColumnIndex("active"));
             String sync = cursor.getString(cursor.getColumnIndex("sync"));
             ArrayList<StudentTestingData> stuTData = new ArrayList<>();
-            if (isTableExists("student_test_data",true)) {
+            if (isTableExists("student_test_data",false)) {
                 String tDataSelect = "SELECT * FROM student_test_data WHERE test_id = ? AND sync=0";
                 Cursor cursor1 = db.rawQuery(tDataSelect, new String[]{id});
                 while (cursor1.moveToNext()) {

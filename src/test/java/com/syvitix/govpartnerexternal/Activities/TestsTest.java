@@ -1,7 +1,6 @@
 package com.syvitix.govpartnerexternal.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +191,25 @@ public class TestsTest extends AppTest {
     }
 
     @Test
+    public void aClassTestEditedWithItsDateTypeAndClassKeptIsSaved() {
+        logIn("9800000301");
+        // A program 79 school and its saved class 4 test, as the add screen stores them.
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        db.getReadableDatabase().execSQL("INSERT INTO programs(program_id, program_name, supporting_classes, active) VALUES('79', 'Class Tests', '4', 1)");
+        db.getReadableDatabase().execSQL("INSERT INTO schools(school_program_id, school_id, program_id, school_name, state_id, total_trained, active, sync) VALUES('7901', '1979', '79', 'School 7901', '9', '1', 1, 1)");
+        db.getReadableDatabase().execSQL("INSERT INTO tests(school_program_id, school_id, program_id, test_date, applicable_class, section, test_type, type_of_data, total_enrolled, total_students, is_category, ref_test_id, active, sync)"
+                + " VALUES('7901', '1979', '79', '01-12-2026', '4', 4, '1', 3, '20', '18', '0', '0', 1, 0)");
+        TestViewActivity view = start(TestViewActivity.class, school("7901", "79").putExtra("category", "0").putExtra("applicable_class", "4")
+                .putExtra("test_type", "1").putExtra("ref_test_id", "0").putExtra("local_id", sql("SELECT id FROM tests WHERE school_program_id=?", "7901")).putExtra("sync", 0));
+        shadowOf(view).clickMenuItem(R.id.action_edit);
+        ((Spinner) view.findViewById(R.id.spinner_section)).setSelection(1);
+        fill(view, 2, "17");
+        click(view, R.id.visit_save);
+        assertToast("Test has been added successfully.");
+        assertEquals("01-12-2026|4|20|17", sql("SELECT group_concat(test_date||'|'||section||'|'||total_enrolled||'|'||total_students) FROM tests WHERE school_program_id=? AND active=1", "7901"));
+    }
+
+    @Test
     public void learningCampTestsOpenWithTheirClassAndCycleAndAnEditIsSyncedAndOpensAfterANewLogin() {
         DashboardActivity dashboard = logIn("9800000301");
         TestPage page = next(chooseOnHomePage(dashboard, "Learning Camps", 1, "Tests"), TestPage.class);
@@ -329,10 +347,9 @@ public class TestsTest extends AppTest {
 
         type(add, R.id.text_assessment_date, "28-11-2026");
         shadowOf(add).clickMenuItem(R.id.action_save);
-        // Offline the verification is only stored (no sync to wait for), and the screen stays.
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertFalse(add.isFinishing());
+        // Offline the verification is only stored, for a later sync, and the screen closes.
+        waitFor(add::isFinishing);
+        assertEquals("Form has been submitted successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("15001|1|28-11-2026|01-12-2026|2|3|0", sql("SELECT school_program_id||'|'||assessment_cycle||'|'||assessment_date||'|'||verification_date||'|'||total_verified||'|'||type_of_data||'|'||sync FROM verification_test"));
         assertEquals("Ravi:3,Sita:4", sql("SELECT group_concat(child_name||':'||class) FROM (SELECT * FROM verification_child_list WHERE child_id=? ORDER BY child_name)", ""));
         assertEquals("8", sql("SELECT count(*) FROM verification_data"));

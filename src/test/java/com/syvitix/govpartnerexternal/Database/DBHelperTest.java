@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * An AppTest, so that the server stand-in is up (and PreferencesClass points at it) before this
@@ -59,6 +60,57 @@ public class DBHelperTest extends AppTest {
         DBHelper dbHelper = upgradedFrom(30);
         assertEquals(0, dbHelper.checkIfStudentIsPresent("1", "3", "1"));
         dbHelper.close();
+    }
+
+    @Test
+    public void removingAVolunteerClassTestKeepsToItsSchoolAndProgram() {
+        DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
+        dbHelper.open();
+        for (String spid : new String[]{"A", "B"})
+            dbHelper.getReadableDatabase().execSQL("INSERT INTO tests(school_program_id, program_id, ref_test_id, active, sync) VALUES(?, '93', '0', 1, 1)", new Object[]{spid});
+        dbHelper.removeTestVolunteerClass(1, "A", "93", "1", "0");
+        assertEquals("A:0,B:1", one(dbHelper, "SELECT group_concat(school_program_id||':'||active) FROM (SELECT * FROM tests ORDER BY id)"));
+        dbHelper.removeTestVolunteerClass(0, "A", "93", "1", "0");
+        assertEquals("B", one(dbHelper, "SELECT group_concat(school_program_id) FROM tests"));
+        dbHelper.close();
+    }
+
+    @Test
+    public void syncRecordsFindTheirRowsWithinTheRunningTransaction() {
+        DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
+        dbHelper.open();
+        long attendance = dbHelper.insertAttendance("16", "7", "1", "[]", "", "", 1, 0);
+        dbHelper.updateLocalTrainingAttendaceID(String.valueOf(attendance), "A77");
+        assertEquals(1, dbHelper.updateTrainingAttendanceSyncStatusByVID("A77", 0));
+
+        dbHelper.setbeginTransaction();
+        dbHelper.getReadableDatabase().execSQL("INSERT INTO tests(school_program_id, active, sync) VALUES('C', 1, 0)");
+        assertEquals(1, dbHelper.getTestsForSync().size());
+        dbHelper.setTransactionCompleted();
+        dbHelper.TransactionComplete();
+        assertEquals("1", one(dbHelper, "SELECT count(*) FROM tests WHERE school_program_id='C'"));
+        dbHelper.close();
+    }
+
+    @Test
+    public void lineChartShowsTheShareOfTheNumericallySmallestOption() {
+        DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
+        dbHelper.open();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        db.execSQL("INSERT INTO visit_parameter(id, parameter_name, value_type, active) VALUES(76, 'Library used', 'radio', 1)");
+        db.execSQL("INSERT INTO visit_parameter_values(id, visit_param_id, parameter_value, active) VALUES(763, '76', 'Yes', 1), (1000, '76', 'No', 1)");
+        db.execSQL("INSERT INTO visit_parameter_mappings(visit_param_id, program_id, display_order, active) VALUES('76', '3', '1', 1)");
+        db.execSQL("INSERT INTO visit(id, program_id, active) VALUES(9, '3', 1)");
+        db.execSQL("INSERT INTO visit_data(visit_id, visit_param_id, visit_param_val_id, active) VALUES('9', '76', '1000', 1)");
+        assertEquals(List.of("0"), dbHelper.getLineChartData("3").get("data"));
+        dbHelper.close();
+    }
+
+    private static String one(DBHelper dbHelper, String query) {
+        try (Cursor c = dbHelper.getReadableDatabase().rawQuery(query, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
     }
 
     /** Leaves an empty database at the given version, then opens it with DBHelper, which upgrades it. */
