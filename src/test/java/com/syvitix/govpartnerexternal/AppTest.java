@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.syvitix.govpartnerexternal.Activities.DashboardActivity;
 import com.syvitix.govpartnerexternal.Activities.Loading;
 import com.syvitix.govpartnerexternal.Activities.Login;
+import com.syvitix.govpartnerexternal.Database.DBHelper;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -122,5 +124,12 @@ public abstract class AppTest {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first column of the first row of a query on the app's database. */
+    protected static String sql(String query, String... args) {
+        try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(query, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }

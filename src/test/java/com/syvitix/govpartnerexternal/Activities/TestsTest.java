@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -560,12 +559,5 @@ public class TestsTest extends AppTest {
     private static void assertToast(String expected) {
         waitFor(() -> true);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The first column of the first row of a query on the app's database. */
-    static String sql(String query, String... args) {
-        try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(query, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 }

@@ -69,9 +69,9 @@ public class DBHelperTest extends AppTest {
         for (String spid : new String[]{"A", "B"})
             dbHelper.getReadableDatabase().execSQL("INSERT INTO tests(school_program_id, program_id, ref_test_id, active, sync) VALUES(?, '93', '0', 1, 1)", new Object[]{spid});
         dbHelper.removeTestVolunteerClass(1, "A", "93", "1", "0");
-        assertEquals("A:0,B:1", one(dbHelper, "SELECT group_concat(school_program_id||':'||active) FROM (SELECT * FROM tests ORDER BY id)"));
+        assertEquals("A:0,B:1", sql("SELECT group_concat(school_program_id||':'||active) FROM (SELECT * FROM tests ORDER BY id)"));
         dbHelper.removeTestVolunteerClass(0, "A", "93", "1", "0");
-        assertEquals("B", one(dbHelper, "SELECT group_concat(school_program_id) FROM tests"));
+        assertEquals("B", sql("SELECT group_concat(school_program_id) FROM tests"));
         dbHelper.close();
     }
 
@@ -88,7 +88,7 @@ public class DBHelperTest extends AppTest {
         assertEquals(1, dbHelper.getTestsForSync().size());
         dbHelper.setTransactionCompleted();
         dbHelper.TransactionComplete();
-        assertEquals("1", one(dbHelper, "SELECT count(*) FROM tests WHERE school_program_id='C'"));
+        assertEquals("1", sql("SELECT count(*) FROM tests WHERE school_program_id='C'"));
         dbHelper.close();
     }
 
@@ -104,13 +104,6 @@ public class DBHelperTest extends AppTest {
         db.execSQL("INSERT INTO visit_data(visit_id, visit_param_id, visit_param_val_id, active) VALUES('9', '76', '1000', 1)");
         assertEquals(List.of("0"), dbHelper.getLineChartData("3").get("data"));
         dbHelper.close();
-    }
-
-    private static String one(DBHelper dbHelper, String query) {
-        try (Cursor c = dbHelper.getReadableDatabase().rawQuery(query, null)) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
     }
 
     /** Leaves an empty database at the given version, then opens it with DBHelper, which upgrades it. */
